@@ -1,0 +1,18 @@
+package com.cyleto.russiantool.core.account.dialog
+
+import com.cyleto.russiantool.database.CollectionDatabase
+import com.cyleto.russiantool.model.CollRequest
+import java.util.concurrent.Callable
+
+/**
+ * Reads every word and group from the collection database in one call. It is a Callable so
+ * prepareBackup can run it off the main thread through Observable.fromCallable.
+ */
+internal object CollRequestLoader : Callable<CollRequest> {
+    override fun call(): CollRequest {
+        val words = CollectionDatabase.getLazyInstance().words
+        val groups = CollectionDatabase.getLazyInstance().groups
+
+        return CollRequest(words, groups)
+    }
+}

@@ -1,0 +1,193 @@
+package com.cyleto.russiantool.core.common
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextUtils
+import android.text.TextWatcher
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.EditText
+import android.widget.ListView
+import android.widget.TextView
+import com.cyleto.russiantool.R
+import com.cyleto.russiantool.core.ToolbarActivity
+import com.cyleto.russiantool.util.ClipboardUtil
+import com.cyleto.russiantool.util.TextFormatter
+import com.cyleto.russiantool.util.TextFormatter.PinyinIndex
+import com.cyleto.russiantool.util.ToastHelper
+
+class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClickListener {
+	private var searchInput: EditText? = null
+	private var resultList: ListView? = null
+	private var adapter: PinYinAdapter? = null
+	private var pinyinDic: PinyinIndex? = null
+	private var resultView: TextView? = null
+	private var cursorPosition = 0
+	private fun setupList() {
+		resultList!!.adapter = adapter
+		// Removing the watcher first keeps it registered only once, even if this method runs
+		// again.
+		searchInput!!.removeTextChangedListener(this)
+		searchInput!!.addTextChangedListener(this)
+		resultView!!.text = ""
+	}
+
+	class PinYinAdapter(private val mContext: Context, private val dic: PinyinIndex?) : BaseAdapter() {
+		override fun getCount(): Int {
+			// A null index or null key list shows an empty list instead of failing.
+			return if (dic == null || dic.keys == null) 0 else dic.keys.size
+		}
+
+		override fun getItem(position: Int): Any? {
+			return null
+		}
+
+		override fun getItemId(position: Int): Long {
+			return 0
+		}
+
+		@SuppressLint("SetTextI18n")
+		override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
+			var convertView = view
+			val holder: ViewHolder
+			if (convertView == null) {
+				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_lv, viewGroup, false)
+				holder = ViewHolder()
+				holder.textView = convertView!!.findViewById<View>(R.id.word_item) as TextView?
+				convertView.tag = holder
+			} else {
+				holder = convertView.tag as ViewHolder
+			}
+			// Keys and values are parallel lists, so the same index gives a pinyin and its match.
+			holder.textView!!.text = dic!!.keys[i] + "   -->  " + dic.values[i]
+			return convertView
+		}
+
+		inner class ViewHolder {
+			var textView: TextView? = null
+		}
+
+	}
+
+	private fun convertPinyin(s: String) {
+		// Empty input returns early, so the previous result stays on screen.
+		if (TextUtils.isEmpty(s)) {
+			return
+		}
+		val blank = " "
+		// Tokens that are not exact keys add nothing, including empty ones from double spaces. For
+		// example, "ni  hao" yields the value for "ni" and then for "hao", each followed by a
+		// space.
+		val split = s.split(blank.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+		val result = StringBuilder("")
+		for (key in split) {
+			val i = pinyinDic!!.keys.indexOf(key)
+			if (i > -1) {
+				result.append(pinyinDic!!.values[i]).append(" ")
+			}
+		}
+		// When nothing matches, a single space is shown. onLongClick trims it, so nothing is
+		// copied.
+		resultView!!.text = if (TextUtils.isEmpty(result.toString())) " " else result.toString()
+	}
+
+	private fun findViews() {
+		searchInput = findViewById<View>(R.id.et_search_pinyintorussian) as EditText
+		resultList = findViewById<View>(R.id.lv_pinyintorussian) as ListView
+		resultView = findViewById<View>(R.id.tv_result_pinyintorussian) as TextView
+		resultView!!.setOnLongClickListener(this)
+	}
+
+	private fun initData() {
+		pinyinDic = TextFormatter.instance.loadPinyinIndex(this)
+		adapter = PinYinAdapter(this, pinyinDic)
+	}
+
+	override fun getLayoutId(): Int {
+		return R.layout.activity_pinyintorussian
+	}
+
+	override fun onCreate(savedInstanceState: Bundle?) {
+		super.onCreate(savedInstanceState)
+		setTitle("中俄拼音对照")
+		// The order matters: setupList binds the adapter and views, so both must exist first.
+		initData()
+		findViews()
+		setupList()
+	}
+
+	override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+	override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+		Log.e("dev", "onTextChanged: $start     ,   $before    ,   $count")
+		// This is the start of the edit, used below to put the cursor back after the "v"
+		// replacement.
+		cursorPosition = start
+	}
+
+	override fun afterTextChanged(s: Editable) {
+		if (s.toString().contains("v")) {
+			// The watcher is detached so that setText does not re-enter this method. Each "v"
+			// becomes one "ü", so the text length is unchanged.
+			searchInput!!.removeTextChangedListener(this)
+			searchInput!!.setText(s.toString().replace("v".toRegex(), "ü"))
+			searchInput!!.addTextChangedListener(this)
+			searchInput!!.setSelection(cursorPosition + 1)
+		}
+		// This strips characters up to ' ' from both ends, as String.trim does. For example, "  ni
+		// hao " becomes "ni hao", and all-blank input becomes "".
+		var s1 = s.toString()
+		var firstIndex = 0
+		var lastIndex = s1.length - 1
+		var tag = 0
+		while (firstIndex <= lastIndex) {
+			var judge = s1[if (0 == tag) firstIndex else lastIndex].code <= ' '.code
+			if (0 == tag) {
+				if (judge) firstIndex++
+				else tag = 1
+			} else {
+				if (judge) lastIndex--
+				else break
+			}
+		}
+		s1 = s1.subSequence(firstIndex, lastIndex + 1).toString()
+		convertPinyin(s1)
+	}
+
+	override fun onLongClick(v: View): Boolean {
+		if (v.id == R.id.tv_result_pinyintorussian) {
+			val result = resultView!!.text.toString()
+			var firstIndex = 0
+			var lastIndex = result.length - 1
+			var tag = 0
+			while (firstIndex <= lastIndex) {
+				var judge = result[if (0 == tag) firstIndex else lastIndex].code <= ' '.code
+				if (0 == tag) {
+					if (judge) firstIndex++
+					else tag = 1
+				} else {
+					if (judge) lastIndex--
+					else break
+				}
+			}
+			val s1 = result.subSequence(firstIndex, lastIndex + 1).toString()
+			if (s1.isNotEmpty()) {
+				ClipboardUtil.instance.copyToClipboard(this, result.subSequence(firstIndex, lastIndex + 1).toString())
+				ToastHelper.instance.showToast("已复制到粘贴板")
+			}
+		}
+		// Returning false leaves the long click unconsumed.
+		return false
+	}
+
+	companion object PinYinToRussianCompanion {
+		fun start(context: Context?) {
+			context?.startActivity(Intent(context, PinYinToRussianActivity::class.java))
+		}
+	}
+}

@@ -1,0 +1,38 @@
+package com.cyleto.russiantool.online
+
+import com.cyleto.russiantool.net.ResponseModel
+import com.cyleto.russiantool.util.AppPrefs
+
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class OnlineDataCallback internal constructor() :
+    Callback<ResponseModel<Map<String, Any>>> {
+
+    override fun onFailure(call: Call<ResponseModel<Map<String, Any>>>, t: Throwable) {}
+
+    override fun onResponse(
+        call: Call<ResponseModel<Map<String, Any>>>,
+        response: Response<ResponseModel<Map<String, Any>>>
+    ) {
+        try {
+            val data = response.body()
+            var hasData = false
+            if (data != null && data.errorCode == 200
+                && data.data != null
+            ) {
+                hasData = true
+            }
+            if (hasData) {
+                val objectMap = data!!.data!!
+                for (s in objectMap.keys) {
+                    AppPrefs.putAnyValue(s, objectMap[s])
+                }
+            }
+            AppPrefs.setLong(System.currentTimeMillis())// 不论如何， 真正成功请求一次之后，更新本地存储
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.cyleto.russiantool.util
+
+import com.cyleto.russiantool.App
+
+object GlobalPrefs {
+
+    /**
+     * The wrapper is built on first use, so App.getInstance() must be set by then.
+     */
+    private val lazyFacade by lazy {
+        SharedPrefsWrapper(App.getInstance(), PrefKeys.configKey)
+    }
+
+    private val prefs: SharedPrefsWrapper
+        get() = lazyFacade
+
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean =
+        prefs.getBoolean2(key, defaultValue)
+
+    fun getInt(key: String, defaultValue: Int): Int =
+        prefs.getInt2(key, defaultValue)
+
+    fun getLong(key: String, defaultValue: Long): Long =
+        prefs.getLong2(key, defaultValue)
+
+    fun getString(key: String, defaultValue: String): String? =
+        prefs.getString2(key, defaultValue)
+
+    fun putInt(key: String, value: Int) =
+        prefs.putInt2(key, value)
+
+    fun putLong(key: String, value: Long) =
+        prefs.putLong2(key, value)
+
+    /**
+     * A null value is stored as "", so later reads return "" rather than the caller's default.
+     */
+    fun putString(key: String, value: String?) =
+        prefs.putString2(key, value ?: "")
+
+    fun putBoolean(key: String, value: Boolean) =
+        prefs.putBoolean(key, value)
+
+}

@@ -1,0 +1,4 @@
+package com.wh.russiandictionary;
+
+public class SpUtil {
+}

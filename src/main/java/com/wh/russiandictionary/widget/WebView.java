@@ -1,0 +1,51 @@
+package com.wh.russiandictionary.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * Web view that reports vertical scroll changes to a single listener.
+ */
+public final class WebView extends FixedWebView {
+    public ScrollChangeListener scrollChangeListener;
+
+    public WebView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    public interface MoveListener {
+    }
+
+    @Override // android.webkit.WebView
+    public final boolean dispatchTouchEvent(MotionEvent motionEvent) {
+        return super.dispatchTouchEvent(motionEvent);
+    }
+
+    public interface ScrollChangeListener {
+        void onScrollYChanged(int i);
+    }
+
+    /**
+     * Super runs first; the listener gets only the new vertical offset i2, not the old one or the
+     * horizontal offset.
+     */
+    @Override // android.view.View, android.webkit.WebView
+    public final void onScrollChanged(int i, int i2, int i3, int i4) {
+        super.onScrollChanged(i, i2, i3, i4);
+        ScrollChangeListener listener = this.scrollChangeListener;
+        if (listener != null) {
+            listener.onScrollYChanged(i2);
+        }
+    }
+
+    public final void setXOnMoveListener(MoveListener moveListener) {
+    }
+
+    /**
+     * Replaces any earlier listener; null stops scroll reports.
+     */
+    public final void setXOnScrollChangeListener(ScrollChangeListener listener) {
+        this.scrollChangeListener = listener;
+    }
+}
