@@ -26,7 +26,7 @@ object AudioPlayer2 {
      * falls back to streaming the URL instead.
      */
     private fun requestAudio(word: String) {
-        val api = ApiClient.instance.createServiceForUrl(ApiService::class.java, ApiClient.instance.baseUrl)
+        val api = ApiClient.createServiceForUrl(ApiService::class.java, ApiClient.getBaseUrl())
         api.fetchTts(word).enqueue(object : Callback<ResponseBody?> {
             override fun onFailure(call: Call<ResponseBody?>, t: Throwable) {
                 streamUrl(word)
@@ -41,9 +41,9 @@ object AudioPlayer2 {
                             // contentLength is -1 when the length is unknown, so such bodies also
                             // stream.
                             if (body.contentLength() > 100) {
-                                val ttsDir = App.getInstance().getExternalFilesDir("tts")
+                                val ttsDir = App.app.getExternalFilesDir("tts")
                                 if (ttsDir != null) {
-                                    AssetCopier.saveToFile(body.byteStream(), File(ttsDir, "$word.mp3"))
+                                    AssetCopier.copyToFile(body.byteStream(), File(ttsDir, "$word.mp3"))
                                     // Calls speak again with download false, so the saved file
                                     // plays and a missing file cannot start another request.
                                     speak(word, false)
@@ -75,7 +75,7 @@ object AudioPlayer2 {
      */
     fun speak(word: String, download: Boolean) {
         if (TextFormatter.startsWithCyrillic(word)) {
-            val ttsDir = App.getInstance().getExternalFilesDir("tts")
+            val ttsDir = App.app.getExternalFilesDir("tts")
             if (ttsDir != null) {
                 val file = File(ttsDir, "$word.mp3")
                 if (file.exists()) {

@@ -9,7 +9,7 @@ object AudioPlayer3 {
         try {
             // Each call builds its own player, so calls can overlap. Each player is released from
             // its own completion listener.
-            val mMediaPlayer = PLMediaPlayer(App.getInstance())
+            val mMediaPlayer = PLMediaPlayer(App.app)
             mMediaPlayer.setDataSource(file.absolutePath)
             mMediaPlayer.setOnPreparedListener { mMediaPlayer.start() }
             mMediaPlayer.setOnCompletionListener { mMediaPlayer.release() }

@@ -48,7 +48,7 @@ public class BannerController implements Banner.ImageLoader<BannerBean>, Banner.
 
     public void loadBanners(final BannerLoadListener listener) {
         lastRequestTime = System.currentTimeMillis();
-        ApiService service = ApiClient.Companion.createService(ApiService.class);
+        ApiService service = ApiClient.INSTANCE.createService(ApiService.class);
         service.fetchBanners().enqueue(new Callback<ResponseModel<List<BannerBean>>>() {
             @Override
             public void onResponse(@NotNull Call<ResponseModel<List<BannerBean>>> call, @NotNull Response<ResponseModel<List<BannerBean>>> response) {
@@ -151,7 +151,7 @@ public class BannerController implements Banner.ImageLoader<BannerBean>, Banner.
 
     public void refreshBanners() {
         lastRequestTime = System.currentTimeMillis();
-        ApiService service = ApiClient.Companion.createService(ApiService.class);
+        ApiService service = ApiClient.INSTANCE.createService(ApiService.class);
         service.fetchBanners().enqueue(new Callback<ResponseModel<List<BannerBean>>>() {
             @Override
             public void onResponse(@NotNull Call<ResponseModel<List<BannerBean>>> call, @NotNull Response<ResponseModel<List<BannerBean>>> response) {
@@ -217,7 +217,7 @@ public class BannerController implements Banner.ImageLoader<BannerBean>, Banner.
 
     private void openApp(BannerBean bean) {
         if (context != null && bean.getLocal() != null && !bean.getLocal() && bean.getUrl() != null) {
-            ClipboardUtil.Companion.copy(context, bean.getUrl());
+            ClipboardUtil.INSTANCE.copyToClipboard(context, bean.getUrl());
         }
         if (context != null && bean.getIntent() != null) {
             Intent intent = context.getPackageManager().getLaunchIntentForPackage(bean.getIntent());
@@ -230,7 +230,7 @@ public class BannerController implements Banner.ImageLoader<BannerBean>, Banner.
 
     private void openPage(BannerBean bean) {
         if (context != null && bean.getUrl() != null && bean.getTitle() != null && bean.getLocal() != null) {
-            Browser.WebLauncher.open(context, bean.getUrl(), bean.getTitle(), bean.getLocal());
+            Browser.openUrl(context, bean.getUrl(), bean.getTitle(), bean.getLocal());
         }
     }
 

@@ -12,7 +12,7 @@ abstract class BaseFragment : Fragment() {
     @get:LayoutRes
     abstract val layoutId: Int
 
-    abstract fun releaseViews()
+    open fun releaseViews() {}
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // attachToRoot is false because the fragment manager adds the view to the container
         // itself.

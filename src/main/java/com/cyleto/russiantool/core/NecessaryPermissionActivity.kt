@@ -38,6 +38,13 @@ abstract class NecessaryPermissionActivity : ToolbarActivity(), PermissionCallba
         }
     }
 
+    /**
+     * Requests here never start by themselves (see the class comment), so turning automatic
+     * requests off or on changes nothing.
+     */
+    fun setAutoRequestPermissions(auto: Boolean) {
+    }
+
     fun hasRequiredPermissions(): Boolean {
         return EasyPermissions.hasPermissions(this@NecessaryPermissionActivity, *permissions)
     }

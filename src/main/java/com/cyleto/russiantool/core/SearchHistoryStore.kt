@@ -18,7 +18,7 @@ object SearchHistoryStore {
 
     fun addWord(word: String) {
         if (searchWords == null) {
-            searchWords = CollectionDatabase.getLazyInstance().indexWords
+            searchWords = CollectionDatabase.getInstance().getIndexWords().toMutableList()
         }
         searchWords?.add(word)
     }
@@ -62,7 +62,7 @@ object SearchHistoryStore {
             // A failed load returns false instead of throwing. Because searchWords stays null, the
             // next call retries the load.
             try {
-                searchWords = CollectionDatabase.getLazyInstance().indexWords
+                searchWords = CollectionDatabase.getInstance().getIndexWords().toMutableList()
             } catch (e: Exception) {
                 e.printStackTrace()
             }

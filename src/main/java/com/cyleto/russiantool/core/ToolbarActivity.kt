@@ -50,6 +50,11 @@ abstract class ToolbarActivity : SwipeBackActivity() {
         FontManager.applyFontToActivity(this)
     }
 
+    /** Shows or hides the toolbar's back arrow. */
+    fun setBackEnabled(enabled: Boolean) {
+        supportActionBar?.setDisplayHomeAsUpEnabled(enabled)
+    }
+
     protected abstract val layoutId: Int
     @get:ColorRes
     open val statusBarColor: Int

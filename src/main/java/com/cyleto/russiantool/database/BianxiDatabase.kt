@@ -21,17 +21,17 @@ class BianxiDatabase private constructor() {
     private var helper: BianxiHelper? = null
 
     init {
-        val dbFile = getDatabaseFile(App.instance)
+        val dbFile = getDatabaseFile(App.app)
 
         if (dbFile != null) {
             // Copy the bundled database when it is missing or too small to be valid
             if (!dbFile.exists() || dbFile.length() < 10000) {
                 dbFile.parentFile.mkdirs()
                 AssetCopier.prepareFile(dbFile)
-                AssetCopier.copyToFile(App.instance.resources.openRawResource(R.raw.bianxi), dbFile)
+                AssetCopier.copyToFile(App.app.resources.openRawResource(R.raw.bianxi), dbFile)
             }
 
-            helper = BianxiHelper(App.instance, dbFile.absolutePath)
+            helper = BianxiHelper(App.app, dbFile.absolutePath)
         }
     }
 

@@ -29,13 +29,13 @@ class CollectionDatabase private constructor(context: Context) {
         // stays null and every method returns empty results or does nothing.
         if (dir != null) {
             val file = File(dir, "b.rus")
-            AssetCopier.prepare(file.absolutePath)
+            AssetCopier.prepareFile(file)
             helper = CollectionHelper(context, file.absolutePath)
         }
         val dir2 = context.getExternalFilesDir("a") ?: context.filesDir
         if (dir2 != null) {
             val file = File(dir2, "b.rus")
-            AssetCopier.prepare(file.absolutePath)
+            AssetCopier.prepareFile(file)
             helper = CollectionHelper(context, file.absolutePath)
         }
     }
@@ -113,7 +113,7 @@ class CollectionDatabase private constructor(context: Context) {
                 // becomes time, and day is then formatted from it with the app's date pattern.
                 if (dayValue.length > 11) {
                     word.time = dayValue.toLong()
-                    word.day = DateUtils.DateFormatter.formatMillis(word.time, DateUtils.DateFormatter.getDatePattern())
+                    word.day = DateUtils.DateFormatter.formatMillis(word.time, DateUtils.DateFormatter.datePattern)
                 } else {
                     word.day = dayValue
                     word.time = cursor.getLong(9)
@@ -275,7 +275,7 @@ class CollectionDatabase private constructor(context: Context) {
             values.put(COLUMN_SHUANGYU, ByteScrambler.textToBytes(word.shuangyu))
             values.put(COLUMN_GROUPID, groupId)
             values.put(COLUMN_STATE, 0)
-            values.put(COLUMN_DAY, DateUtils.DateFormatter.formatNow(DateUtils.DateFormatter.getDatePattern()))
+            values.put(COLUMN_DAY, DateUtils.DateFormatter.formatNow(DateUtils.DateFormatter.datePattern))
             values.put(COLUMN_TIME, System.currentTimeMillis())
             values.put(COLUMN_EXTRA_M, word.m)
             db.insert(TABLE_WORD, null, values)
@@ -405,7 +405,7 @@ class CollectionDatabase private constructor(context: Context) {
         /**
          * The default lazy is synchronized, giving a single instance across threads.
          */
-        private val lazyInstance = lazy { CollectionDatabase(App.getInstance()) }
+        private val lazyInstance = lazy { CollectionDatabase(App.app) }
 
         fun getInstance(): CollectionDatabase = lazyInstance.value
     }

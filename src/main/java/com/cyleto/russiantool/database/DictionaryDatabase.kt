@@ -26,15 +26,15 @@ class DictionaryDatabase private constructor(context: Context) {
             if (!dbFile.exists() || dbFile.length() < 1000) {
                 AssetCopier.delete(dbFile)
                 val inputStream = context.resources.openRawResource(R.raw.m)
-                AssetCopier.copy(inputStream, dbFile)
+                AssetCopier.copyToFile(inputStream, dbFile)
                 helper = DictionaryHelper(context, dbFile.absolutePath)
             } else {
                 helper = DictionaryHelper(context, dbFile.absolutePath)
                 // Replace old DB file if version doesn't match
                 if (readVersion() != 100) {
                     AssetCopier.delete(dbFile)
-                    val inputStream = App.getInstance().resources.openRawResource(R.raw.m)
-                    AssetCopier.copy(inputStream, dbFile)
+                    val inputStream = App.app.resources.openRawResource(R.raw.m)
+                    AssetCopier.copyToFile(inputStream, dbFile)
                 }
             }
         }
@@ -125,7 +125,7 @@ class DictionaryDatabase private constructor(context: Context) {
          * Kotlin's default lazy is synchronized, so concurrent first calls still build a single
          * instance.
          */
-        private val lazyInstance = lazy { DictionaryDatabase(App.getInstance()) }
+        private val lazyInstance = lazy { DictionaryDatabase(App.app) }
 
         fun getInstance(): DictionaryDatabase = lazyInstance.value
 

@@ -54,8 +54,8 @@ class DictionaryIndex private constructor(context: Context) {
                 // getVersion closes the database before the file is overwritten; the same helper
                 // opens the new file on the next read.
                 if (getVersion() != 100) {
-                    AssetCopier.clear(databasePath)
-                    AssetCopier.copy(
+                    AssetCopier.delete(databasePath)
+                    AssetCopier.copyToFile(
                         App.app.resources.openRawResource(R.raw.index), databasePath
                     )
                 }
@@ -63,8 +63,8 @@ class DictionaryIndex private constructor(context: Context) {
                 databasePath.parentFile.mkdirs()
                 // The copy happens before the first open. If onCreate then runs, it only adds
                 // missing tables, so copied data stays.
-                AssetCopier.clear(databasePath)
-                AssetCopier.copy(
+                AssetCopier.delete(databasePath)
+                AssetCopier.copyToFile(
                     App.app.resources.openRawResource(R.raw.index), databasePath
                 )
                 helper = IndexDbHelper(App.app, databasePath.absolutePath)
@@ -124,9 +124,9 @@ class DictionaryIndex private constructor(context: Context) {
                 while (curSor.moveToNext()) {
                     val bean = SuggestBean()
                     val k0 = curSor.getString(0)
-                    bean.key = k0
+                    bean.k = k0
                     val v0 = curSor.getBlob(1)
-                    bean.value = ByteScrambler.bytesToText(v0)
+                    bean.v = ByteScrambler.bytesToText(v0)
                     ls.add(bean)
                 }
                 curSor.close()

@@ -34,7 +34,7 @@ class WordDatabase private constructor(context: Context) {
             val file = File(dir, "a.rus")
             // The file is prepared before the helper is built, so SQLiteOpenHelper opens the
             // prepared file.
-            AssetCopier.ensureFile(file.absolutePath)
+            AssetCopier.prepareFile(file)
             return file.absolutePath
         }
         return null
@@ -138,7 +138,7 @@ class WordDatabase private constructor(context: Context) {
         db?.close()
     }
 
-    fun saveAliases(yx: String, bhs: MutableList<String>) {
+    fun saveAliases(yx: String, bhs: List<String>) {
         val db = helper?.writableDatabase
         if (db != null && db.isOpen) {
             db.beginTransaction()
@@ -198,6 +198,6 @@ class WordDatabase private constructor(context: Context) {
     }
 
     companion object {
-        val instance: WordDatabase by lazy { WordDatabase(App.instance) }
+        val instance: WordDatabase by lazy { WordDatabase(App.app) }
     }
 }

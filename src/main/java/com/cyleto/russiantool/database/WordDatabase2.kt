@@ -35,12 +35,12 @@ class WordDatabase2 private constructor(context: Context) {
 		}
 
 		/**
-		 * The first call builds the instance from App.instance; later calls return that same
+		 * The first call builds the instance from App.app; later calls return that same
 		 * object.
 		 */
 		fun getInstance(): WordDatabase2 {
 			if (instance == null) {
-				instance = WordDatabase2(App.instance)
+				instance = WordDatabase2(App.app)
 			}
 			return instance!!
 		}
@@ -55,7 +55,7 @@ class WordDatabase2 private constructor(context: Context) {
 			if (!file.exists() || file.length() < 10000) {
 				AssetCopier.prepareFile(file)
 				val stream: InputStream = context.resources.openRawResource(R.raw.w)
-				AssetCopier.copyStreamToFile(stream, file)
+				AssetCopier.copyToFile(stream, file)
 			}
 			// helper stays null when no directory is available, and every query then returns zeros
 			// or an empty list.

@@ -29,11 +29,11 @@ class DownloadHelper {
 			val request: DownloadManager.Request = DownloadManager.Request(Uri.parse(bean.tag))
 			request.setTitle(bean.title)
 			request.setDescription(bean.title)
-			request.setFileName(bean.fileName)
+			request.setFileName(bean.getFileName())
 			// The same lookup key serves as the download type and as the subfolder, so
 			// getDownloads with that key finds this entry.
 			request.setDownType(CategoryTable.getLookupKey(bean.type))
-			request.setDestinationInExternalFilesDir(context, CategoryTable.getLookupKey(bean.type), bean.fileName)
+			request.setDestinationInExternalFilesDir(context, CategoryTable.getLookupKey(bean.type), bean.getFileName())
 			val downloadManager: DownloadManager = DownloadManager(context.contentResolver, context.packageName)
 			downloadManager.enqueue(request)
 		}
@@ -42,7 +42,7 @@ class DownloadHelper {
 		 * Results are keyed by file name, so a later row with the same name replaces an earlier
 		 * one. Returns an empty map for a null context or no rows.
 		 */
-		fun getDownloads(context: Context?, downType: String): Map<String, DownloadItem> {
+		fun getDownloads(context: Context?, downType: String): MutableMap<String, DownloadItem> {
 			val downLoaded: MutableMap<String, DownloadItem> = HashMap()
 			if (context == null) {
 				return downLoaded

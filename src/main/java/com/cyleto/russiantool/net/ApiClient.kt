@@ -12,7 +12,8 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 object ApiClient {
 
-    private val baseUrl = "http://russian-dictionary.example/RussianDictionaryServer/"
+    // The system property russiantool.server points the app at another server (the replacement in stubs/).
+    private val baseUrl = System.getProperty("russiantool.server", "http://russian-dictionary.example/RussianDictionaryServer/")
 
     private val loggingInterceptor = HttpLoggingInterceptor()
     private val retrofitBuilder = Retrofit.Builder()

@@ -8,8 +8,12 @@ import com.cyleto.russiantool.database.ByteScrambler
 import com.cyleto.russiantool.database.WordDatabase
 import com.cyleto.russiantool.model.Word
 import com.cyleto.russiantool.util.TextFormatter
-import e.a.d_2
-import e.a.e_2
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Resolves a typed query to a Word and reports the outcome through WordListener.
@@ -40,8 +44,8 @@ class WordLookup {
             )
             // A null or empty query does nothing, and the listener is never called.
             if (searchStr.length > 0) {
-                e.a.c_2.c<Word>(object : e_2<Word> {
-                    override fun a(emitter: d_2<Word>) {
+                Observable.create<Word>(object : ObservableOnSubscribe<Word> {
+                    override fun subscribe(emitter: ObservableEmitter<Word>) {
                         try {
                             // A local hit is emitted directly, skipping both the server and the
                             // pending marker.
@@ -83,8 +87,8 @@ class WordLookup {
                         }
                     }
                 })
-                    .l(e.a.o.a.b()).g(io.reactivex.android.b.a.a())
-                    .i(object : e.a.k.c_2<Word> {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Word> {
                         override fun accept(word: Word?) {
                             // A null word is handled the same way as the failed marker.
                             if (word == null) {
@@ -109,13 +113,13 @@ class WordLookup {
         private fun findLocal(str: String): Word? {
             var findWord: Word? = null
             try {
-                findWord = WordDatabase.Companion.instanceLazy.lookupWord(str)
+                findWord = WordDatabase.instance.lookupWord(str)
                 if (findWord == null) {
                     val sameWord =
-                        WordDatabase.Companion.instanceLazy.findWord(str)
+                        WordDatabase.instance.findWord(str)
                     if (sameWord != null) {
                         findWord =
-                            WordDatabase.Companion.instanceLazy.lookupWord(sameWord.shuangyu)
+                            WordDatabase.instance.lookupWord(sameWord.shuangyu)
                     }
                 }
             } catch (e: Exception) {
@@ -130,14 +134,14 @@ class WordLookup {
          * exception here is reported as a failure.
          */
         private fun storeWord(word: Word) {
-            WordDatabase.Companion.instanceLazy.save(word)
+            WordDatabase.instance.save(word)
             if (!TextUtils.isEmpty(word.bianhua)) {
                 val indexword = word.indexword
                 val bianhua = word.bianhua
                 val extractCandidates =
                     TextFormatter.extractCandidates(indexword!!, bianhua!!)
                 if (extractCandidates.isNotEmpty()) {
-                    WordDatabase.Companion.instanceLazy.saveAliases(indexword, extractCandidates)
+                    WordDatabase.instance.saveAliases(indexword, extractCandidates)
                 }
             }
         }
@@ -149,11 +153,11 @@ class WordLookup {
         @SuppressLint("CheckResult")
         fun search(search: String?, listener: WordListener) {
             val searchStr = (search?.toLowerCase() ?: "").replace(
-                Regex("^"), ""
+                Regex("\\^"), ""
             ).replace(Regex("\u0301"), "")
             if (searchStr.length > 0) {
-                e.a.c_2.c<Word>(object : e_2<Word> {
-                    override fun a(emitter: d_2<Word>) {
+                Observable.create<Word>(object : ObservableOnSubscribe<Word> {
+                    override fun subscribe(emitter: ObservableEmitter<Word>) {
                         try {
                             // Pending is always emitted first, before any result or failure.
                             emitter.onNext(pendingWord)
@@ -185,8 +189,8 @@ class WordLookup {
                         }
                     }
                 })
-                    .l(e.a.o.a.b()).g(io.reactivex.android.b.a.a())
-                    .i(object : e.a.k.c_2<Word> {
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Consumer<Word> {
                         override fun accept(word: Word?) {
                             if (word == null) {
                                 listener.onFailure(searchStr)

@@ -8,13 +8,13 @@ import retrofit2.Callback
 import retrofit2.Response
 
 class OnlineDataCallback internal constructor() :
-    Callback<ResponseModel<Map<String, Any>>> {
+    Callback<ResponseModel<MutableMap<String, Any>>> {
 
-    override fun onFailure(call: Call<ResponseModel<Map<String, Any>>>, t: Throwable) {}
+    override fun onFailure(call: Call<ResponseModel<MutableMap<String, Any>>>, t: Throwable) {}
 
     override fun onResponse(
-        call: Call<ResponseModel<Map<String, Any>>>,
-        response: Response<ResponseModel<Map<String, Any>>>
+        call: Call<ResponseModel<MutableMap<String, Any>>>,
+        response: Response<ResponseModel<MutableMap<String, Any>>>
     ) {
         try {
             val data = response.body()
@@ -27,10 +27,10 @@ class OnlineDataCallback internal constructor() :
             if (hasData) {
                 val objectMap = data!!.data!!
                 for (s in objectMap.keys) {
-                    AppPrefs.putAnyValue(s, objectMap[s])
+                    AppPrefs.setAnyValue(s, objectMap[s])
                 }
             }
-            AppPrefs.setLong(System.currentTimeMillis())// 不论如何， 真正成功请求一次之后，更新本地存储
+            AppPrefs.storedLong = System.currentTimeMillis()// 不论如何， 真正成功请求一次之后，更新本地存储
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -9,7 +9,7 @@ import com.cyleto.russiantool.util.AppPrefs
 object OnlineDataUpdater {
 
     fun refreshIfExpired() {
-        val k = AppPrefs.getStoredLong()
+        val k = AppPrefs.storedLong
         val nowTime = System.currentTimeMillis()
         val diff = nowTime - k
         if (diff > 8640000L) {//超过2.4小时，更新数据
@@ -21,7 +21,7 @@ object OnlineDataUpdater {
         ApiClient.createServiceForUrl(
             ApiService::class.java,
             ApiClient.getBaseUrl()
-        ).fetchOnlineParams(ApkInstaller.getAppVersionCode(App.instance))
+        ).fetchOnlineParams(ApkInstaller.getAppVersionCode(App.app))
             .enqueue(OnlineDataCallback())
     }
 }

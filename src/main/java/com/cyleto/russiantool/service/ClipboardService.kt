@@ -36,12 +36,12 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
     companion object {
         private var running = false
 
-        fun isServiceRunning(): Boolean {
+        fun isFloatWindowShown(): Boolean {
             return running
         }
 
-        fun startService(context: Context) {
-            if (AppPrefs.isFloatSearchEnabled()) {
+        fun showFloatWindow(context: Context) {
+            if (AppPrefs.isFloat) {
                 var startIt = true
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
                     startIt = false
@@ -52,8 +52,8 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
             }
         }
 
-        fun startServiceWithCheck(context: Context) {
-            if (AppPrefs.isFloatSearchEnabled()) {
+        fun toggleFloatWindow(context: Context) {
+            if (AppPrefs.isFloat) {
                 var startIt = true
                 if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
                     startIt = false
@@ -173,7 +173,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
 
     private fun searchWord(key: String) {
         val now = System.currentTimeMillis()
-        if (now - lastClipTime > 500 && AppPrefs.isFloatSearchEnabled()) {
+        if (now - lastClipTime > 500 && AppPrefs.isFloat) {
             lastClipTime = now
             if (key.isNotEmpty()) {
                 searchTextView!!.setText("")
@@ -219,7 +219,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
         }
         builder.append(TextFormatter.markCaret(word.word)).append("<br/><br/>")
         builder.append(
-            if (word.translation != null) word.translation.replace(
+            if (word.translation != null) word.translation!!.replace(
                 "\n",
                 "<br/>"
             ) else null

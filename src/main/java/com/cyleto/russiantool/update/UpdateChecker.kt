@@ -18,7 +18,7 @@ import java.io.File
 object UpdateChecker {
     fun fetchUpdateInfo(activity: FragmentActivity) {
         if (NetworkChecker.isNetworkAvailable(activity)) {
-            ApiClient.createService(ApiService::class.java, ApiClient.baseUrl()).
+            ApiClient.createServiceForUrl(ApiService::class.java, ApiClient.getBaseUrl()).
                 fetchAppVersion("dic").enqueue(UpdateCallback(activity))
         }
     }
@@ -28,7 +28,7 @@ object UpdateChecker {
      */
     fun checkUpdate(activity: FragmentActivity, toast: Boolean) {
         try {
-            val str: String = AppPrefs.getStringValue()
+            val str: String? = AppPrefs.getStringValue()
             if (TextUtils.isEmpty(str)) {
                 if (toast) ToastHelper.showToast("已是最新版本")
                 return
@@ -56,7 +56,7 @@ object UpdateChecker {
                 UpdateDialog().showUpdate(activity.supportFragmentManager, appInfo)
             } else if (NetworkChecker.isWifiConnected(activity)) {
                 if (toast) ToastHelper.showToast("开始更新")
-                DownService.download(activity, appInfo)
+                DownService.start(activity, appInfo)
             } else {
                 UpdateDialog().showUpdate(activity.supportFragmentManager, appInfo)
             }

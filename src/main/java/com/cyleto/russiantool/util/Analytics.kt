@@ -20,7 +20,7 @@ object Analytics {
     }
 
     fun trackKey(key: String, context: Context?) {
-        TextFormatter.instance.isMostlyCyrillic(key)
+        TextFormatter.isMostlyCyrillic(key)
     }
 
     fun onStop(context: Context?) {

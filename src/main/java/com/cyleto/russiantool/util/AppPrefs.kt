@@ -63,7 +63,7 @@ object AppPrefs {
         putPrefixedString("_day_${if (k) "know_" else "unknown_"}$day", word)
 
     val jsonObject: String?
-        get() = getPrefs().getString(PrefKeys.typeFaceKey, "{}")
+        get() = getPrefs().getString(PrefKeys.splashKey, "{}")
 
     /**
      * A null value writes nothing, so any earlier value stays. Double and Float are stored as Int
@@ -103,8 +103,8 @@ object AppPrefs {
      * -1 is returned when no index has been saved.
      */
     var storedIndex: Int
-        get() = getPrefs().getInt(PrefKeys.indexKey, -1)
-        set(value) = getPrefs().putInt(PrefKeys.indexKey, value)
+        get() = getPrefs().getInt(PrefKeys.typeFaceKey, -1)
+        set(value) = getPrefs().putInt(PrefKeys.typeFaceKey, value)
 
     var collCate: Int
         get() = getPrefs().getInt(PrefKeys.collCateKey, 0)
@@ -117,7 +117,7 @@ object AppPrefs {
     val storedInt: Int
         get() = getPrefs().getInt(PrefKeys.bannerKey, 0)
 
-    fun getJsonList(): String? = getPrefs().getString(PrefKeys.searchHistoryKey, "[]")
+    fun getJsonList(): String = getPrefs().getString(PrefKeys.searchHistoryKey, "[]") ?: "[]"
 
     fun setJsonList(value: String) {
         getPrefs().putString(PrefKeys.searchHistoryKey, value)

@@ -13,6 +13,8 @@ object AudioUrlBuilder {
     init {
         // 调试与发布环境使用同一地址
         baseUrl = if (DEBUG_MODE) "http://media.example" else "http://media.example"
+        // The system property russiantool.media points the app at another audio host.
+        baseUrl = System.getProperty("russiantool.media", baseUrl)
     }
 
     /**

@@ -11,7 +11,7 @@ object CacheHolder {
      * Runs once, on first access. The map is reset afterwards, so it always starts empty.
      */
     init {
-        CollectionStore.getInstance().list()
+        CollectionStore.instance.list()
         cache = HashMap()
     }
 }

@@ -88,8 +88,8 @@ object FontManager  {
             // Unknown or null names are ignored. The index is saved before the typeface is
             // reloaded from it.
             if (fontName != null && fontNames.contains(fontName)) {
-                AppPrefs.setIntN(fontNames.indexOf(fontName))
-                loadTypeface(App.instance)
+                AppPrefs.storedIndex = fontNames.indexOf(fontName)
+                loadTypeface(App.app)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -98,7 +98,7 @@ object FontManager  {
     }
 
     fun loadTypeface(context: Context) {
-        position = AppPrefs.getStoredIntN()
+        position = AppPrefs.storedIndex
         // Position 0, or a position out of range, yields null, which means the system font.
         if (position in 1..(fontNames.size - 1)) {
             typeface = Typeface.createFromAsset(context.assets, fontNames[position])

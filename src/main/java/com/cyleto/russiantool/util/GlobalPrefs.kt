@@ -5,10 +5,10 @@ import com.cyleto.russiantool.App
 object GlobalPrefs {
 
     /**
-     * The wrapper is built on first use, so App.getInstance() must be set by then.
+     * The wrapper is built on first use, so App.app must be set by then.
      */
     private val lazyFacade by lazy {
-        SharedPrefsWrapper(App.getInstance(), PrefKeys.configKey)
+        SharedPrefsWrapper(App.app, PrefKeys.configKey)
     }
 
     private val prefs: SharedPrefsWrapper

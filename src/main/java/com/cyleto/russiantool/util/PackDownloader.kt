@@ -7,6 +7,7 @@ import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
+import io.reactivex.schedulers.Schedulers
 import net.lingala.zip4j.core.ZipFile
 import net.lingala.zip4j.exception.ZipException
 import net.lingala.zip4j.model.FileHeader
@@ -65,7 +66,7 @@ object PackDownloader {
                     emitter.onNext(index * 10)
                     emitParts(emitter, index + 1)
                 } else {
-                    AssetCopier.instance.delete(file)
+                    AssetCopier.delete(file)
                     downloadPart(emitter, file, fileName, index)
                 }
             } else {
@@ -89,7 +90,7 @@ object PackDownloader {
                 // attempted.
                 override fun onError(e: Exception) {
                     super.onError(e)
-                    AssetCopier.instance.delete(file)
+                    AssetCopier.delete(file)
                     emitter.onNext(400)
                     Log.e("sam", "down onError: " + fileName + e)
                 }
@@ -125,7 +126,7 @@ object PackDownloader {
     fun downloadArchive(url: String, listener: DownloadListener, dir: File) {
         Observable
                 .create(PartDownloader(url, dir))
-                .subscribeOn(e.a.o.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(PartResultConsumer(listener))
     }
@@ -151,7 +152,7 @@ object PackDownloader {
                     var target = File(dir, "xo.rus")
                     // Deleting the old xo.rus first means only a freshly extracted copy can pass
                     // the size check below.
-                    AssetCopier.instance.delete(target)
+                    AssetCopier.delete(target)
                     val zipFile = ZipFile(zip.absoluteFile)
                     // If any entry would land outside dir, nothing is extracted, and the missing
                     // xo.rus yields false.
@@ -206,7 +207,7 @@ object PackDownloader {
     fun unzipArchive(listener: UnzipListener, dir: File) {
         Observable
                 .create(UnzipSource(dir))
-                .subscribeOn(e.a.o.a.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(UnzipResultConsumer(listener))
     }

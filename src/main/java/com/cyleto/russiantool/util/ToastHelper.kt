@@ -9,7 +9,7 @@ object ToastHelper {
         // A null or empty message shows nothing. The application instance is used as the context,
         // so no Activity is needed.
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(App.getInstance(), message, Toast.LENGTH_SHORT).show()
+            Toast.makeText(App.app, message, Toast.LENGTH_SHORT).show()
         }
     }
 }

@@ -10,11 +10,11 @@ object WordLearnTracker {
      * Loaded from CollectionStore on first access of this object. Afterwards, every change updates
      * both the store and this in-memory list.
      */
-    private val learnedKeys: ArrayList<String> = CollectionStore.getInstance().list
+    private val learnedKeys: ArrayList<String> = CollectionStore.instance.list()
 
 
     private fun removeRecord(bean: ListenBean) {
-        CollectionStore.getInstance().remove(bean)
+        CollectionStore.instance.remove(bean)
         // The key is the category lookup key joined with the id. Only the first matching entry is
         // removed.
         learnedKeys.remove(CategoryTable.getLookupKey(bean.type) + bean.id)
@@ -22,7 +22,7 @@ object WordLearnTracker {
 
 
     fun addRecord(bean: ListenBean) {
-        CollectionStore.getInstance().save(bean)
+        CollectionStore.instance.save(bean)
         // No duplicate check happens here; toggleRecord checks containsRecord first.
         learnedKeys.add(CategoryTable.getLookupKey(bean.type) + bean.id)
     }

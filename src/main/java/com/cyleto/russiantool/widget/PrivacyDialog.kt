@@ -13,7 +13,7 @@ class PrivacyDialog : com.cyleto.lib.dialog.BaseDialog() {
     companion object {
         fun show(manager: FragmentManager, listener: AgreeListener?) {
             // Once agreed, the listener runs at once and no dialog is shown.
-            if (AppPrefs.isPrivacyAgreed()) {
+            if (AppPrefs.isPrivacy) {
                 listener?.onClick()
             } else {
                 val dialog = PrivacyDialog()
@@ -29,7 +29,7 @@ class PrivacyDialog : com.cyleto.lib.dialog.BaseDialog() {
         // The listener runs before the agreed flag is saved.
         view.findViewById<TextView>(R.id.agree).setOnClickListener {
             agreeListener?.onClick()
-            AppPrefs.setPrivacyAgreed(true)
+            AppPrefs.isPrivacy = true
             dismissAllowingStateLoss()
         }
         // Refusing saves nothing and never calls the listener. The next show call displays the

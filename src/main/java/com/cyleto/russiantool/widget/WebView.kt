@@ -30,7 +30,8 @@ class WebView(context: Context, attrs: AttributeSet?) : FixedWebView(context, at
     }
 
     interface OnMoveListener{
-
+        fun selectPreviousTab()
+        fun selectNextTab()
     }
 
     interface OnScrollChangeListener {

@@ -35,7 +35,7 @@ class AccountActivity : ToolbarActivity(), View.OnClickListener {
 
     private var userInfo: UserInfo? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_account
     }
 
@@ -101,11 +101,11 @@ class AccountActivity : ToolbarActivity(), View.OnClickListener {
                 vipEnd
             )
         }
-        return userInfo!!.userName
+        return userInfo!!.userName ?: ""
     }
 
     private fun loadUserInfo() {
-        userInfo = AppPrefs.getUserInfo()
+        userInfo = AppPrefs.userInfo
     }
 
     private fun bindViews() {

@@ -21,7 +21,7 @@ class CollActivity : ToolbarActivity(), View.OnClickListener {
 
     private var historyView: TextView? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_coll
     }
 
@@ -53,7 +53,7 @@ class CollActivity : ToolbarActivity(), View.OnClickListener {
     companion object Launcher {
         fun start(context: Context?) {
             if (context != null) {
-                val userInfo = AppPrefs.getUserInfo()
+                val userInfo = AppPrefs.userInfo
                 // Opens only for a stored user with a token and sends everyone else to
                 // LoginRegisterActivity. Screens reached from here can rely on the token.
                 if (userInfo != null && userInfo.token != null) {

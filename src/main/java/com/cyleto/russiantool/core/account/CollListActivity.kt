@@ -39,7 +39,7 @@ class CollListActivity : ToolbarActivity(), ItemClickListener<CollBean> {
 
     private var recyclerView: RecyclerView? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_coll_list
     }
 
@@ -88,13 +88,13 @@ class CollListActivity : ToolbarActivity(), ItemClickListener<CollBean> {
 
     private fun loadBackups() {
         val service = ApiClient.createService(ApiService::class.java)
-        val uInfo = AppPrefs.getUserInfo()
+        val uInfo = AppPrefs.userInfo
         // Needs a stored user with a token, which CollActivity.start checks before any path here.
         val call = service.fetchCollections(uInfo!!.token!!)
-        call.enqueue(object : Callback<ResponseModel<List<CollBean>>> {
+        call.enqueue(object : Callback<ResponseModel<MutableList<CollBean>>> {
             override fun onResponse(
-                call: Call<ResponseModel<List<CollBean>>>,
-                response: Response<ResponseModel<List<CollBean>>>
+                call: Call<ResponseModel<MutableList<CollBean>>>,
+                response: Response<ResponseModel<MutableList<CollBean>>>
             ) {
                 val data = response.body()
                 if (data != null) {
@@ -112,7 +112,7 @@ class CollListActivity : ToolbarActivity(), ItemClickListener<CollBean> {
                 }
             }
 
-            override fun onFailure(call: Call<ResponseModel<List<CollBean>>>, t: Throwable) {
+            override fun onFailure(call: Call<ResponseModel<MutableList<CollBean>>>, t: Throwable) {
                 // Covers transport failures such as no connection, and bodies that cannot be
                 // parsed.
                 animator!!.displayedChild = 2

@@ -26,7 +26,7 @@ class LoginRegisterActivity: ToolbarActivity(), AccountListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_login_register
     }
 
@@ -46,14 +46,14 @@ class LoginRegisterActivity: ToolbarActivity(), AccountListener {
         // replace rather than add keeps a single fragment in R.id.container.
         // commitAllowingStateLoss does not throw when the activity state is already saved, but
         // that change can be lost on restore.
-        transaction.replace(R.id.container, LoginFragment.FACTORY.newInstance())
+        transaction.replace(R.id.container, LoginFragment.create())
         transaction.commitAllowingStateLoss()
     }
 
     private fun showRegisterFragment(){
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
-        transaction.replace(R.id.container, RegisterFragment.FACTORY.newInstance())
+        transaction.replace(R.id.container, RegisterFragment.create())
         transaction.commitAllowingStateLoss()
         transaction.addToBackStack(null)
     }
@@ -62,7 +62,7 @@ class LoginRegisterActivity: ToolbarActivity(), AccountListener {
      * The request runs inside RequestDialog. On success the user is saved and the screen closes;
      * on error a toast shows the server message, or a fixed text when that message is empty.
      */
-    override fun login(userName: String, pwd: String) {
+    override fun onLogin(userName: String, pwd: String) {
         val listener = object : RequestDialog.ResultListener{
             override fun onSuccess(code: Int, userInfo: UserInfo) {
                 saveUserAndFinish(userInfo)
@@ -81,7 +81,7 @@ class LoginRegisterActivity: ToolbarActivity(), AccountListener {
         RequestDialog.Launcher.showLogin(supportFragmentManager, "登陆中...", userName, pwd, listener)
     }
 
-    override fun register(userName: String, pwd: String, nickName: String) {
+    override fun onRegister(userName: String, pwd: String, nickName: String) {
         val listener = object : RequestDialog.ResultListener{
             override fun onSuccess(code: Int, userInfo: UserInfo) {
                 saveUserAndFinish(userInfo)
@@ -103,11 +103,11 @@ class LoginRegisterActivity: ToolbarActivity(), AccountListener {
             userName, pwd, nickName, listener)
     }
 
-    override fun openRegister() {
+    override fun onRegisterRequested() {
         showRegisterFragment()
     }
 
-    override fun goBack() {
+    override fun onCancel() {
         // Routed through the system back handling so it behaves like the hardware back key,
         // including popping the register fragment.
         onBackPressed()

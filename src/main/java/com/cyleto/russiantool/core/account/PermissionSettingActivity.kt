@@ -22,7 +22,7 @@ class PermissionSettingActivity: ToolbarActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_permission_setting
     }
 

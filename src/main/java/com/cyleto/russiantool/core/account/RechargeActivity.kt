@@ -21,7 +21,7 @@ class RechargeActivity: ToolbarActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_recharge
     }
 

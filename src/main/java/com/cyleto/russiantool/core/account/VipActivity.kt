@@ -14,7 +14,7 @@ import com.cyleto.russiantool.core.ToolbarActivity
 import com.cyleto.russiantool.core.account.adapter.VipAdapter
 import com.cyleto.russiantool.core.account.dialog.RequestDialog
 import com.cyleto.russiantool.model.UserInfo
-import com.cyleto.russiantool.model.VipProduct
+import com.cyleto.russiantool.model.VipItem
 import com.cyleto.russiantool.util.AppPrefs
 import com.cyleto.russiantool.util.ToastHelper
 
@@ -28,7 +28,7 @@ class VipActivity: ToolbarActivity(), AdapterView.OnItemClickListener, View.OnCl
         }
     }
     
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_vip
     }
 
@@ -56,16 +56,16 @@ class VipActivity: ToolbarActivity(), AdapterView.OnItemClickListener, View.OnCl
         listView!!.onItemClickListener = this
     }
 
-    private fun purchase(product: VipProduct){
-        val userInfo = AppPrefs.getUserInfo()
+    private fun purchase(product: VipItem){
+        val userInfo = AppPrefs.userInfo
         // With no stored user this does nothing. The non-null assertion on token throws if a user
         // was stored without one.
         if(userInfo != null){
             RequestDialog.Launcher.showRecharge(
-                fragmentManager = supportFragmentManager,
+                manager = supportFragmentManager,
                 message = "开通中...",
                 token = userInfo.token!!,
-                productCode = product.sums,
+                money = product.sums,
                 listener = object : RequestDialog.ResultListener{
                     // Unlike login, the activity stays open. The refreshed user is saved and then
                     // broadcast so other screens can update.
@@ -106,7 +106,7 @@ class VipActivity: ToolbarActivity(), AdapterView.OnItemClickListener, View.OnCl
     override fun onClick(v: View) {
         when(v.id){
             R.id.btn_vip_footer -> {
-                purchase(adapter!!.getSelectedItem())
+                purchase(adapter!!.selectedItem)
             }
         }
     }

@@ -67,7 +67,7 @@ class BianXiActivity : ToolbarActivity(), TextWatcher, OnItemClickAction, View.O
 
         listFragment = supportFragmentManager.findFragmentById(R.id.bianxi_container_list) as BianxiListFragment?
         if (listFragment == null) {
-            listFragment = BianxiListFragment.create().also {
+            listFragment = BianxiListFragment.newInstance().also {
                 supportFragmentManager.beginTransaction()
                         .replace(R.id.bianxi_container_list, it)
                         .commit()
@@ -125,7 +125,7 @@ class BianXiActivity : ToolbarActivity(), TextWatcher, OnItemClickAction, View.O
         }
         // The system keyboard is hidden even when contentFragment is null and the view does not
         // change.
-        ApkInstaller.instance.hideKeyboard(this)
+        ApkInstaller.hideKeyboard(this)
     }
 
     override fun onWordSelected(wordBean: BianXiBean) {
@@ -146,7 +146,7 @@ class BianXiActivity : ToolbarActivity(), TextWatcher, OnItemClickAction, View.O
         when (v.id) {
             R.id.bianxi_keyboard -> {
                 // Hide the system keyboard first so the two keyboards are not shown together.
-                ApkInstaller.instance.hideKeyboard(this)
+                ApkInstaller.hideKeyboard(this)
                 keyboard!!.show()
             }
             R.id.bianxi_clean -> {

@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import android.widget.Toast
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.BianXiDatabase
+import com.cyleto.russiantool.database.BianxiDatabase
 import com.cyleto.russiantool.model.BianXiBean
 import com.cyleto.russiantool.net.ApiClient
 import com.cyleto.russiantool.net.ApiService
@@ -55,7 +55,7 @@ class BianXiAddActivity : ToolbarActivity(), View.OnClickListener {
      * 提交词汇
      */
     private fun submitWord() {
-        ApkInstaller.instance.hideKeyboard(this)
+        ApkInstaller.hideKeyboard(this)
         if (submitting) {
             return
         }
@@ -80,11 +80,11 @@ class BianXiAddActivity : ToolbarActivity(), View.OnClickListener {
         }
         // The request is asynchronous; the local insert, the success toast and finish happen at
         // once, whatever the server later answers.
-        ApiClient.createService(ApiService::class.java, ApiClient.baseUrl())
+        ApiClient.createServiceForUrl(ApiService::class.java, ApiClient.getBaseUrl())
                 .submitUserFeedback(content, wordInput!!.text.toString(), "russiantool").enqueue(
                 SubmitCallback())
         //添加数据库
-        BianXiDatabase.instance.insert(BianXiBean(wordInput!!.text.toString(), translationInput!!.text.toString()))
+        BianxiDatabase.instance.insert(BianXiBean(wordInput!!.text.toString(), translationInput!!.text.toString()))
         Toast.makeText(this, "添加成功", Toast.LENGTH_SHORT).show()
         finish()
     }

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.BaseFragment
-import com.cyleto.russiantool.database.BianXiDatabase
+import com.cyleto.russiantool.database.BianxiDatabase
 import com.cyleto.russiantool.model.BianXiBean
 import kotlinx.android.synthetic.main.bianxi_fragment_bianxiall.*
 
@@ -47,13 +47,15 @@ class BianXiAllFragment : BaseFragment(), BianXiListAdapter.OnItemClickListener 
         addTv.setOnClickListener(AddClickListener)
     }
 
-    override fun getLayoutId() = R.layout.bianxi_fragment_bianxiall
+    override val layoutId get() = R.layout.bianxi_fragment_bianxiall
+
+    override fun releaseViews() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The adapter lives across view recreation and holds the database rows read once here;
         // rows added later appear only when the fragment is created again.
-        adapter = BianXiListAdapter().apply { setItems(BianXiDatabase.instance.getAll()) }
+        adapter = BianXiListAdapter().apply { setItems(BianxiDatabase.instance.getAll()) }
     }
 
     override fun onDestroyView() {

@@ -27,8 +27,8 @@ class BianxiListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         try {
             // Searches run only while the fragment is attached and the key is non-empty and passes
             // hasNoSpecialChars; otherwise the list keeps its previous items.
-            if (isAdded && !TextUtils.isEmpty(key) && TextFormatter.instance.hasNoSpecialChars(key)) {
-                val words = BianxiDatabase.WordStoreHolder.getInstance().search(key)
+            if (isAdded && !TextUtils.isEmpty(key) && TextFormatter.hasNoSpecialChars(key)) {
+                val words = BianxiDatabase.instance.search(key)
                 adapter!!.setItems(words)
             }
         } catch (e: Exception) {
@@ -75,7 +75,7 @@ class BianxiListFragment : BaseFragment(), AdapterView.OnItemClickListener {
         cache?.clear()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.bianxi_fragment_bianxilist
     }
 

@@ -27,7 +27,9 @@ class ContentFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    override fun getLayoutId() = R.layout.bianxi_fragment_content
+    override val layoutId get() = R.layout.bianxi_fragment_content
+
+    override fun releaseViews() {}
 
     fun showBean(bean: BianXiBean?) {
         // Calls before the view exists, after detach, or with a null bean are dropped, not queued.

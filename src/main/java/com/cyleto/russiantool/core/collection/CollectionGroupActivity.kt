@@ -47,7 +47,7 @@ class CollectionGroupActivity : ToolbarActivity(), View.OnClickListener {
     private fun selectInitialMode() {
         // The flag stores the last chosen mode: true means by day, false means by group.
         // switchMode writes it back each time.
-        if (AppPrefs.isFlagH()) {
+        if (AppPrefs.isFenZhuByDay) {
             switchMode(ViewMode.Day)
         } else {
             switchMode(ViewMode.FenZu)
@@ -104,7 +104,7 @@ class CollectionGroupActivity : ToolbarActivity(), View.OnClickListener {
             riqiIcon!!.visibility = View.VISIBLE
             fenzuText!!.setTextColor(resources.getColor(R.color.c8f8f8f))
             fenzuIcon!!.visibility = View.GONE
-            AppPrefs.setFlagH(true)
+            AppPrefs.isFenZhuByDay = true
         } else {
             // Same rule as the day branch: a new fragment is created only when nothing is shown or
             // the other mode's fragment is showing, so reselecting keeps the current one.
@@ -117,7 +117,7 @@ class CollectionGroupActivity : ToolbarActivity(), View.OnClickListener {
             fenzuIcon!!.visibility = View.VISIBLE
             riqiText!!.setTextColor(resources.getColor(R.color.c8f8f8f))
             riqiIcon!!.visibility = View.GONE
-            AppPrefs.setFlagH(false)
+            AppPrefs.isFenZhuByDay = false
         }
     }
 
@@ -161,7 +161,7 @@ class CollectionGroupActivity : ToolbarActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_collectiongroup
     }
 

@@ -95,7 +95,18 @@ class KnowAndNotWordsActivity : ToolbarActivity(), ViewPager.OnPageChangeListene
 
     override fun onPageScrollStateChanged(state: Int) {}
 
-    override fun getLayoutId(): Int {
+    /**
+     * Keeps the selected tab in step with the shown page: the first tab for the unlearned words,
+     * the second for the learned ones.
+     */
+    private fun updateTabState(unlearned: Boolean) {
+        val tab = tabLayout!!.getTabAt(if (unlearned) 0 else 1)
+        if (tab != null && !tab.isSelected) {
+            tab.select()
+        }
+    }
+
+    override val layoutId: Int get() {
         return R.layout.activity_know_and_notwords
     }
 
@@ -111,15 +122,15 @@ class KnowAndNotWordsActivity : ToolbarActivity(), ViewPager.OnPageChangeListene
                 0 -> {
                     // An id takes precedence: when one was passed, day is ignored.
                     return if (id == -1)
-                        WordListFragment.newInstanceByDay(WordListFragment.LearnState.Unknow, day)
+                        WordListFragment.newInstanceForDay(WordListFragment.LearnState.Unknow, day)
                     else
-                        WordListFragment.newInstanceById(WordListFragment.LearnState.Unknow, id)
+                        WordListFragment.newInstanceForGroup(WordListFragment.LearnState.Unknow, id)
                 }
                 1 -> {
                     return if (id == -1)
-                        WordListFragment.newInstanceByDay(WordListFragment.LearnState.Know, day)
+                        WordListFragment.newInstanceForDay(WordListFragment.LearnState.Know, day)
                     else
-                        WordListFragment.newInstanceById(WordListFragment.LearnState.Know, id)
+                        WordListFragment.newInstanceForGroup(WordListFragment.LearnState.Know, id)
                 }
             }
             // Reached only for positions outside 0..1, which getCount never yields.

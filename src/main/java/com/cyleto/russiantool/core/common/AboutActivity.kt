@@ -16,7 +16,7 @@ class AboutActivity : ToolbarActivity() {
         // the package manager or its info is null.
         mVersionText.text = packageManager?.getPackageInfo(packageName, 0)?.versionName
         notice.setOnClickListener {
-            Browser.WebLauncher.open(
+            Browser.openUrl(
                     this,
                     "http://dictapp.example/agreement.html",
                     "用户协议及隐私政策",
@@ -25,7 +25,7 @@ class AboutActivity : ToolbarActivity() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_aboutme
     }
 

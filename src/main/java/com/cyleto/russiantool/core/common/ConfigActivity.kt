@@ -103,7 +103,7 @@ class ConfigActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_config
     }
 

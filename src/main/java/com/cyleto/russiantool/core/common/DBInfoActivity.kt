@@ -15,8 +15,10 @@ import com.cyleto.russiantool.database.WordDatabase
 import com.cyleto.russiantool.util.AppPrefs
 import com.cyleto.russiantool.util.PackDownloader
 import com.cyleto.russiantool.util.ToastHelper
-import e.a.k.c_2
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_dbinfo.*
 import java.io.File
 import java.util.concurrent.Callable
@@ -97,13 +99,13 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
      */
     @SuppressLint("CheckResult")
     fun refreshInfo() {
-        e.a.c_2.f(Callable {
-            wordCount = WordDatabase.instanceLazy.count2()
-            val fileSize = WordDatabase.instanceLazy.fileSize
+        Observable.fromCallable(Callable {
+            wordCount = WordDatabase.instance.count2()
+            val fileSize = WordDatabase.instance.fileSize
             "词库大小:" + toSizeString(fileSize) + " \n单词量　:" + wordCount
-        }).l(e.a.o.a.b())
-                .g(AndroidSchedulers.mainThread())
-                .i(c_2<String> { info ->
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(Consumer<String> { info ->
                     mDownloadBtn.visibility = if (wordCount > 50000) View.GONE else View.VISIBLE
                     mInfo.text = info
                 })
@@ -126,7 +128,7 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
      * result, including null, shows the failure toast instead.
      */
     override fun onStartClick(v: View?) {
-        VerifyLoadingDialog.launcher.show(
+        VerifyLoadingDialog.show(
             supportFragmentManager,
             object : VerifyLoadingDialog.ResultListener {
                 override fun onResult(result: String?) {
@@ -142,7 +144,7 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
 
     override fun onDownloadClick(v: View?) {}
     override fun onFinishClick(v: View?) {}
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_dbinfo
     }
 
@@ -175,9 +177,9 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
          */
         fun startIfLoggedIn(context: Context?) {
             if (null != context) {
-                val info = AppPrefs.getUserInfo()
+                val info = AppPrefs.userInfo
                 if (info == null || TextUtils.isEmpty(info.token)) {
-                    LoginRegisterActivity.launcher.launch(context)
+                    LoginRegisterActivity.start(context)
                 } else {
                     context.startActivity(Intent(context, DBInfoActivity::class.java))
                 }

@@ -91,7 +91,7 @@ class FeedbackActivity : ToolbarActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.feedback_btn -> submitFeedback()
-            com.wh.russiandictionary.R.id.mHelpAction -> Browser.WebLauncher.open(
+            com.wh.russiandictionary.R.id.mHelpAction -> Browser.openUrl(
                 this,
                 "http://dictapp.example/help.html",
                 "帮助",
@@ -100,7 +100,7 @@ class FeedbackActivity : ToolbarActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_feedback
     }
 

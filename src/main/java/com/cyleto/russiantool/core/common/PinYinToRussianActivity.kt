@@ -105,11 +105,11 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 	}
 
 	private fun initData() {
-		pinyinDic = TextFormatter.instance.loadPinyinIndex(this)
+		pinyinDic = TextFormatter.loadPinyinIndex(this)
 		adapter = PinYinAdapter(this, pinyinDic)
 	}
 
-	override fun getLayoutId(): Int {
+	override val layoutId: Int get() {
 		return R.layout.activity_pinyintorussian
 	}
 
@@ -177,8 +177,8 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 			}
 			val s1 = result.subSequence(firstIndex, lastIndex + 1).toString()
 			if (s1.isNotEmpty()) {
-				ClipboardUtil.instance.copyToClipboard(this, result.subSequence(firstIndex, lastIndex + 1).toString())
-				ToastHelper.instance.showToast("已复制到粘贴板")
+				ClipboardUtil.copyToClipboard(this, result.subSequence(firstIndex, lastIndex + 1).toString())
+				ToastHelper.showToast("已复制到粘贴板")
 			}
 		}
 		// Returning false leaves the long click unconsumed.

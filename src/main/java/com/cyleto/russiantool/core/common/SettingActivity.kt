@@ -51,8 +51,8 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 	}
 
 	private fun checkUpdate() {
-		ToastHelper.instance.showToast("正在检查...")
-		UpdateChecker.instance.fetchUpdateInfo(this)
+		ToastHelper.showToast("正在检查...")
+		UpdateChecker.fetchUpdateInfo(this)
 	}
 
 	@SuppressLint("SetTextI18n")
@@ -63,31 +63,31 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		if (Activity.RESULT_OK == resultCode && 801 == requestCode) {
 			FontManager.setFontName(data?.getStringExtra("data"))
 			val mFont = findViewById<FontTextView>(R.id.mFont)
-			mFont.text = "字体（" + FontManager.getFontName() + "）"
+			mFont.text = "字体（" + FontManager.fontName + "）"
 		}
 	}
 
 	override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
 		if (buttonView.id == R.id.setting_save) {
-			AppPrefs.setSaveEnabled(isChecked)
+			AppPrefs.isDefaultSave = isChecked
 		} else if (buttonView.id == R.id.setting_keyboard) {
-			AppPrefs.setKeyboardEnabled(isChecked)
+			AppPrefs.isDefaultShow = isChecked
 		} else if (buttonView.id == R.id.setting_history_top) {
-			AppPrefs.setHistoryTop(isChecked)
+			AppPrefs.isTop = isChecked
 		} else if (buttonView.id == R.id.setting_float_window) {
 			// Overlay permission is checked at runtime only from API 23. On older releases the
 			// choice is stored directly.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (isChecked) {
 					if (Settings.canDrawOverlays(this)) {
-						AppPrefs.setFloatWindowEnabled(true)
+						AppPrefs.isFloat = true
 						ClipboardService.showFloatWindow(this)
 					} else {
 						// Unchecking the box here fires this listener again with false. That call
 						// lands in the branch below and stores false once more.
-						AppPrefs.setFloatWindowEnabled(false)
+						AppPrefs.isFloat = false
 						buttonView.isChecked = false
-						ToastHelper.instance.showToast("请先开启悬浮窗权限")
+						ToastHelper.showToast("请先开启悬浮窗权限")
 						this.startActivity(
 							Intent(
 								Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -96,11 +96,11 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 						)
 					}
 				} else {
-					AppPrefs.setFloatWindowEnabled(false)
+					AppPrefs.isFloat = false
 					buttonView.isChecked = false
 				}
 			} else {
-				AppPrefs.setFloatWindowEnabled(isChecked)
+				AppPrefs.isFloat = isChecked
 			}
 		}
 	}
@@ -109,20 +109,20 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		when (v.id) {
 			R.id.settiing_update -> checkUpdate()
 			R.id.settiing_permission -> PermissionSettingActivity.start(this)
-			R.id.settiing_privacy -> Browser.WebLauncher.open(
+			R.id.settiing_privacy -> Browser.openUrl(
 				v.context,
 				"http://privacy.example/agreement.html",
 				"用户协议及隐私政策",
 				true
 			)
-			R.id.settiing_feedback -> FeedbackActivity.start(this)
+			R.id.settiing_feedback -> FeedbackActivity.launch(this)
 			R.id.settiing_haoping -> openMarket()
 			R.id.float_test -> ClipboardService.toggleFloatWindow(this)
 			// The request code 801 is matched in onActivityResult to apply the chosen font.
-			R.id.mFont -> ConfigActivity.start(
+			R.id.mFont -> ConfigActivity.launch(
 				this,
-				FontManager.getFontNames(),
-				FontManager.getFontName(),
+				FontManager.fontNames,
+				FontManager.fontName,
 				"修改字体",
 				801
 			)
@@ -134,7 +134,7 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		super.onCreate(savedInstanceState)
 		setTitle(R.string.setting)
 		val mFont = findViewById<FontTextView>(R.id.mFont)
-		mFont.text = "字体（" + FontManager.getFontName() + "）"
+		mFont.text = "字体（" + FontManager.fontName + "）"
 		findViewById<FontTextView>(R.id.mFont).setOnClickListener(this)
 		findViewById<View>(R.id.settiing_update).setOnClickListener(this)
 		findViewById<View>(R.id.settiing_feedback).setOnClickListener(this)
@@ -148,11 +148,11 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		historyTopCheckBox = findViewById<View>(R.id.setting_history_top) as CheckBox
 		// The initial states are set before the listeners are attached. Loading them therefore
 		// neither writes the prefs back nor opens the overlay permission screen.
-		saveCheckBox!!.isChecked = AppPrefs.isSaveEnabled()
-		keyboardCheckBox!!.isChecked = AppPrefs.isKeyboardEnabled()
+		saveCheckBox!!.isChecked = AppPrefs.isDefaultSave
+		keyboardCheckBox!!.isChecked = AppPrefs.isDefaultShow
 		// This box shows whether the float window is displayed now, not the stored flag.
 		floatWindowCheckBox!!.isChecked = ClipboardService.isFloatWindowShown()
-		historyTopCheckBox!!.isChecked = AppPrefs.isHistoryTop()
+		historyTopCheckBox!!.isChecked = AppPrefs.isTop
 		saveCheckBox!!.setOnCheckedChangeListener(this)
 		keyboardCheckBox!!.setOnCheckedChangeListener(this)
 		floatWindowCheckBox!!.setOnCheckedChangeListener(this)
@@ -161,7 +161,7 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		mSeekBar = findViewById<View>(R.id.sb_word_size_setting) as AppCompatSeekBar
 		// The progress is set before the listener exists, so loading it triggers no save and no
 		// broadcast.
-		mSeekBar.progress = AppPrefs.getWordSize()
+		mSeekBar.progress = AppPrefs.textSize
 		wordSizeText!!.text = String.format(Locale.getDefault(), "字体大小 %d", mSeekBar.progress)
 		mSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			// The label follows the drag. The size is saved and the refresh broadcast is sent only
@@ -172,13 +172,13 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 
 			override fun onStartTrackingTouch(seekBar: SeekBar) {}
 			override fun onStopTrackingTouch(seekBar: SeekBar) {
-				AppPrefs.setWordSize(seekBar.progress)
-				BroadcastHelper.instance.sendRefreshBroadcast(seekBar.context)
+				AppPrefs.textSize = seekBar.progress
+				BroadcastHelper.sendRefreshBroadcast(seekBar.context)
 			}
 		})
 	}
 
-	override fun getLayoutId(): Int {
+	override val layoutId: Int get() {
 		return R.layout.activity_setting
 	}
 

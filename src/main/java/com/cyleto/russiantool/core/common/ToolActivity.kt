@@ -25,7 +25,7 @@ class ToolActivity : ToolbarActivity(), View.OnClickListener {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_tool
     }
 

@@ -72,7 +72,7 @@ class WebActivity : ToolbarActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_web
     }
 

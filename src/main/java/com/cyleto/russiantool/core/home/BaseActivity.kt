@@ -28,7 +28,7 @@ import kotlinx.android.synthetic.main.activity_main.*
 open class BaseActivity : PermissionActivity(), DrawerLayout.DrawerListener, HomeNavListener {
 
     private var userInfo: UserInfo? = null
-    override fun getLayoutId() = R.layout.activity_main
+    override val layoutId get() = R.layout.activity_main
 
     // Only records the choice. Navigation runs in onDrawerClosed, after the drawer has finished
     // closing.
@@ -99,7 +99,7 @@ open class BaseActivity : PermissionActivity(), DrawerLayout.DrawerListener, Hom
      */
     private fun loadUserInfo() {
         userInfo = AppPrefs.userInfo
-        UpdateChecker.instance.checkUpdate(this, false)
+        UpdateChecker.checkUpdate(this, false)
     }
 
     protected fun getUserInfo(): UserInfo? {
@@ -131,7 +131,7 @@ open class BaseActivity : PermissionActivity(), DrawerLayout.DrawerListener, Hom
         Analytics.trackEvent(this, "menu")
         // Reset on every open, so an earlier choice is not replayed when the drawer closes again.
         selectedMenuId = -1
-        ApkInstaller.instance.hideKeyboard(this)
+        ApkInstaller.hideKeyboard(this)
     }
 
     override fun onDrawerStateChanged(newState: Int) {

@@ -9,8 +9,7 @@ import com.cyleto.russiantool.net.ApiService
 import com.cyleto.russiantool.net.ResponseModel
 import com.cyleto.russiantool.model.UserInfo
 import com.cyleto.russiantool.util.AppPrefs
-import com.cyleto.russiantool.util.ad.AdListener
-import com.cyleto.russiantool.util.ad.AdLoader
+import com.cyleto.russiantool.util.AdHelper
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -19,23 +18,23 @@ open class HomeActivity : BaseActivity() {
 
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    // The ad is loaded on create and again on every resume refresh.
+    // The ad is loaded on create and again on every user change.
     loadAd()
   }
 
-  override fun onResumeRefresh() {
-    super.onResumeRefresh()
+  override fun onUserChanged() {
+    super.onUserChanged()
     loadAd()
   }
 
   //刷新用户信息
   private fun fetchUserInfo() {
     // Runs only with a logged-in user, and the user's token must be non-null. Code 200 replaces
-    // and stores the user. Code 402 clears the user, then reruns onResumeRefresh, which reloads
+    // and stores the user. Code 402 clears the user, then reruns onUserChanged, which reloads
     // the ad with no user. Failures and other codes change nothing.
-    if (getUser() != null) {
+    if (getUserInfo() != null) {
       val service = ApiClient.createService(ApiService::class.java)
-      service.refreshToken(getUser()!!.token!!)
+      service.refreshToken(getUserInfo()!!.token!!)
           .enqueue(object : Callback<ResponseModel<UserInfo>> {
             override fun onResponse(
               call: Call<ResponseModel<UserInfo>>,
@@ -45,12 +44,12 @@ open class HomeActivity : BaseActivity() {
               val errorCode: Int? = body?.errorCode
               if (errorCode != null) {
                 if (errorCode == 200) {
-                  setUser(body!!.data)
-                  AppPrefs.setUserInfo(getUser())
+                  setUserInfo(body!!.data)
+                  AppPrefs.setUserInfo(getUserInfo())
                 } else if (errorCode == 402) {
                   AppPrefs.setUserInfo(null)
-                  setUser(null)
-                  onResumeRefresh()
+                  setUserInfo(null)
+                  onUserChanged()
                 }
               }
             }
@@ -64,19 +63,19 @@ open class HomeActivity : BaseActivity() {
 
   /**
    * The ad loader can request a user refresh. A 402 reply then leads back here through
-   * onResumeRefresh.
+   * onUserChanged.
    */
   private fun loadAd() {
     val adContainer = findViewById<View>(R.id.home_ad_container) as LinearLayout
 
-    AdLoader.load(this, getUser(), adContainer, object : AdListener {
-      override fun onAdShown() {}
+    AdHelper.showAdUnlessVip(this, getUserInfo(), adContainer, object : AdHelper.AdListener {
+      override fun onShow() {}
 
-      override fun onUserInfoRefresh() {
+      override fun onSkip() {
         fetchUserInfo()
       }
 
-      override fun onAdClosed() {}
+      override fun onHide() {}
     })
   }
 }

@@ -33,7 +33,7 @@ object HtmlRenderer {
               "padding:10px;" +
               "}" +
               "</style>",
-          FontManager.getFontName()
+          FontManager.fontName
       )
     }
 

@@ -47,7 +47,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
         val input = findViewById<EditText>(R.id.mEditText)
         TextEditHelper.clearText(input)
         // The system keyboard is hidden first so it and the custom keyboard never show at once.
-        if (AppPrefs.useCustomKeyboard()) {
+        if (AppPrefs.isDefaultShow) {
             ApkInstaller.hideKeyboard(this)
             keyboard.show()
         }
@@ -141,7 +141,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
      * applies only to an existing one. onQueryChanged runs even when the fragment is already
      * current, so it gets every new query.
      */
-    private fun showFragment(tag: String, clazz: Class<out HomeBaseFragment?>, query: String?) {
+    private fun showFragment(tag: String, clazz: Class<out HomeBaseFragment?>, query: String) {
         var fragment: HomeBaseFragment? = supportFragmentManager.findFragmentByTag(tag) as HomeBaseFragment?
         val fm = supportFragmentManager
         val transaction = fm.beginTransaction()
@@ -167,7 +167,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
      * Position 0 with an empty query shows the home tabs, otherwise suggestions; unknown positions
      * do nothing.
      */
-    private fun switchFragment(position: Int, query: String?) {
+    private fun switchFragment(position: Int, query: String) {
         when (position) {
             RESULT_TYPE -> showFragment("rf", WordFragment::class.java, query)
             SUGGEST_TYPE -> {

@@ -49,21 +49,21 @@ class OnlineSearchActivity : ToolbarActivity() {
             fragments = ArrayList()
             // The three URLs differ only in the type parameter, 1 to 3, matching the tab order.
             val builder = "http://rutool.example/onlinesearch.html?type=1&key=$keyword"
-            fragments.add(WebFragment.FACTORY.newInstance(builder))
+            fragments.add(WebFragment.Factory.newInstance(builder))
             fragments.add(
-                WebFragment.FACTORY.newInstance(
+                WebFragment.Factory.newInstance(
                     "http://rutool.example/onlinesearch.html?type=2&key=" + keyword
                 )
             )
             fragments.add(
-                WebFragment.FACTORY.newInstance(
+                WebFragment.Factory.newInstance(
                     "http://rutool.example/onlinesearch.html?type=3&key=" + keyword
                 )
             )
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_online_search
     }
 

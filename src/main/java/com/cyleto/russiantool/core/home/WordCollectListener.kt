@@ -25,10 +25,10 @@ class WordCollectListener(
     if (this.word == null) return
     if (this.word!!.indexword == null || word == null) return
     val key = this.word!!.indexword
-    SearchHistoryStore.add(key!!)
-    val database = CollectionDatabase.getLazyInstance()
+    SearchHistoryStore.addWord(key!!)
+    val database = CollectionDatabase.getInstance()
     database.addWord(word, group.id)
-    AppPrefs.setIntD(group.id)
+    AppPrefs.collCate = group.id
     listener?.onCollectChanged(this.word, true)
   }
 
@@ -36,10 +36,10 @@ class WordCollectListener(
     val key = if (word == null) null else word!!.indexword
     // Toggle: if the index word is already in the history store, the word is removed; otherwise
     // the group picker dialog opens.
-    if (SearchHistoryStore.contains(key)) {
+    if (SearchHistoryStore.containsWord(key)) {
       val wordKey = word?.indexword ?: ""
-      SearchHistoryStore.remove(wordKey)
-      val database = CollectionDatabase.getLazyInstance()
+      SearchHistoryStore.removeWord(wordKey)
+      val database = CollectionDatabase.getInstance()
 
       database.deleteWord(word)
       listener?.onCollectChanged(word, false)

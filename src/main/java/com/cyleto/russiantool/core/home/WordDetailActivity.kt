@@ -18,7 +18,7 @@ import com.cyleto.russiantool.core.ToolbarActivity
 import com.cyleto.russiantool.core.home.view.MiniSearchDialog
 import com.cyleto.russiantool.core.home.view.WordWrongDialog
 import com.cyleto.russiantool.model.Word
-import com.cyleto.russiantool.net.WordListener
+import com.cyleto.russiantool.net.WordLookup.WordListener
 import com.cyleto.russiantool.net.WordLookup
 import com.cyleto.russiantool.util.Analytics
 import com.cyleto.russiantool.util.TextFormatter
@@ -32,7 +32,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
     private var searchKey: String? = null
     private var currentWord: Word? = null
 
-    override fun getLayoutId() = R.layout.activity_word_detail
+    override val layoutId get() = R.layout.activity_word_detail
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -46,7 +46,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
     private fun loadWord() {
         // Switcher children: 0 while the lookup runs, 1 once a result arrives, 2 on failure.
         mSwitcher.displayedChild = 0
-        WordLookup.lookupOnline(searchKey, object : WordListener {
+        WordLookup.search(searchKey, object : WordListener {
             override fun onResult(key: String?, word: Word?) {
                 // A null word still switches to child 1 but leaves the header and page unchanged.
                 this@WordDetailActivity.currentWord = word
@@ -81,7 +81,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
             // The "原型：" label appears when the searched key differs from indexword. The comparison
             // is case-sensitive, so a key differing only in case also gets the label.
             val prefix = if (searchKey.equals(indexword, false)) "" else "原型："
-            mWordText.text = Html.fromHtml(TextFormatter.instance.markCaret(prefix + currentWord!!.word!!))
+            mWordText.text = Html.fromHtml(TextFormatter.markCaret(prefix + currentWord!!.word!!))
         }
     }
 
@@ -119,7 +119,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
     override fun onClick(v: View) {
         currentWord?.apply {
             // Throws if the loaded word has no indexword.
-            AudioPlayer2.instance.speak(indexword!!, true)
+            AudioPlayer2.speak(indexword!!, true)
         }
     }
 
@@ -160,7 +160,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
          */
         @JavascriptInterface
         fun search(word: String) {
-            MiniSearchDialog.launcher.show(supportFragmentManager, word)
+            MiniSearchDialog.show(supportFragmentManager, word)
         }
 
         /**
@@ -176,7 +176,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
          */
         @JavascriptInterface
         fun wrong() {
-            WordWrongDialog.launcher.show(supportFragmentManager, currentWord)
+            WordWrongDialog.show(supportFragmentManager, currentWord)
         }
 
         /**
@@ -196,7 +196,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
     // Re-fetches the word and redraws whichever tab is selected. On failure the current page stays
     // as it is.
     fun syncWord() {
-        WordLookup.syncRemote(searchKey, object : WordListener {
+        WordLookup.search(searchKey, object : WordListener {
             override fun onResult(key: String?, word: Word?) {
                 this@WordDetailActivity.currentWord = word
                 when (mTabLayout?.selectedTabPosition) {

@@ -25,7 +25,7 @@ import retrofit2.Response
 
 class WordInsertActivity : ToolbarActivity(), View.OnClickListener {
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_word_insert
     }
 
@@ -37,7 +37,7 @@ class WordInsertActivity : ToolbarActivity(), View.OnClickListener {
     private fun initEditor() {
         // Throws if the "key" extra is absent. WordInsertNavigator.start always sets it, using ""
         // for null.
-        var key = intent.getStringExtra("key")!!.replace("^".toRegex(), "")
+        var key = intent.getStringExtra("key")!!.replace("^", "")
         // Removes U+0301, the combining acute accent, so the database lookup uses the unaccented
         // form.
         key = key.replace("\u0301".toRegex(), "")
@@ -45,7 +45,7 @@ class WordInsertActivity : ToolbarActivity(), View.OnClickListener {
         // A blank key skips the lookup. If a stored word is found, the fields are prefilled and
         // the button switches to "修改" (edit).
         if (!key.isBlank()) {
-            val word = WordDatabase.instanceLazy.lookupWord(key)
+            val word = WordDatabase.instance.lookupWord(key)
             Log.e("alex", "$key                             ->            $word")
             if (word != null) {
                 et_word_insertdb.setText(word.word)
@@ -70,26 +70,26 @@ class WordInsertActivity : ToolbarActivity(), View.OnClickListener {
             val itemWord = Word()
             // The index key is lowercased with accents stripped. For example, "До́м" becomes
             // "дом", so lookups match regardless of case or stress.
-            itemWord.indexword = word.toLowerCase().replace("^".toRegex(), "").replace("\u0301".toRegex(), "")
+            itemWord.indexword = word.toLowerCase().replace("^", "").replace("\u0301".toRegex(), "")
             itemWord.word = word
             itemWord.translation = trans
             itemWord.bianhua = bh
             itemWord.shuangyu = sy
             // Saved locally first. The upload's outcome is ignored, so the local save stands even
             // if the network call fails.
-            WordDatabase.instanceLazy.save(itemWord)
+            WordDatabase.instance.save(itemWord)
 
             val json = GsonBuilder().disableHtmlEscaping().create().toJson(itemWord)
             Log.e("alex", json)
 
-            ToastHelper.instance.showToast("成功")
+            ToastHelper.showToast("成功")
             // Finishing before enqueueing is fine: InsertCallback is a nested, not inner, class
             // and keeps no reference to the activity.
             this.finish()
-            val service = ApiClient.instance.createService(ApiService::class.java)
+            val service = ApiClient.createService(ApiService::class.java)
             service.submitUserFeedback(json, AppPrefs.userId, "insert").enqueue(InsertCallback())
         } else {
-            ToastHelper.instance.showToast("请填写完整内容")
+            ToastHelper.showToast("请填写完整内容")
         }
     }
 

@@ -21,7 +21,7 @@ class DownloadDialogFragment : LoadingDialog() {
     companion object {
         fun show(manager: FragmentManager, bean: ListenBean) {
             val fragment = DownloadDialogFragment()
-            fragment.setMessage("下载中...")
+            fragment.message = "下载中..."
             fragment.bean = bean
             // The user cannot dismiss it. It closes only through dismissWithToast.
             fragment.setDismissible(false)
@@ -40,7 +40,7 @@ class DownloadDialogFragment : LoadingDialog() {
             dismissAllowingStateLoss()
         } else {
             view?.postDelayed({
-                ToastHelper.instance.showToast(message)
+                ToastHelper.showToast(message)
                 dismissAllowingStateLoss()
             }, 2000)
         }
@@ -54,10 +54,10 @@ class DownloadDialogFragment : LoadingDialog() {
             dismissWithToast(null)
             return
         }
-        val call: Call<ResponseModel<String>> = ApiClient.instance
+        val call: Call<ResponseModel<String>> = ApiClient
             .createService(ApiService::class.java)
             .getMusicDownloadUrl(
-                AppPrefs.getUserId(),
+                AppPrefs.userId,
                 CategoryTable.getLookupKey(type),
                 id
             )
@@ -83,7 +83,7 @@ class DownloadDialogFragment : LoadingDialog() {
                                 // A value not starting with "http" is treated as a path and passed
                                 // to AudioUrlBuilder. A full URL is used as-is.
                                 if (!downloadUrl.startsWith("http")) {
-                                    item.tag = AudioUrlBuilder.instance.buildAudioUrl(item, downloadUrl)
+                                    item.tag = AudioUrlBuilder.buildAudioUrl(item, downloadUrl)
                                 } else {
                                     item.tag = downloadUrl
                                 }

@@ -36,8 +36,8 @@ abstract class ListenActivity : ToolbarActivity() {
         type = intent.getIntExtra("type", 0)
         titleText = CategoryTable.getTitle(type)
         typeName = CategoryTable.getLookupKey(type)
-        CacheHolder.setCache(DownloadHelper.getDownloads(App.getInstance(), typeName))
-        list = DictionaryDatabase.getLazyInstance().loadWords(type)
+        CacheHolder.cache = DownloadHelper.getDownloads(App.app, typeName)
+        list = DictionaryDatabase.getInstance().loadWords(type)
 
         //注册下载回调
         contentResolver.registerContentObserver(DownloadContract.CONTENT_URI, true,
@@ -61,6 +61,6 @@ abstract class ListenActivity : ToolbarActivity() {
      * super so the cache stays current.
      */
     open fun refresh() {
-        CacheHolder.setCache(DownloadHelper.getDownloads(App.getInstance(), typeName))
+        CacheHolder.cache = DownloadHelper.getDownloads(App.app, typeName)
     }
 }

@@ -58,7 +58,7 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_listen_learn
     }
 
@@ -172,7 +172,7 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
     }
 
     private fun toggleCollection() {
-        WordLearnTracker.instance.toggleRecord(mBean)
+        WordLearnTracker.toggleRecord(mBean)
         updateCollectionIcon()
     }
 
@@ -201,7 +201,7 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
     }
 
     private fun updateCollectionIcon() {
-        if (WordLearnTracker.instance.containsRecord(mBean)) {
+        if (WordLearnTracker.containsRecord(mBean)) {
             mColleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_collectioned, 0, 0, 0)
         } else {
             mColleView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_uncollection, 0, 0, 0)
@@ -223,7 +223,7 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
     }
 
     private fun showDownloadDialog() {
-        if (AppPrefs.hasUser()) {
+        if (AppPrefs.hasUser) {
             DownloadDialogFragment.show(supportFragmentManager, mBean)
         } else {
             LoginRegisterActivity.start(this)
@@ -241,7 +241,7 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
             0
         }
         val builder = DataListener.QueryBuilder()
-        builder.setFilterByFileName(mBean.fileName)
+        builder.setFilterByFileName(mBean.getFileName())
         cursor = DataListener(contentResolver, packageName).query(builder)
         cursor?.registerContentObserver(contentObserver)
     }
@@ -249,7 +249,7 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
     private fun setupWebView() {
         mWebView.settings.apply {
             setSupportZoom(true)
-            textZoom = AppPrefs.getStoredIntL()
+            textZoom = AppPrefs.textSize
             useWideViewPort = true
             javaScriptEnabled = true
             layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS

@@ -24,13 +24,13 @@ class ListenListActivity : ListenActivity(), AdapterView.OnItemClickListener {
 
     lateinit var mAdapter: ListenListAdapter
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_listen_list
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTitle(getPageTitle())
+        setTitle(titleText)
         // The adapter keeps the inherited list. refresh() only has to notify it after
         // super.refresh().
         mAdapter = ListenListAdapter(this, list)

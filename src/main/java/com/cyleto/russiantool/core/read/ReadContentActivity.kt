@@ -33,7 +33,7 @@ class ReadContentActivity : ToolbarActivity() {
         val webSetting = webView.settings
         webSetting.setSupportZoom(true)
         //=======设置网页缩放start========
-        webSetting.textZoom = AppPrefs.getStoredIntL()
+        webSetting.textZoom = AppPrefs.textSize
         //=======设置网页缩放end========
         webSetting.useWideViewPort = true
         webSetting.javaScriptEnabled = true
@@ -43,7 +43,7 @@ class ReadContentActivity : ToolbarActivity() {
         // Page scripts reach search() as window.rdc.search(word). Interface methods are invoked on
         // a WebView background thread, not the UI thread.
         webView.addJavascriptInterface(JsBridge(), "rdc")
-        val db = BianxiDatabase.getInstanceLazy()
+        val db = BianxiDatabase.instance
         bean = db.findById(table, id)
         // If no row matches table and id, the title stays unchanged and no page is loaded.
         bean?.let {

@@ -32,7 +32,7 @@ class ReadFragment : BaseFragment() {
         val webSetting = mWebView.settings
         webSetting.setSupportZoom(true)
         //=======设置网页缩放start========
-        webSetting.textZoom = AppPrefs.getStoredIntL()
+        webSetting.textZoom = AppPrefs.textSize
         //=======设置网页缩放end========
         webSetting.useWideViewPort = true
         webSetting.javaScriptEnabled = true
@@ -45,6 +45,8 @@ class ReadFragment : BaseFragment() {
 
     override val layoutId: Int
         get() = R.layout.read_comm_fragment
+
+    override fun releaseViews() {}
 
     inner class JsBridge {
 

@@ -25,7 +25,7 @@ class ReadListActivity : ToolbarActivity() {
         // type defaults to 0 when the extra is missing, and the same value selects both the word
         // list and the title.
         type = intent.getIntExtra("type", 0)
-        list = DictionaryDatabase.getLazyInstance().loadWords(type)
+        list = DictionaryDatabase.getInstance().loadWords(type)
         setTitle(CategoryTable.getTitle(type))
         // The adapter holds this list instance.
         adapter = ReadItemAdapter(list)

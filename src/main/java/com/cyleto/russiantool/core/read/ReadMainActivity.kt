@@ -46,7 +46,7 @@ class ReadMainActivity : ToolbarActivity(), ReadMainAdapter.OnItemClickListener 
         recyclerView = findViewById<View>(R.id.read_main_rv) as RecyclerView
         selectedType = intent.getIntExtra("type", 0)
         title = typeTitles[selectedType]
-        items = BianxiDatabase.getInstanceLazy().findByTable(typeKeys[selectedType])
+        items = BianxiDatabase.instance.findByTable(typeKeys[selectedType])
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.addItemDecoration(DividerItemDecoration(this, DividerItemDecoration.VERTICAL))
         adapter = ReadMainAdapter(items)

@@ -30,9 +30,11 @@ class ReadTextFragment : BaseFragment() {
         mBean = arguments?.getSerializable("data") as ListenBean
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.read_mryj_fragment
     }
+
+    override fun releaseViews() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

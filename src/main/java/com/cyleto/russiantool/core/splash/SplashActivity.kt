@@ -18,7 +18,9 @@ import com.cyleto.russiantool.online.OnlineDataUpdater
 import com.cyleto.russiantool.util.AppPrefs
 import com.cyleto.russiantool.util.Browser
 import com.cyleto.russiantool.widget.PrivacyDialog
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_splash.*
 import java.util.concurrent.Callable
 import java.util.concurrent.TimeUnit
@@ -91,26 +93,26 @@ class SplashActivity : NecessaryPermissionActivity() {
 
         OnlineDataUpdater.refreshIfExpired()
         //数据加载
-        e.a.c_2.f(Callable {
-            BianxiDatabase.WordStoreHolder.preload()
-            DictionaryIndex.preload()
-            WordDatabase2.preload()
+        Observable.fromCallable(Callable {
+            BianxiDatabase.warmUp()
+            DictionaryIndex.warmUp()
+            WordDatabase2.ensureInstance()
             DictionaryDatabase.preload()
             // Set after all four preloads finish. If one throws, this line is never reached.
             isDataLoaded = true//数据加载完成标记
-        }).l(e.a.o.a.b()).d(2, TimeUnit.SECONDS)
-            .g(AndroidSchedulers.mainThread()).i {
+        }).subscribeOn(Schedulers.io()).delay(2, TimeUnit.SECONDS)
+            .observeOn(AndroidSchedulers.mainThread()).subscribe {
                 // If the data flag is not set yet here, navigateToMainIfReady does nothing.
                 markTimerDone()
             }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_splash
+    override val layoutId: Int = R.layout.activity_splash
 
     //加载启动广告
     fun loadSplashAd(){
         try {
-            val json=AppPrefs.getJsonObject()
+            val json=AppPrefs.jsonObject
             val gson=Gson()
             val bean=gson.fromJson(json,ADBean::class.java)
             // No saved ad: keep the plain splash.
@@ -131,7 +133,7 @@ class SplashActivity : NecessaryPermissionActivity() {
                         isDataLoaded=true
                         markTimerDone()//手动标完成，跳过倒计时
                         // A missing title becomes "" and a missing local flag becomes true.
-                        Browser.WebLauncher.open(this, bean.url!!,bean.title?:"",bean.local?:true)
+                        Browser.openUrl(this, bean.url!!,bean.title?:"",bean.local?:true)
                     }
                 }
             }

@@ -58,7 +58,7 @@ class AlertActivity : ToolbarActivity() {
         mLearnTimeView.text = TextFormatter.formatDuration(time)
     }
     
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_word_alert
     }
     

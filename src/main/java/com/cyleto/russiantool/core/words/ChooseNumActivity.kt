@@ -8,7 +8,7 @@ import android.widget.RadioGroup
 import android.widget.TextView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.model.Category
+import com.cyleto.russiantool.model.CategoryBean
 import com.cyleto.russiantool.util.TextFormatter
 
 class ChooseNumActivity : ToolbarActivity(), RadioGroup.OnCheckedChangeListener {
@@ -63,19 +63,19 @@ class ChooseNumActivity : ToolbarActivity(), RadioGroup.OnCheckedChangeListener 
         }
     }
     
-    private lateinit var category: Category
+    private lateinit var category: CategoryBean
     
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         
         // Throws if the extra is missing, so this screen must be started through start().
-        category = intent.getSerializableExtra("category") as Category
+        category = intent.getSerializableExtra("category") as CategoryBean
         
         // 初始化界面
         initViews()
     }
     
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_word_choosenums
     }
     
@@ -83,7 +83,7 @@ class ChooseNumActivity : ToolbarActivity(), RadioGroup.OnCheckedChangeListener 
         /**
          * 启动选择单词数页面
          */
-        fun start(context: Context, category: Category) {
+        fun start(context: Context, category: CategoryBean) {
             val intent = Intent(context, ChooseNumActivity::class.java).apply {
                 putExtra("category", category)
             }

@@ -9,9 +9,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewAnimator
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.audio.AudioPlayer
+import com.cyleto.russiantool.audio.AudioPlayer2
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.WordTable
+import com.cyleto.russiantool.database.WordDatabase2
 import com.cyleto.russiantool.model.WordBean
 import com.cyleto.russiantool.util.TextFormatter
 import com.cyleto.russiantool.util.ToastHelper
@@ -63,7 +63,7 @@ class LearnWordsActivity : ToolbarActivity() {
             val ruword = words[index].ruword
             // Only words starting with a Cyrillic letter are spoken.
             if (TextFormatter.startsWithCyrillic(ruword)) {
-                AudioPlayer.speak(ruword, true)
+                AudioPlayer2.speak(ruword, true)
             }
         }
     }
@@ -74,7 +74,7 @@ class LearnWordsActivity : ToolbarActivity() {
     private fun markKnown() {
         // The level rises on every press, so marking the same word on a later loop raises it
         // again.
-        words[index].isKnown = true
+        words[index].isKnow = true
         words[index].level = words[index].level + 1
     }
     
@@ -85,11 +85,11 @@ class LearnWordsActivity : ToolbarActivity() {
         // Marks from every loop are collected and written in a single update.
         val markedWords = mutableListOf<WordBean>()
         for (i in words.indices) {
-            if (words[i].isKnown) {
+            if (words[i].isKnow) {
                 markedWords.add(words[i])
             }
         }
-        WordTable.getInstance().updateWordStatus(markedWords)
+        WordDatabase2.getInstance().updateWordStatus(markedWords)
     }
     
     /**
@@ -195,7 +195,7 @@ class LearnWordsActivity : ToolbarActivity() {
         val pos = intent.getIntExtra("pos", 1)
         val size = intent.getIntExtra("size", 1)
         
-        words = WordTable.getInstance().fetchWordsByLetter(pos, size)
+        words = WordDatabase2.getInstance().fetchWordsByLetter(pos, size)
         
         // 恢复学习时间
         studiedTime = if (savedInstanceState == null) 0 else studiedTime
@@ -253,7 +253,7 @@ class LearnWordsActivity : ToolbarActivity() {
         resumeTime = System.currentTimeMillis()
     }
     
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_word_learn_words
     }
     

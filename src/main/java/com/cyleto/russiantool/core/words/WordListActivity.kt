@@ -8,8 +8,8 @@ import android.widget.AdapterView
 import android.widget.GridView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.WordTable
-import com.cyleto.russiantool.model.Category
+import com.cyleto.russiantool.database.WordDatabase2
+import com.cyleto.russiantool.model.CategoryBean
 import com.cyleto.russiantool.widget.NotifyDialog
 import java.util.Locale
 
@@ -23,9 +23,9 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
      * 重置分类
      */
     private fun resetCategory(position: Int) {
-        // Grid positions are 0-based and WordTable categories 1-based; openCategory uses the same
+        // Grid positions are 0-based and WordDatabase2 categories 1-based; openCategory uses the same
         // +1.
-        WordTable.getInstance().resetCategory(position + 1)
+        WordDatabase2.getInstance().resetCategory(position + 1)
     }
     
     /**
@@ -63,8 +63,8 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
      * 打开分类学习
      */
     private fun openCategory(position: Int) {
-        val category = Category()
-        category.category = WordTable.category[position].uppercase(Locale.getDefault())
+        val category = CategoryBean()
+        category.category = WordDatabase2.getRussianLetters()[position].uppercase(Locale.getDefault())
         // learn receives the unlearned count, which ChooseNumActivity subtracts from all.
         category.learn = unlearnedWords[position]
         category.all = totalWords[position]
@@ -82,16 +82,16 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
         adapter = WordListAdapter()
         
         // 获取类别总数
-        totalWords = WordTable.getInstance().categoryCounts
+        totalWords = WordDatabase2.getInstance().getCategoryCounts()
         // 获取未学习的单词数
-        unlearnedWords = WordTable.getInstance().unlearnedCategoryCounts
+        unlearnedWords = WordDatabase2.getInstance().getUnlearnedCategoryCounts()
     }
     
     /**
      * 重新加载未学习的单词数
      */
     private fun reloadUnlearned() {
-        unlearnedWords = WordTable.getInstance().unlearnedCategoryCounts
+        unlearnedWords = WordDatabase2.getInstance().getUnlearnedCategoryCounts()
         adapter.setUnlearns(unlearnedWords)
     }
     
@@ -101,7 +101,7 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
         initGrid()
     }
     
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.activity_wordlist
     }
     

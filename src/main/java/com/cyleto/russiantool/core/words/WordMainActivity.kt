@@ -6,19 +6,19 @@ import android.os.Bundle
 import android.widget.Button
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.WordTable
+import com.cyleto.russiantool.database.WordDatabase2
 import com.cyleto.russiantool.widget.CircleView
 
 class WordMainActivity : ToolbarActivity() {
 
     /**
-     * Sets the title and the learned/remaining labels from the WordTable counts; it runs once in
+     * Sets the title and the learned/remaining labels from the WordDatabase2 counts; it runs once in
      * onCreate, so the labels are not refreshed when returning to this screen.
      */
     private fun updateCounts() {
         title = "词汇"
-        val words = WordTable.getInstance().wordCount
-        val learned = WordTable.getInstance().studiedCount
+        val words = WordDatabase2.getInstance().getWordCount()
+        val learned = WordDatabase2.getInstance().getStudiedCount()
         findViewById<CircleView>(R.id.mCircleView).setLearnText("$learned")
         // Remaining is total minus studied, e.g. 120 words with 45 studied shows "还剩 75 >".
         findViewById<CircleView>(R.id.mCircleView).setLastText("还剩 ${words - learned} >")
@@ -29,7 +29,7 @@ class WordMainActivity : ToolbarActivity() {
         findViewById<Button>(R.id.btn_learnagain_word_fragment).setOnClickListener { WordListActivity.start(this) }
     }
 
-    override fun getLayoutId(): Int = R.layout.activity_words_main
+    override val layoutId: Int get() = R.layout.activity_words_main
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -5,7 +5,7 @@ package com.cyleto.russiantool.core.account.callback
  */
 interface AccountListener {
     fun onLogin(phone: String, password: String)
-    fun onLogout()
     fun onRegister(phone: String, smscode: String, password: String)
-    fun onRefresh()
+    fun onCancel()
+    fun onRegisterRequested()
 }

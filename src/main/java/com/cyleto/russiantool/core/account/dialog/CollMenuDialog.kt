@@ -51,7 +51,7 @@ open class CollMenuDialog : BaseDialog(), View.OnClickListener {
         data?.let {
             val format = String.format(
                 Locale.getDefault(), "备份时间：%s",
-                DateUtils.formatMillis(it.ctime, DateUtils.getDateTimePattern())
+                DateUtils.formatMillis(it.ctime, DateUtils.dateTimePattern)
             )
             mTime.text = format
         }

@@ -10,8 +10,8 @@ import java.util.concurrent.Callable
  */
 internal object CollRequestLoader : Callable<CollRequest> {
     override fun call(): CollRequest {
-        val words = CollectionDatabase.getLazyInstance().words
-        val groups = CollectionDatabase.getLazyInstance().groups
+        val words = CollectionDatabase.getInstance().getWords()
+        val groups = CollectionDatabase.getInstance().getGroups()
 
         return CollRequest(words, groups)
     }

@@ -75,11 +75,11 @@ class CollSyncDialog : BaseDialog() {
         val info = AppPrefs.userInfo
 
         if (restore != null && info != null) {
-            ApiClient.instance.createService(ApiService::class.java)
+            ApiClient.createService(ApiService::class.java)
                 .fetchCollectionById(info.token!!, restore.id)
                 .enqueue(object : Callback<ResponseModel<CollBean>> {
                     override fun onFailure(call: Call<ResponseModel<CollBean>>, t: Throwable) {
-                        ToastHelper.instance.showToast("恢复失败，请重试！")
+                        ToastHelper.showToast("恢复失败，请重试！")
                         dismissDelayed()
                     }
 
@@ -98,13 +98,13 @@ class CollSyncDialog : BaseDialog() {
                                 // replaceAll then swaps the local groups and words for the ones in
                                 // the backup.
                                 val collRequest = Gson().fromJson(collBean!!.coll, CollRequest::class.java)
-                                CollectionDatabase.getLazyInstance().replaceAll(collRequest.groups, collRequest.words)
-                                ToastHelper.instance.showToast("恢复成功")
+                                CollectionDatabase.getInstance().replaceAll(collRequest.groups, collRequest.words)
+                                ToastHelper.showToast("恢复成功")
                             } else {
-                                ToastHelper.instance.showToast(body.errorMsg)
+                                ToastHelper.showToast(body.errorMsg)
                             }
                         } else {
-                            ToastHelper.instance.showToast("恢复失败，请重试！")
+                            ToastHelper.showToast("恢复失败，请重试！")
                         }
 
                         dismissDelayed()
@@ -119,7 +119,7 @@ class CollSyncDialog : BaseDialog() {
         // The login check runs before the database is read, so no backup is prepared for a
         // signed-out user.
         if (AppPrefs.userInfo == null) {
-            ToastHelper.instance.showToast("您尚未登录")
+            ToastHelper.showToast("您尚未登录")
             this.dismissDelayed()
             return
         }
@@ -144,16 +144,16 @@ class CollSyncDialog : BaseDialog() {
         mTextView.text = "恢复中..."
         val info = AppPrefs.userInfo
         if (info == null) {
-            ToastHelper.instance.showToast("您尚未登录")
+            ToastHelper.showToast("您尚未登录")
             this.dismissDelayed()
             return
         }
 
-        ApiClient.instance.createService(ApiService::class.java)
+        ApiClient.createService(ApiService::class.java)
             .fetchCollection(info.token!!)
             .enqueue(object : Callback<ResponseModel<CollBean>> {
                 override fun onFailure(call: Call<ResponseModel<CollBean>>, t: Throwable) {
-                    ToastHelper.instance.showToast("恢复失败，请重试！")
+                    ToastHelper.showToast("恢复失败，请重试！")
                     dismissDelayed()
                 }
 
@@ -166,13 +166,13 @@ class CollSyncDialog : BaseDialog() {
                         if (body.errorCode == 200) {
                             val collBean = body.data
                             val collRequest = Gson().fromJson(collBean!!.coll, CollRequest::class.java)
-                            CollectionDatabase.getLazyInstance().replaceAll(collRequest.groups, collRequest.words)
-                            ToastHelper.instance.showToast("恢复成功")
+                            CollectionDatabase.getInstance().replaceAll(collRequest.groups, collRequest.words)
+                            ToastHelper.showToast("恢复成功")
                         } else {
-                            ToastHelper.instance.showToast(body.errorMsg)
+                            ToastHelper.showToast(body.errorMsg)
                         }
                     } else {
-                        ToastHelper.instance.showToast("恢复失败，请重试！")
+                        ToastHelper.showToast("恢复失败，请重试！")
                     }
 
                     dismissDelayed()
@@ -183,7 +183,7 @@ class CollSyncDialog : BaseDialog() {
     private fun uploadBackup(request: CollRequest) {
         // An empty word list is never uploaded, even when groups exist.
         if (request.words.isEmpty()) {
-            ToastHelper.instance.showToast("您生词本暂无生词")
+            ToastHelper.showToast("您生词本暂无生词")
             this.dismissDelayed()
             return
         }
@@ -191,11 +191,11 @@ class CollSyncDialog : BaseDialog() {
         val collRequestStr = GsonBuilder().disableHtmlEscaping().create().toJson(request)
         // The !! on userInfo relies on the login check in backupCollection. words.size is sent as
         // the word count.
-        ApiClient.instance.createService(ApiService::class.java)
+        ApiClient.createService(ApiService::class.java)
             .uploadCollection(AppPrefs.userInfo!!.token!!, request.words.size, collRequestStr)
             .enqueue(object : Callback<ResponseModel<String>> {
                 override fun onFailure(call: Call<ResponseModel<String>>, t: Throwable) {
-                    ToastHelper.instance.showToast("备份失败，请重试！")
+                    ToastHelper.showToast("备份失败，请重试！")
                     dismissDelayed()
                 }
 
@@ -206,12 +206,12 @@ class CollSyncDialog : BaseDialog() {
                     val responseModel = response.body()
                     if (responseModel != null) {
                         if (responseModel.errorCode == 200) {
-                            ToastHelper.instance.showToast("备份成功")
+                            ToastHelper.showToast("备份成功")
                         } else {
-                            ToastHelper.instance.showToast(responseModel.errorMsg)
+                            ToastHelper.showToast(responseModel.errorMsg)
                         }
                     } else {
-                        ToastHelper.instance.showToast("备份失败，请重试！")
+                        ToastHelper.showToast("备份失败，请重试！")
                     }
 
                     dismissDelayed()

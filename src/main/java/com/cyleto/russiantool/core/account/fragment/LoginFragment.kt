@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.BaseFragment
-import com.cyleto.russiantool.core.account.listener.AccountListener
+import com.cyleto.russiantool.core.account.callback.AccountListener
 import com.cyleto.russiantool.util.Browser
 import com.cyleto.russiantool.util.ToastHelper
 
@@ -50,9 +50,11 @@ class LoginFragment : BaseFragment() {
         listener?.onRegisterRequested()
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.account_login_fragment
     }
+
+    override fun releaseViews() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -62,7 +64,7 @@ class LoginFragment : BaseFragment() {
         view.findViewById<View?>(R.id.iv_back_login).setOnClickListener { notifyCancel() }
         view.findViewById<View?>(R.id.tv_reg_login).setOnClickListener { notifyRegister() }
         val notice = requireView().findViewById<TextView>(R.id.notice)
-        notice.setOnClickListener { Browser.WebLauncher.open(context, "http://legal.example/agreement.html", "用户协议及隐私政策", true) }
+        notice.setOnClickListener { Browser.openUrl(context, "http://legal.example/agreement.html", "用户协议及隐私政策", true) }
     }
 
     override fun onAttach(context: Context) {

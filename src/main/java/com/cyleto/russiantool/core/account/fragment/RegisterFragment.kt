@@ -8,7 +8,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.BaseFragment
-import com.cyleto.russiantool.core.account.listener.AccountListener
+import com.cyleto.russiantool.core.account.callback.AccountListener
 import com.cyleto.russiantool.util.Browser
 import com.cyleto.russiantool.util.ToastHelper
 
@@ -42,9 +42,11 @@ class RegisterFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.account_register_fragment
     }
+
+    override fun releaseViews() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -54,7 +56,7 @@ class RegisterFragment : BaseFragment() {
         view.findViewById<View?>(R.id.user_register_fragment_back).setOnClickListener { notifyCancel() }
         view.findViewById<View?>(R.id.user_register_fragment_register).setOnClickListener { submitRegister() }
         val notice = requireView().findViewById<TextView>(R.id.notice)
-        notice.setOnClickListener { Browser.WebLauncher.open(context, "http://legal.example/agreement.html", "用户协议及隐私政策", true) }
+        notice.setOnClickListener { Browser.openUrl(context, "http://legal.example/agreement.html", "用户协议及隐私政策", true) }
     }
 
     override fun onAttach(context: Context) {

@@ -53,7 +53,7 @@ class WordGroupAdapter(context: Context) : BaseAdapter() {
         holder.titleView!!.text = groups!![position].title
         // word counts are indexed by group id
         holder.countView!!.text = "生词 " + wordCounts!![groups!![position].id]
-        return convertView
+        return convertView!!
     }
 
     override fun getItemId(position: Int): Long {

@@ -51,7 +51,7 @@ class WordGroupDayAdapter(context: Context) : BaseAdapter() {
         // Rows follow the order of the list given to setDays.
         holder.titleView!!.text = days!![position].getmDay()
         holder.countView!!.text = "生词 " + days!![position].count
-        return convertView
+        return convertView!!
     }
 
     internal class ViewHolder {

@@ -25,9 +25,11 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private var listView: ListView? = null
     private var adapter: WordGroupDayAdapter? = null
     private var groups: ArrayList<GroupDay>? = null
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.collection_fragment_newword_day
     }
+
+    override fun releaseViews() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -48,7 +50,7 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private fun initAdapter() {
         // The fragment keeps the same list it hands to the adapter, so click positions index
         // directly into groups.
-        groups = CollectionDatabase.lazyInstance.wordCounts
+        groups = CollectionDatabase.getInstance().getWordCounts()
         adapter = WordGroupDayAdapter(context!!)
     }
 
@@ -57,7 +59,7 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     private fun loadGroups() {
-        groups = CollectionDatabase.lazyInstance.wordCounts
+        groups = CollectionDatabase.getInstance().getWordCounts()
         // The fragment's list and the adapter's list are replaced together, keeping onItemClick
         // positions in step with the shown rows.
         adapter!!.setDays(groups)
@@ -65,11 +67,11 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     private fun registerReceiver() {
         val filter = IntentFilter(BroadcastActions.ACTION)
-        BroadcastHelper.register(context, receiver, filter)
+        BroadcastHelper.registerReceiver2(context, receiver, filter)
     }
 
     private fun unregisterReceiver() {
-        BroadcastHelper.unregister(context, receiver)
+        BroadcastHelper.unregisterReceiver2(context, receiver)
     }
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -90,6 +92,6 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // Reads from groups because WordGroupDayAdapter.getItem always returns null.
         val groupDay = groups!![position].getmDay()
-        KnowAndNotWordsActivity.openWordsByDay(activity, groupDay)
+        KnowAndNotWordsActivity.startByDay(activity, groupDay)
     }
 }

@@ -33,9 +33,11 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     private var addButton: Button? = null
     private var wordCounts: IntArray? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.collection_fragment_newword_type
     }
+
+    override fun releaseViews() {}
 
     private fun addGroup() {
         // The size includes the default group, so at most MAX_GROUPS - 1 user groups exist,
@@ -89,9 +91,9 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     private fun loadData() {
         adapter = WordGroupAdapter(context!!)
         // Must be indexable by every group id, including 0 for the default group.
-        wordCounts = CollectionDatabase.lazyInstance.counts
+        wordCounts = CollectionDatabase.getInstance().getCounts()
 
-        groups = CollectionDatabase.lazyInstance.groupsByTime
+        groups = CollectionDatabase.getInstance().getGroupsByTime()
         // group 0 is the built-in default group
         groups!!.add(0, CollectionGroup(0, "默认"))
     }
@@ -103,9 +105,9 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     }
 
     private fun reloadData() {
-        wordCounts = CollectionDatabase.lazyInstance.counts
+        wordCounts = CollectionDatabase.getInstance().getCounts()
 
-        groups = CollectionDatabase.lazyInstance.groupsByTime
+        groups = CollectionDatabase.getInstance().getGroupsByTime()
         groups!!.add(0, CollectionGroup(0, "默认"))
 
         adapter!!.setGroups(groups, wordCounts)
@@ -114,7 +116,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
 
     private fun registerReceiver() {
         val filter = IntentFilter(BroadcastActions.ACTION)
-        BroadcastHelper.register(context, receiver, filter)
+        BroadcastHelper.registerReceiver2(context, receiver, filter)
     }
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -124,7 +126,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     }
 
     private fun unregisterReceiver() {
-        BroadcastHelper.unregister(context, receiver)
+        BroadcastHelper.unregisterReceiver2(context, receiver)
     }
 
     override fun onRenamed(text: String, group: CollectionGroup) {
@@ -132,7 +134,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
             group.title = text
             // The group is stored, then appended to the end of the shown list without reloading
             // from the database.
-            CollectionDatabase.lazyInstance.addGroup(group)
+            CollectionDatabase.getInstance().addGroup(group)
             groups!!.add(group)
             adapter!!.notifyDataSetChanged()
             Toast.makeText(activity, "添加成功", Toast.LENGTH_LONG).show()
@@ -142,7 +144,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
             // change shows on the next redraw.
             group.title = text
             adapter!!.notifyDataSetChanged()
-            CollectionDatabase.lazyInstance.renameGroup(group.id, text)
+            CollectionDatabase.getInstance().renameGroup(group.id, text)
             Toast.makeText(activity, "修改成功", Toast.LENGTH_LONG).show()
         }
     }
@@ -150,9 +152,9 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 201 && resultCode == 0) {
-            wordCounts = CollectionDatabase.lazyInstance.counts
+            wordCounts = CollectionDatabase.getInstance().getCounts()
 
-            groups = CollectionDatabase.lazyInstance.groupsByTime
+            groups = CollectionDatabase.getInstance().getGroupsByTime()
             groups!!.add(0, CollectionGroup(0, "默认"))
 
             adapter!!.setGroups(groups, wordCounts)
@@ -174,7 +176,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // Groups with no words do not open.
         if (wordCounts!![groups!![position].id] > 0) {
-            KnowAndNotWordsActivity.openWordsByGroup(context, groups!![position].id)
+            KnowAndNotWordsActivity.startById(context, groups!![position].id)
         }
     }
 

@@ -69,7 +69,7 @@ class WordListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private var selectedPosition = 0
 
     /**
-     * Active only between onViewCreated and onDestroyView. It re-queries on WORDS_CHANGED and
+     * Active only between onViewCreated and onDestroyView. It re-queries on BroadcastActions.ACTION and
      * needs the adapter to exist.
      */
     private var refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -138,15 +138,17 @@ class WordListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     private fun registerRefreshReceiver() {
-        val filter = IntentFilter(BroadcastActions.WORDS_CHANGED)
-        BroadcastHelper.register(context, refreshReceiver, filter)
+        val filter = IntentFilter(BroadcastActions.ACTION)
+        BroadcastHelper.registerReceiver2(context, refreshReceiver, filter)
     }
 
     private fun unregisterRefreshReceiver() {
-        BroadcastHelper.unregister(context, refreshReceiver)
+        BroadcastHelper.unregisterReceiver2(context, refreshReceiver)
     }
 
-    override fun getLayoutId() = R.layout.collection_fragment_wordlist
+    override val layoutId get() = R.layout.collection_fragment_wordlist
+
+    override fun releaseViews() {}
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)

@@ -23,8 +23,8 @@ class HomePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(
   init {
     titles = arrayListOf("词汇", "听力", "阅读")
     fragments = ArrayList()
-    fragments.add(HistoryFragment.newInstance())
-    fragments.add(ListenFragment.newInstance())
+    fragments.add(HistoryFragment.create())
+    fragments.add(ListenFragment.create())
     fragments.add(ReadFragment.newInstance())
   }
 

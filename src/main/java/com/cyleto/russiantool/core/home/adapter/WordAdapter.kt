@@ -33,10 +33,10 @@ class WordAdapter(context: Context) : BaseAdapter() {
       view = convertView
       holder = view.tag as ViewHolder
     }
-    holder.wordView!!.text = words!![position].key
+    holder.wordView!!.text = words!![position].k
     // Newlines in the meaning become semicolons, keeping the row on one line: "a\nb" becomes
     // "a;b".
-    holder.meaningView!!.text = words!![position].value.replace("\n", ";")
+    holder.meaningView!!.text = words!![position].v.replace("\n", ";")
     return view
   }
 

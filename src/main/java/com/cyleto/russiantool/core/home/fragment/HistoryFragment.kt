@@ -7,13 +7,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.SearchHistoryStore
 import com.cyleto.russiantool.core.collection.CollectionGroupActivity
-import com.cyleto.russiantool.core.home.SearchAction
-import com.cyleto.russiantool.core.home.ShowInputAction
+import com.cyleto.russiantool.core.home.Refreshable
+import com.cyleto.russiantool.core.home.WordSelectListener
 import com.cyleto.russiantool.core.home.adapter.HistoryAdapter
 import com.cyleto.russiantool.core.home.adapter.HistoryAdapter.OnHistoryClickListener
 import com.cyleto.russiantool.core.home.adapter.HistoryAdapter.OnHistoryLongClickListener
 import com.cyleto.russiantool.core.home.view.ConfirmDialog
-import com.cyleto.russiantool.core.home.view.swipe.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyleto.russiantool.core.read.ReadMainActivity
 import com.cyleto.russiantool.core.words.WordMainActivity
 import com.cyleto.russiantool.util.AppPrefs
@@ -25,7 +25,7 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
 
   private fun updateEmptyView() {
     // Parsed as (size ?: 0) <= 0, so a null history counts as empty.
-    val isEmpty = SearchHistoryStore.HistoryStore.getHistory()?.size ?: 0 <= 0
+    val isEmpty = SearchHistoryStore.getSearchHistory()?.size ?: 0 <= 0
     // mTextView clears all history when clicked, so it is hidden when there is nothing to clear.
     if (isEmpty) mTextView.setVisibility(View.GONE) else mTextView.setVisibility(
         View.VISIBLE)
@@ -34,10 +34,10 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
   override val layoutId: Int
     get() = R.layout.home_main_fragment_history
 
-  // The host activity must implement SearchAction, or the cast throws.
+  // The host activity must implement WordSelectListener, or the cast throws.
   override fun onHistoryClick(value: String) {
     if (activity != null) {
-      (activity as SearchAction).onWordSelected(value)
+      (activity as WordSelectListener).onWordSelected(value)
     }
   }
 
@@ -47,7 +47,7 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
     ConfirmDialog.show(childFragmentManager, object : ConfirmDialog.OnDeleteListener {
       // Removes the entry from the store before the list, because updateEmptyView reads the store.
       override fun onDelete() {
-        SearchHistoryStore.HistoryStore.removeHistory(value)
+        SearchHistoryStore.removeSearchHistory(value)
         adapter?.removeItem(value)
         updateEmptyView()
       }
@@ -57,7 +57,7 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
   // The key is unused; the full stored history is reloaded, and only once the adapter exists.
   override fun onQueryChanged(key: String) {
     adapter?.run {
-      setItems(SearchHistoryStore.HistoryStore.getHistory())
+      setItems(SearchHistoryStore.getSearchHistory())
       updateEmptyView()
     }
   }
@@ -65,7 +65,7 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
   override fun onClick(v: View?) {
     when (v?.id) {
       com.wh.russiandictionary.R.id.mTextView -> {
-        SearchHistoryStore.HistoryStore.clearHistory()
+        SearchHistoryStore.clearSearchHistory()
         // Reloads the now-empty list, which also hides the clear view.
         onQueryChanged("")
       }
@@ -80,7 +80,7 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
     super.onViewCreated(view, savedInstanceState)
 
     adapter = HistoryAdapter().also {
-      it.setItems(SearchHistoryStore.HistoryStore.getHistory())
+      it.setItems(SearchHistoryStore.getSearchHistory())
       it.setClickListener(this)
       it.setLongClickListener(this)
     }
@@ -94,9 +94,9 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
     mSwipe.setOnRefreshListener(object : SwipeRefreshLayout.OnRefreshListener {
       override fun onRefresh() {
         // Stops the spinner at once; the host activity does the refresh and must implement
-        // ShowInputAction.
+        // Refreshable.
         mSwipe.setRefreshing(false)
-        if (activity != null) (activity as ShowInputAction).refresh()
+        if (activity != null) (activity as Refreshable).refresh()
       }
     })
 
@@ -104,7 +104,7 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
     updateEmptyView()
 
     //历史界面点击事件
-    history_top.visibility = if (AppPrefs.isHistoryTopHidden()) View.GONE else View.VISIBLE
+    history_top.visibility = if (AppPrefs.isTop) View.GONE else View.VISIBLE
     history_scb.setOnClickListener(this)
     history_sjch.setOnClickListener(this)
     history_sjzw.setOnClickListener(this)
@@ -113,6 +113,8 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
   override fun onDestroyView() {
     super.onDestroyView()
   }
+
+  override fun releaseViews() {}
 
   companion object {
     fun create(): HistoryFragment {

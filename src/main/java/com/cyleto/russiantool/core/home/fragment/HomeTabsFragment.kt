@@ -32,4 +32,6 @@ class HomeTabsFragment : HomeBaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun releaseViews() {}
 }

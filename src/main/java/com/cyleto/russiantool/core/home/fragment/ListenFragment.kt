@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.BaseFragment
 import com.cyleto.russiantool.core.account.LoginRegisterActivity
-import com.cyleto.russiantool.core.home.adapter.ListenAdapter
+import com.cyleto.russiantool.core.home.adapter.MainCommonAdapter
 import com.cyleto.russiantool.core.listen.ListenListActivity
 import com.cyleto.russiantool.model.ListenMainBean
 import com.cyleto.russiantool.util.AppPrefs
@@ -16,11 +16,11 @@ class ListenFragment : BaseFragment(), AdapterView.OnItemClickListener {
   override val layoutId: Int
     get() = R.layout.home_main_listen_fragment
 
-  lateinit var mAdapter: ListenAdapter
+  lateinit var mAdapter: MainCommonAdapter
 
   override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
     // Opening any listening list requires a logged-in user.
-    if (!AppPrefs.hasUser()) {
+    if (!AppPrefs.hasUser) {
       LoginRegisterActivity.start(context)
       return
     }
@@ -40,7 +40,7 @@ class ListenFragment : BaseFragment(), AdapterView.OnItemClickListener {
     listenMainBeans.add(ListenMainBean("", "俄罗斯之声", "俄罗斯之声一\n俄罗斯之声二", 0))
     listenMainBeans.add(ListenMainBean("", "俄语新闻听力", "俄语新闻听力一\n俄语新闻听力二", 2))
     listenMainBeans.add(ListenMainBean("", "四级听力训练", "四级听力训练一\n四级听力训练二", 1))
-    mAdapter = ListenAdapter(listenMainBeans)
+    mAdapter = MainCommonAdapter(listenMainBeans)
     mListView.adapter = mAdapter
     mListView.onItemClickListener = this
   }
@@ -48,6 +48,8 @@ class ListenFragment : BaseFragment(), AdapterView.OnItemClickListener {
   override fun onDestroyView() {
     super.onDestroyView()
   }
+
+  override fun releaseViews() {}
 
   companion object {
     fun create(): ListenFragment {

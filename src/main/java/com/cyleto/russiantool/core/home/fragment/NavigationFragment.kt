@@ -60,12 +60,12 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
         mName.setOnClickListener(this)
 
         // Cached here; userReceiver refreshes it when the user changes.
-        userInfo = AppPrefs.getUserInfo()
+        userInfo = AppPrefs.userInfo
 
         //拦截根布局的点击事件
         view.setOnClickListener { }
 
-        nav_lx.apply { OnlineAdManager.instance.updateVisibility(this) }
+        nav_lx.apply { OnlineAdManager.updateVisibility(this) }
     }
 
     private fun bindUserName() {
@@ -84,11 +84,11 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
             R.id.nav_chbx -> BianXiActivity.start(context)
 
             R.id.nav_more -> ToolActivity.start(context)
-            R.id.nav_about -> AboutActivity.start(context)
+            R.id.nav_about -> AboutActivity.launch(context)
             // Ends the whole process, not just this screen.
             R.id.nav_exit -> System.exit(0)
             R.id.nav_setting -> SettingActivity.start(context)
-            R.id.nav_db -> DBInfoActivity.start(context)
+            R.id.nav_db -> DBInfoActivity.startIfLoggedIn(context)
             R.id.mIcon, R.id.mName -> {
                 // A stored token decides between the account screen and login, whatever the name
                 // shows.
@@ -99,7 +99,7 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
                 }
             }
             com.wh.russiandictionary.R.id.nav_lx -> run {
-                Browser.WebLauncher.open(context, "http://russian-study.example/elslx.html", "俄罗斯留学", true)
+                Browser.openUrl(context, "http://russian-study.example/elslx.html", "俄罗斯留学", true)
             }
         }
     }
@@ -111,7 +111,7 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
 
     // Without a host listener, clicks do nothing.
     override fun onClick(v: View?) {
-        if (listener != null) listener!!.onNavItemClick(v?.id)
+        if (listener != null) listener!!.onMenuSelected(v?.id)
     }
 
     override fun onDestroyView() {
@@ -119,6 +119,8 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
         // Pairs with registerUserReceiver in onViewCreated, so each view lifetime registers once.
         unregisterUserReceiver()
     }
+
+    override fun releaseViews() {}
 
     override fun onDetach() {
         super.onDetach()
@@ -137,7 +139,7 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
     // Rebinds the name whenever a "user changed" broadcast arrives while the view exists.
     private val userReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
-            userInfo = AppPrefs.getUserInfo()
+            userInfo = AppPrefs.userInfo
             bindUserName()
         }
     }
@@ -145,11 +147,11 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
     private fun registerUserReceiver() {
         // Senders must broadcast this exact action string for the name to update.
         val intentFilter = IntentFilter("user changed")
-        BroadcastHelper.register(context, userReceiver, intentFilter)
+        BroadcastHelper.registerReceiver2(context, userReceiver, intentFilter)
     }
 
     private fun unregisterUserReceiver() {
-        BroadcastHelper.unregister(context, userReceiver)
+        BroadcastHelper.unregisterReceiver2(context, userReceiver)
     }
 
 }

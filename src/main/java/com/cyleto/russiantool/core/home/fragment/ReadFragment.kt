@@ -6,7 +6,7 @@ import android.widget.AdapterView
 import android.widget.ListView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.BaseFragment
-import com.cyleto.russiantool.core.home.adapter.ListenAdapter
+import com.cyleto.russiantool.core.home.adapter.MainCommonAdapter
 import com.cyleto.russiantool.core.read.ReadListActivity
 import com.cyleto.russiantool.model.ListenMainBean
 
@@ -16,15 +16,17 @@ class ReadFragment : BaseFragment(), AdapterView.OnItemClickListener {
     /**
      * The adapter wraps this same list, so whatever is added in onViewCreated is what it shows.
      */
-    private val adapter = ListenAdapter(items)
+    private val adapter = MainCommonAdapter(items)
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.home_main_read_fragment
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
     }
+
+    override fun releaseViews() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

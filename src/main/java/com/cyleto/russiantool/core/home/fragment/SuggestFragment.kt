@@ -20,7 +20,7 @@ class SuggestFragment : HomeBaseFragment(), AdapterView.OnItemClickListener {
         // The adapter is null until the view exists; the stored key is replayed from
         // onViewCreated.
         if (adapter != null) {
-            val wordKeys = DictionaryIndex.instance.search(key)
+            val wordKeys = DictionaryIndex.getInstance().search(key)
             adapter!!.setWords(wordKeys)
         }
         val listView = view?.findViewById<ListView>(R.id.mListView)
@@ -29,7 +29,7 @@ class SuggestFragment : HomeBaseFragment(), AdapterView.OnItemClickListener {
     }
 
     override
-    fun getLayoutId(): Int {
+    val layoutId: Int get() {
         return R.layout.home_fragment_suggest
     }
 
@@ -46,6 +46,8 @@ class SuggestFragment : HomeBaseFragment(), AdapterView.OnItemClickListener {
         super.onDestroyView()
     }
 
+    override fun releaseViews() {}
+
     override fun onDetach() {
         super.onDetach()
         // Cleared so the fragment keeps no reference to a detached activity.
@@ -55,7 +57,7 @@ class SuggestFragment : HomeBaseFragment(), AdapterView.OnItemClickListener {
     override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         if (host != null) {
             val entry = adapter!!.getItem(position)
-            host!!.onWordSelected(entry.key)
+            host!!.onWordSelected(entry.k)
         }
         v.h(context, "search", "建议搜索")
     }

@@ -33,9 +33,11 @@ class WebFragment : BaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.home_fragment_web
     }
+
+    override fun releaseViews() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -65,7 +67,7 @@ class WebFragment : BaseFragment() {
         webView!!.setBackgroundColor(Color.parseColor("#ffffff"))
         val setting = webView!!.settings
         setting.setSupportZoom(true)
-        setting.textZoom = AppPrefs.textZoom
+        setting.textZoom = AppPrefs.textSize
         setting.useWideViewPort = true
         setting.javaScriptEnabled = true
         setting.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS

@@ -12,7 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.BroadcastActions
 import com.cyleto.russiantool.core.SearchHistoryStore
-import com.cyleto.russiantool.core.home.ShowInputAction
+import com.cyleto.russiantool.core.home.Refreshable
 import com.cyleto.russiantool.core.home.view.WordDisplayView
 import com.cyleto.russiantool.database.CollectionDatabase
 import com.cyleto.russiantool.model.Word
@@ -42,12 +42,13 @@ class WordFragment : HomeBaseFragment() {
     }
 
     private fun recordWord(word: Word?) {
-        if (word != null && AppPrefs.isHistoryEnabled) {
+        if (word != null && AppPrefs.isDefaultSave) {
             // Only words with both indexword and translation reach the history and the collection.
             if (word.indexword != null && word.translation != null) {
                 val indexword = word.indexword
-                SearchHistoryStore.add(indexword!!)
-                CollectionDatabase.instance.addWord(word, 0)
+                SearchHistoryStore.addWord(indexword!!)
+                CollectionDatabase.getInstance().addWord(word, 0)
+                context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(BroadcastActions.ACTION)) }
             }
         }
     }
@@ -57,7 +58,7 @@ class WordFragment : HomeBaseFragment() {
         // Nothing is looked up for an empty key or when the fragment has no context.
         if (!TextUtils.isEmpty(key) && context != null) {
             Analytics.trackKey(key, context)
-            WordLookup.lookup(key, object : WordLookup.WordListener {
+            WordLookup.searchPlain(key, object : WordLookup.WordListener {
                 override fun onResult(key: String?, word: Word?) {
                     // A result for a key the user has since replaced is ignored, so a slow lookup
                     // cannot overwrite the current word.
@@ -65,7 +66,7 @@ class WordFragment : HomeBaseFragment() {
                         recordWord(word)
                         val wordView = this@WordFragment.view?.findViewById<WordDisplayView>(R.id.mWordInfoView)
                         wordView?.showWord(this@WordFragment.key, word)
-                        SearchHistoryStore.onWordShown(word?.indexword)
+                        SearchHistoryStore.addSearchHistory(word?.indexword)
                         showWordPanel()
                     }
                 }
@@ -108,9 +109,11 @@ class WordFragment : HomeBaseFragment() {
         }
     }
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.home_fragment_child
     }
+
+    override fun releaseViews() {}
 
     override fun onDestroyView() {
         super.onDestroyView()
@@ -125,13 +128,13 @@ class WordFragment : HomeBaseFragment() {
         val wordView = view.findViewById<WordDisplayView>(R.id.mWordInfoView)
         wordView.setFragmentManager(childFragmentManager)
         val activity = activity
-        if (activity is ShowInputAction) {
+        if (activity is Refreshable) {
             wordView.setShowInputAction(activity)
         }
         // Starts on the word panel showing the current key with no word until the lookup reports.
         view.findViewById<ViewAnimator>(R.id.mSwitcher)?.displayedChild = 1
         wordView.showWord(key, null)
-        LocalBroadcastManager.getInstance(view.context).registerReceiver(receiver, IntentFilter(BroadcastActions.TEXT_ZOOM_CHANGED))
+        LocalBroadcastManager.getInstance(view.context).registerReceiver(receiver, IntentFilter(BroadcastActions.ACTION_REFRESH))
         loadWord()
     }
 }

@@ -100,7 +100,7 @@ class AddCollectionDialog : BaseDialog(), View.OnClickListener,
         // A "default" group with id 0 is put in front. Spinner position 0 is therefore that group,
         // and database groups shift by one.
         groups =
-            CollectionDatabase.getLazyInstance().groupsByTime as MutableList<CollectionGroup>
+            CollectionDatabase.getInstance().getGroupsByTime() as MutableList<CollectionGroup>
         groups!!.add(0, CollectionGroup(0, "默认"))
         val adapter = ArrayAdapter(
             view.context,
@@ -111,7 +111,7 @@ class AddCollectionDialog : BaseDialog(), View.OnClickListener,
         groupSpinner?.adapter = adapter
         // The last used group is restored by id. If no id matches, the selection stays at position
         // 0, the default group.
-        val storedId = AppPrefs.getCollectionGroupId()
+        val storedId = AppPrefs.collCate
         for (i in groups!!.indices) {
             if (storedId == groups!![i].id) {
                 groupSpinner?.setSelection(i)

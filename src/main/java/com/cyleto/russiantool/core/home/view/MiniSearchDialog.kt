@@ -9,8 +9,8 @@ import androidx.fragment.app.FragmentManager
 import com.cyleto.lib.dialog.BaseDialog
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.model.Word
-import com.cyleto.russiantool.net.WordListener
-import com.cyleto.russiantool.net.WordRepository
+import com.cyleto.russiantool.net.WordLookup
+import com.cyleto.russiantool.net.WordLookup.WordListener
 import com.cyleto.russiantool.util.TextFormatter
 
 /**
@@ -63,7 +63,7 @@ class MiniSearchDialog : BaseDialog() {
     private fun loadWord() {
         val w = word
         if (w != null) {
-            WordRepository.lookup(w, object : WordListener {
+            WordLookup.searchPlain(w, object : WordListener {
                 override fun onPending(query: String?) {
                     // 等待状态，不做处理
                 }

@@ -41,15 +41,15 @@ class VerifyLoadingDialog : BaseDialog() {
     private fun requestVerification() {
         // Requires stored user info. If AppPrefs returns null, !! throws before any request is
         // sent.
-        val userId = AppPrefs.getUserInfo()!!.id.toString()
+        val userId = AppPrefs.userInfo!!.id.toString()
         ApiClient.createService(ApiService::class.java)
             .getLimitedMusicUrl(userId, "db", 1)
-            .enqueue(object : Callback<ResponseModel<String?>?> {
+            .enqueue(object : Callback<ResponseModel<String>> {
                 override fun onResponse(
-                    call: Call<ResponseModel<String?>?>,
-                    response: Response<ResponseModel<String?>?>
+                    call: Call<ResponseModel<String>>,
+                    response: Response<ResponseModel<String>>
                 ) {
-                    val body: ResponseModel<String?>? = response.body()
+                    val body: ResponseModel<String>? = response.body()
                     if (body != null) {
                         // The listener is called only when errorCode is 200 and data is non-empty.
                         // Other codes show errorMsg, and a null body or empty data just closes the
@@ -71,7 +71,7 @@ class VerifyLoadingDialog : BaseDialog() {
                     dismissDelayed()
                 }
 
-                override fun onFailure(call: Call<ResponseModel<String?>?>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseModel<String>>, t: Throwable) {
                     dismissDelayed()
                 }
             })

@@ -2,6 +2,7 @@ package com.cyleto.russiantool.core.home.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.Intent
 import android.text.Html
 import android.text.TextUtils
 import android.util.AttributeSet
@@ -15,16 +16,18 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.annotation.Keep
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.tabs.TabLayout
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.audio.AudioPlayer
+import com.cyleto.russiantool.audio.AudioPlayer2
+import com.cyleto.russiantool.core.BroadcastActions
 import com.cyleto.russiantool.core.SearchHistoryStore
 import com.cyleto.russiantool.core.home.HtmlRenderer
 import com.cyleto.russiantool.core.home.OnlineSearchActivity
 import com.cyleto.russiantool.core.home.Refreshable
 import com.cyleto.russiantool.core.home.WordCollectListener
 import com.cyleto.russiantool.core.home.WordInsertActivity
-import com.cyleto.russiantool.core.home.view.swipe.SwipeRefreshLayout
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.cyleto.russiantool.model.Word
 import com.cyleto.russiantool.net.WordLookup
 import com.cyleto.russiantool.online.HOBean
@@ -101,7 +104,7 @@ class WordDisplayView(
         wordView!!.setOnClickListener(this)
         val settings = webView!!.settings
         settings.setSupportZoom(true)
-        settings.textZoom = AppPrefs.getTextZoom()
+        settings.textZoom = AppPrefs.textSize
         settings.useWideViewPort = true
         settings.javaScriptEnabled = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS
@@ -155,7 +158,7 @@ class WordDisplayView(
 
     private fun updateCollectButton() {
         if (word != null) {
-            collectButton?.setBackgroundResource(if (SearchHistoryStore.contains(word!!.indexword)) R.drawable.icon_home_coll_y else R.drawable.icon_home_coll)
+            collectButton?.setBackgroundResource(if (SearchHistoryStore.containsWord(word!!.indexword)) R.drawable.icon_home_coll_y else R.drawable.icon_home_coll)
         }
     }
 
@@ -197,7 +200,7 @@ class WordDisplayView(
                 1 -> this@WordDisplayView.word?.shuangyu ?: ""
                 else -> ""
             }
-            WordSearchDialog.show(getMFragmentManager(), word, type)
+            SearchMenuDialog.showWordWithText(getMFragmentManager(), word, type)
         }
 
         //响应Js：添加单词
@@ -233,6 +236,8 @@ class WordDisplayView(
 
     override fun onCollectChanged(word: Word?, collected: Boolean) {
         updateCollectButton()
+        // Tells the vocabulary screens that the book changed.
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BroadcastActions.ACTION))
     }
 
     /**
@@ -280,7 +285,7 @@ class WordDisplayView(
         when (v.id) {
             R.id.home_word_view_music -> if (word != null) {
                 Analytics.onStop(context)
-                AudioPlayer.play(word!!.indexword!!, true)
+                AudioPlayer2.speak(word!!.indexword!!, true)
             }
             // Tapping the header re-syncs a found word. If no word was found, it opens online
             // search for the key.
@@ -307,7 +312,7 @@ class WordDisplayView(
 
     fun updateTextZoom() {
         if (null != webView) {
-            webView!!.settings.textZoom = AppPrefs.getTextZoom()
+            webView!!.settings.textZoom = AppPrefs.textSize
         }
     }
 
@@ -315,7 +320,7 @@ class WordDisplayView(
         this.key = key
         this.word = word
         // The zoom is re-read for every word so a changed preference applies.
-        webView?.settings?.textZoom = AppPrefs.getTextZoom()
+        webView?.settings?.textZoom = AppPrefs.textSize
         tabLayout?.selectTab(tabLayout?.getTabAt(0))
         updateWordView()
         updateCollectButton()
@@ -359,7 +364,7 @@ class WordDisplayView(
      */
     fun syncWord() {
         Analytics.trackEvent(context, "updateword")
-        WordLookup.update(key, object : WordLookup.WordListener {
+        WordLookup.search(key, object : WordLookup.WordListener {
             override fun onResult(key: String?, newWord: Word?) {
                 word = newWord
                 when (tabLayout?.selectedTabPosition) {

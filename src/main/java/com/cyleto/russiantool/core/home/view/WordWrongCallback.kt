@@ -8,10 +8,10 @@ import retrofit2.Response
 /**
  * Both outcomes are ignored, so the user gets no success or failure message.
  */
-class WordWrongCallback : Callback<ResponseModel<String?>?> {
-    override fun onFailure(call: Call<ResponseModel<String?>?>, t: Throwable) {
+class WordWrongCallback : Callback<ResponseModel<String>> {
+    override fun onFailure(call: Call<ResponseModel<String>>, t: Throwable) {
     }
 
-    override fun onResponse(call: Call<ResponseModel<String?>?>, response: Response<ResponseModel<String?>?>) {
+    override fun onResponse(call: Call<ResponseModel<String>>, response: Response<ResponseModel<String>>) {
     }
 }

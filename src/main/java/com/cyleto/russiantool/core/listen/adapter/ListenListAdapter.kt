@@ -60,7 +60,7 @@ class ListenListAdapter(private val context: Context, private var items: List<Li
 
         // Downloads are keyed by fileName. No entry shows child 0, status 8 shows child 2, and any
         // other status shows child 1.
-        val item = CacheHolder.getDownloads()[bean.fileName]
+        val item = CacheHolder.cache[bean.getFileName()]
         if (item == null) {
             holder.downState.setDisplayedChild(0)
         } else if (8 == item.status) {
@@ -77,7 +77,7 @@ class ListenListAdapter(private val context: Context, private var items: List<Li
     override fun onClick(v: View) {
         val position = v.tag as Int
         val bean = items!![position]
-        if (CacheHolder.getDownloads().containsKey(bean.fileName)) {
+        if (CacheHolder.cache.containsKey(bean.getFileName())) {
             DownloadHelper.startDownload(context, bean)
         }
     }

@@ -1,4 +1,4 @@
-package com.wh.russiandictionary.ui.collection;
+package com.cyleto.russiantool.core.collection;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -10,29 +10,29 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import base.BaseActivity;
-
-import com.google.android.gms.internal.ads.sg;
-import com.google.android.gms.internal.ads.xk0;
-import com.wh.russiandictionary.App;
+import com.cyleto.russiantool.audio.AudioPlayer2;
+import com.cyleto.russiantool.core.BroadcastActions;
+import com.cyleto.russiantool.core.SearchHistoryStore;
+import com.cyleto.russiantool.core.ToolbarActivity;
+import com.cyleto.russiantool.core.home.WordDetailActivity;
+import com.cyleto.russiantool.database.CollectionDatabase;
+import com.cyleto.russiantool.model.CollectionWord;
+import com.cyleto.russiantool.model.Word;
+import com.cyleto.russiantool.net.WordLookup;
+import com.cyleto.russiantool.util.AppPrefs;
+import com.cyleto.russiantool.util.TextFormatter;
+import com.cyleto.russiantool.util.ToastHelper;
 import com.wh.russiandictionary.R;
-import com.wh.russiandictionary.model.CollectionWord;
-
-import data.WordRepository;
-
-import databinding.ActivityLearnKnowWordsBinding;
-
-import e8.u_2;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -40,21 +40,11 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Locale;
 
-import prefs.SaveLastLearnedWordUseCase;
+public final class LearnKnowWordsActivity extends ToolbarActivity implements View.OnClickListener {
 
-import speech.SpeechPlayer;
-
-import translate.SpeedLineUseCase;
-
-import util.CollectionCache;
-import util.HtmlUtils;
-
-import v0.d_2;
-
-public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnowWordsBinding> implements View.OnClickListener {
-
-    public final WordRepository repository;
+    public final CollectionDatabase repository;
     public final Handler handler;
+    private ActivityLearnKnowWordsBinding binding;
     public int groupId = -1;
     public String day;
     public ArrayList<CollectionWord> words;
@@ -62,7 +52,7 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
     public boolean isFlipped = false;
 
     public LearnKnowWordsActivity() {
-        this.repository = WordRepository.Companion.getInstance();
+        this.repository = CollectionDatabase.Companion.getInstance();
         this.handler = new Handler(Looper.getMainLooper()) {
             @Override
             public void handleMessage(Message msg) {
@@ -76,8 +66,7 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
                     if (TextUtils.isEmpty(activity.words.get(activity.currentIndex).getTranslation())) {
                         // No translation stored yet: load it in the background before showing the word
                         String indexword = activity.words.get(activity.currentIndex).getIndexword();
-                        SpeedLineUseCase task = new SpeedLineUseCase(indexword, activity, null);
-                        sg.j(u_2.a(activity), null, task, 3);
+                        activity.loadTranslation(indexword);
                         return;
                     }
                     LearnKnowWordsActivity.updateWordViews(activity);
@@ -89,7 +78,7 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
     public static final void updateWordViews(LearnKnowWordsActivity activity) {
         ActivityLearnKnowWordsBinding binding = activity.getBinding();
         CollectionWord word = activity.words.get(activity.currentIndex);
-        Spanned spanned = Html.fromHtml(HtmlUtils.toHtml(word.getWord()));
+        Spanned spanned = Html.fromHtml(TextFormatter.INSTANCE.markCaret(word.getWord()));
         binding.tvRuwordStudy.setText(spanned);
         binding.tvRuwordStudy2.setText(spanned);
         String translation = activity.words.get(activity.currentIndex).getTranslation();
@@ -104,54 +93,65 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
     }
 
     @Override
+    protected int getLayoutId() {
+        return R.layout.activity_learn_know_words;
+    }
+
+    public final ActivityLearnKnowWordsBinding getBinding() {
+        if (this.binding == null) {
+            this.binding = createBinding();
+        }
+        return this.binding;
+    }
+
     public final ActivityLearnKnowWordsBinding createBinding() {
-        View root = getLayoutInflater().inflate(R.layout.activity_learn_know_words, null, false);
+        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         // missingId is set just before each lookup, so the exception below names the first view
         // that is missing from the layout.
         int missingId = R.id.btn_easy_study;
-        TextView btnEasyStudy = (TextView) xk0.d(root, R.id.btn_easy_study);
+        TextView btnEasyStudy = (TextView) root.findViewById(R.id.btn_easy_study);
         if (btnEasyStudy != null) {
             missingId = R.id.btn_unkn_shang;
-            TextView btnUnknShang = (TextView) xk0.d(root, R.id.btn_unkn_shang);
+            TextView btnUnknShang = (TextView) root.findViewById(R.id.btn_unkn_shang);
             if (btnUnknShang != null) {
                 missingId = R.id.btn_unknow_study;
-                TextView btnUnknowStudy = (TextView) xk0.d(root, R.id.btn_unknow_study);
+                TextView btnUnknowStudy = (TextView) root.findViewById(R.id.btn_unknow_study);
                 if (btnUnknowStudy != null) {
                     missingId = R.id.btn_word_detail;
-                    Button btnWordDetail = (Button) xk0.d(root, R.id.btn_word_detail);
+                    Button btnWordDetail = (Button) root.findViewById(R.id.btn_word_detail);
                     if (btnWordDetail != null) {
                         missingId = R.id.iv_music_learn;
-                        ImageView ivMusicLearn = (ImageView) xk0.d(root, R.id.iv_music_learn);
+                        ImageView ivMusicLearn = (ImageView) root.findViewById(R.id.iv_music_learn);
                         if (ivMusicLearn != null) {
                             missingId = R.id.iv_music_learn2;
-                            ImageView ivMusicLearn2 = (ImageView) xk0.d(root, R.id.iv_music_learn2);
+                            ImageView ivMusicLearn2 = (ImageView) root.findViewById(R.id.iv_music_learn2);
                             if (ivMusicLearn2 != null) {
                                 missingId = R.id.pb_progress_study;
-                                ProgressBar pbProgressStudy = (ProgressBar) xk0.d(root, R.id.pb_progress_study);
+                                ProgressBar pbProgressStudy = (ProgressBar) root.findViewById(R.id.pb_progress_study);
                                 if (pbProgressStudy != null) {
                                     missingId = R.id.title_back_word;
-                                    ImageView titleBackWord = (ImageView) xk0.d(root, R.id.title_back_word);
+                                    ImageView titleBackWord = (ImageView) root.findViewById(R.id.title_back_word);
                                     if (titleBackWord != null) {
                                         missingId = R.id.title_right_word;
-                                        ImageView titleRightWord = (ImageView) xk0.d(root, R.id.title_right_word);
+                                        ImageView titleRightWord = (ImageView) root.findViewById(R.id.title_right_word);
                                         if (titleRightWord != null) {
                                             missingId = R.id.tv_learn_progress_study;
-                                            TextView tvLearnProgressStudy = (TextView) xk0.d(root, R.id.tv_learn_progress_study);
+                                            TextView tvLearnProgressStudy = (TextView) root.findViewById(R.id.tv_learn_progress_study);
                                             if (tvLearnProgressStudy != null) {
                                                 missingId = R.id.tv_ruword_study;
-                                                TextView tvRuwordStudy = (TextView) xk0.d(root, R.id.tv_ruword_study);
+                                                TextView tvRuwordStudy = (TextView) root.findViewById(R.id.tv_ruword_study);
                                                 if (tvRuwordStudy != null) {
                                                     missingId = R.id.tv_ruword_study2;
-                                                    TextView tvRuwordStudy2 = (TextView) xk0.d(root, R.id.tv_ruword_study2);
+                                                    TextView tvRuwordStudy2 = (TextView) root.findViewById(R.id.tv_ruword_study2);
                                                     if (tvRuwordStudy2 != null) {
                                                         missingId = R.id.tv_translation_study;
-                                                        TextView tvTranslationStudy = (TextView) xk0.d(root, R.id.tv_translation_study);
+                                                        TextView tvTranslationStudy = (TextView) root.findViewById(R.id.tv_translation_study);
                                                         if (tvTranslationStudy != null) {
                                                             missingId = R.id.va_russian;
-                                                            ViewAnimator vaRussian = (ViewAnimator) xk0.d(root, R.id.va_russian);
+                                                            ViewAnimator vaRussian = (ViewAnimator) root.findViewById(R.id.va_russian);
                                                             if (vaRussian != null) {
                                                                 missingId = R.id.va_trans;
-                                                                ViewAnimator vaTrans = (ViewAnimator) xk0.d(root, R.id.va_trans);
+                                                                ViewAnimator vaTrans = (ViewAnimator) root.findViewById(R.id.va_trans);
                                                                 if (vaTrans != null) {
                                                                     return new ActivityLearnKnowWordsBinding((LinearLayout) root, btnEasyStudy, btnUnknShang,
                                                                             btnUnknowStudy, btnWordDetail, ivMusicLearn, ivMusicLearn2, pbProgressStudy,
@@ -191,9 +191,9 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
         if (this.groupId == -1) {
             WordRepository wordRepository = this.repository;
             String str = this.day;
-            this.words = wordRepository.query("j=? and i=?", new String[]{str, "1"});
+            this.words = wordRepository.queryWords("j=? and i=?", new String[]{str, "1"});
         } else {
-            this.words = this.repository.query("h=? and i=?", new String[]{String.valueOf(this.groupId), "1"});
+            this.words = this.repository.queryWords("h=? and i=?", new String[]{String.valueOf(this.groupId), "1"});
         }
         if (this.words.isEmpty()) {
             // finish() does not end this method, so the rest still runs. The empty check before
@@ -271,9 +271,7 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
                 if (this.words != null && this.currentIndex < this.words.size()) {
                     String indexword = this.words.get(this.currentIndex).getIndexword();
                     if (indexword != null) {
-                        Intent intent = new Intent(this, WordDetailActivity.class);
-                        intent.putExtra("key", indexword);
-                        startActivity(intent);
+                        WordDetailActivity.WordDetailNavigator.start(this, indexword);
                         return;
                     }
                     return;
@@ -282,7 +280,7 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
             case R.id.iv_music_learn:
             case R.id.iv_music_learn2:
                 String indexword2 = this.words.get(this.currentIndex).getIndexword();
-                SpeechPlayer.speak(indexword2);
+                AudioPlayer2.INSTANCE.speak(indexword2, true);
                 return;
             case R.id.title_back_word:
                 onBackPressed();
@@ -293,16 +291,11 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
                 // is broadcast so listeners can reload.
                 if (this.words != null && this.currentIndex < this.words.size()) {
                     String indexword3 = this.words.get(this.currentIndex).getIndexword();
-                    ArrayList collectedWords = CollectionCache.collectedWords;
-                    if (collectedWords != null) {
-                        collectedWords.remove(indexword3);
-                    }
-                    repository.delete(this.words.get(this.currentIndex).getIndexword());
+                    SearchHistoryStore.INSTANCE.removeWord(indexword3);
+                    repository.deleteWordByIndex(this.words.get(this.currentIndex).getIndexword());
                     this.words.remove(this.currentIndex);
-                    e1.a_2.a(this).b(new Intent("ACTION_COLLECTION_CHANGED"));
-                    if (!TextUtils.isEmpty("删除成功")) {
-                        Toast.makeText(App.Companion.getContext(), "删除成功", 0).show();
-                    }
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
+                    ToastHelper.INSTANCE.showToast("删除成功");
                     // After removal, the same index holds the following word. When that index is
                     // at or past the new last element, it restarts at 0. For example, with 5
                     // words, deleting index 3 leaves 4, and 3 >= 3 resets to 0.
@@ -349,11 +342,11 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
         // child's text replaced by the current word.
         binding.vaRussian.setDisplayedChild(binding.vaRussian.getDisplayedChild() == 0 ? 1 : 0);
         if (binding.vaRussian.getDisplayedChild() == 0) {
-            Spanned spanned = Html.fromHtml(HtmlUtils.toHtml(this.words.get(this.currentIndex).getWord()));
+            Spanned spanned = Html.fromHtml(TextFormatter.INSTANCE.markCaret(this.words.get(this.currentIndex).getWord()));
             binding.tvRuwordStudy2.setText(spanned);
             binding.vaRussian.setDisplayedChild(1);
         } else {
-            Spanned spanned2 = Html.fromHtml(HtmlUtils.toHtml(this.words.get(this.currentIndex).getWord()));
+            Spanned spanned2 = Html.fromHtml(TextFormatter.INSTANCE.markCaret(this.words.get(this.currentIndex).getWord()));
             binding.tvRuwordStudy.setText(spanned2);
             binding.vaRussian.setDisplayedChild(0);
         }
@@ -375,7 +368,9 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
                 firstWord = this.words.get(index).getIndexword();
             }
         }
-        this.repository.updateWords(0, arrayList);
+        this.repository.updateState(arrayList, 0);
+        // The lists of the day or group reload with the new states.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
         if (this.words != null) {
             int current = this.currentIndex;
             // The resume word saved is the current word if it is known, otherwise the first known
@@ -393,15 +388,94 @@ public final class LearnKnowWordsActivity extends BaseActivity<ActivityLearnKnow
                     // "last_learn_word_cat_know_7".
                     if (group == -1) {
                         String key = this.day;
-                        d_2.a_2 dayKey = l1_2.i("last_learn_word_day_know_".concat(key));
-                        sg.k(new SaveLastLearnedWordUseCase(dayKey, indexword, null));
+                        AppPrefs.INSTANCE.saveDayWord(key, indexword, true);
                     } else {
-                        d_2.a_2 groupKey = l1_2.i("last_learn_word_cat_know_" + group);
-                        sg.k(new SaveLastLearnedWordUseCase(groupKey, indexword, null));
+                        AppPrefs.INSTANCE.saveCategoryWord(group, indexword, true);
                     }
                 }
             }
         }
         super.onDestroy();
+    }
+
+    /**
+     * A word without a translation (a restored backup keeps none) is looked up first, locally and
+     * then on the server; the translation is stored in the vocabulary book before the card shows.
+     */
+    public final void loadTranslation(final String indexword) {
+        WordLookup.Searcher.searchPlain(indexword, new WordLookup.WordListener() {
+            @Override
+            public void onFailure(String key) {
+                showCurrent();
+            }
+
+            @Override
+            public void onPending(String key) {
+            }
+
+            @Override
+            public void onResult(String key, Word word) {
+                if (word != null && word.getTranslation() != null) {
+                    word.setIndexword(indexword);
+                    repository.updateWord(word);
+                    for (CollectionWord item : words) {
+                        if (indexword.equals(item.getIndexword())) {
+                            item.setTranslation(word.getTranslation());
+                        }
+                    }
+                }
+                showCurrent();
+            }
+        });
+    }
+
+    private void showCurrent() {
+        if (this.words != null && this.currentIndex < this.words.size()) {
+            updateWordViews(this);
+        }
+    }
+
+    /**
+     * The views of activity_learn_know_words, found by id.
+     */
+    public static final class ActivityLearnKnowWordsBinding {
+        public final LinearLayout root;
+        public final TextView btnEasyStudy;
+        public final TextView btnUnknShang;
+        public final TextView btnUnknowStudy;
+        public final Button btnWordDetail;
+        public final ImageView ivMusicLearn;
+        public final ImageView ivMusicLearn2;
+        public final ProgressBar pbProgressStudy;
+        public final ImageView titleBackWord;
+        public final ImageView titleRightWord;
+        public final TextView tvLearnProgressStudy;
+        public final TextView tvRuwordStudy;
+        public final TextView tvRuwordStudy2;
+        public final TextView tvTranslationStudy;
+        public final ViewAnimator vaRussian;
+        public final ViewAnimator vaTrans;
+
+        ActivityLearnKnowWordsBinding(LinearLayout root, TextView btnEasyStudy, TextView btnUnknShang, TextView btnUnknowStudy,
+                                      Button btnWordDetail, ImageView ivMusicLearn, ImageView ivMusicLearn2, ProgressBar pbProgressStudy,
+                                      ImageView titleBackWord, ImageView titleRightWord, TextView tvLearnProgressStudy, TextView tvRuwordStudy,
+                                      TextView tvRuwordStudy2, TextView tvTranslationStudy, ViewAnimator vaRussian, ViewAnimator vaTrans) {
+            this.root = root;
+            this.btnEasyStudy = btnEasyStudy;
+            this.btnUnknShang = btnUnknShang;
+            this.btnUnknowStudy = btnUnknowStudy;
+            this.btnWordDetail = btnWordDetail;
+            this.ivMusicLearn = ivMusicLearn;
+            this.ivMusicLearn2 = ivMusicLearn2;
+            this.pbProgressStudy = pbProgressStudy;
+            this.titleBackWord = titleBackWord;
+            this.titleRightWord = titleRightWord;
+            this.tvLearnProgressStudy = tvLearnProgressStudy;
+            this.tvRuwordStudy = tvRuwordStudy;
+            this.tvRuwordStudy2 = tvRuwordStudy2;
+            this.tvTranslationStudy = tvTranslationStudy;
+            this.vaRussian = vaRussian;
+            this.vaTrans = vaTrans;
+        }
     }
 }

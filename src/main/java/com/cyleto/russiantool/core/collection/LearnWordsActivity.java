@@ -1,4 +1,4 @@
-package com.wh.russiandictionary.ui.collection;
+package com.cyleto.russiantool.core.collection;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -11,44 +11,29 @@ import android.text.TextUtils;
 import android.text.method.MovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
-import android.widget.Toast;
 import android.widget.ViewAnimator;
 
-import androidx.datastore.preferences.protobuf.l1_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.google.android.gms.internal.ads.sg;
-import com.google.android.gms.internal.ads.xk0;
-import com.wh.russiandictionary.App;
+import com.cyleto.russiantool.audio.AudioPlayer2;
+import com.cyleto.russiantool.core.BroadcastActions;
+import com.cyleto.russiantool.core.SearchHistoryStore;
+import com.cyleto.russiantool.core.ToolbarActivity;
+import com.cyleto.russiantool.core.home.WordDetailActivity;
+import com.cyleto.russiantool.database.CollectionDatabase;
+import com.cyleto.russiantool.model.CollectionWord;
+import com.cyleto.russiantool.model.Word;
+import com.cyleto.russiantool.net.WordLookup;
+import com.cyleto.russiantool.util.AppPrefs;
+import com.cyleto.russiantool.util.TextFormatter;
+import com.cyleto.russiantool.util.ToastHelper;
 import com.wh.russiandictionary.R;
-import com.wh.russiandictionary.model.CollectionWord;
-
-import localbroadcast.LocalBroadcastManager;
-
-import lifecycle.LifecycleScopeKt;
-
-import translation.FetchTranslationCoroutine;
-
-import util.HtmlUtils;
-import util.CollectionCache;
-
-import prefs.SaveLastLearnedWordAction;
-
-import speech.SpeechPlayer;
-
-import viewbinding.ViewBinding;
-
-import datastore.Preferences;
-
-import base.BaseActivity;
-
-import databinding.LearnWordsBinding;
-
-import repository.WordRepository;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -56,7 +41,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
-public final class LearnWordsActivity extends BaseActivity implements View.OnClickListener {
+public final class LearnWordsActivity extends ToolbarActivity implements View.OnClickListener {
     public ArrayList words;
     public int currentIndex;
     /**
@@ -68,11 +53,12 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
      */
     public int groupId = -1;
     public String day;
-    public final WordRepository wordRepository;
+    public final CollectionDatabase wordRepository;
     public final Handler handler;
+    private LearnWordsBinding binding;
 
     public LearnWordsActivity() {
-        this.wordRepository = WordRepository.Companion.create();
+        this.wordRepository = CollectionDatabase.Companion.getInstance();
         Looper mainLooper = Looper.getMainLooper();
         this.handler = new Handler(mainLooper) {
             @Override
@@ -88,7 +74,7 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
                             // bindWord is skipped on this path, so the card keeps its old text
                             // until something else triggers a bind.
                             String indexword = ((CollectionWord) list2.get(learnWordsActivity.currentIndex)).getIndexword();
-                            sg.j(LifecycleScopeKt.getLifecycleScope(learnWordsActivity), null, new FetchTranslationCoroutine(indexword, learnWordsActivity, null), 3);
+                            learnWordsActivity.loadTranslation(indexword);
                             return;
                         }
                         learnWordsActivity.bindWord();
@@ -99,52 +85,63 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    public final ViewBinding createBinding() {
-        View inflate = getLayoutInflater().inflate(R.layout.activity_learn_words, null, false);
+    protected int getLayoutId() {
+        return R.layout.activity_learn_words;
+    }
+
+    public final LearnWordsBinding getBinding() {
+        if (this.binding == null) {
+            this.binding = createBinding();
+        }
+        return this.binding;
+    }
+
+    public final LearnWordsBinding createBinding() {
+        View inflate = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         int i = R.id.btn_easy_study;
-        TextView textView = (TextView) xk0.d(inflate, R.id.btn_easy_study);
+        TextView textView = (TextView) inflate.findViewById(R.id.btn_easy_study);
         if (textView != null) {
             i = R.id.btn_unkn_shang;
-            TextView textView2 = (TextView) xk0.d(inflate, R.id.btn_unkn_shang);
+            TextView textView2 = (TextView) inflate.findViewById(R.id.btn_unkn_shang);
             if (textView2 != null) {
                 i = R.id.btn_unknow_study;
-                TextView textView3 = (TextView) xk0.d(inflate, R.id.btn_unknow_study);
+                TextView textView3 = (TextView) inflate.findViewById(R.id.btn_unknow_study);
                 if (textView3 != null) {
                     i = R.id.btn_word_detail;
-                    Button button = (Button) xk0.d(inflate, R.id.btn_word_detail);
+                    Button button = (Button) inflate.findViewById(R.id.btn_word_detail);
                     if (button != null) {
                         i = R.id.iv_music_learn;
-                        ImageView imageView = (ImageView) xk0.d(inflate, R.id.iv_music_learn);
+                        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_music_learn);
                         if (imageView != null) {
                             i = R.id.iv_music_learn2;
-                            ImageView imageView2 = (ImageView) xk0.d(inflate, R.id.iv_music_learn2);
+                            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.iv_music_learn2);
                             if (imageView2 != null) {
                                 i = R.id.pb_progress_study;
-                                ProgressBar progressBar = (ProgressBar) xk0.d(inflate, R.id.pb_progress_study);
+                                ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb_progress_study);
                                 if (progressBar != null) {
                                     i = R.id.title_back_word;
-                                    ImageView imageView3 = (ImageView) xk0.d(inflate, R.id.title_back_word);
+                                    ImageView imageView3 = (ImageView) inflate.findViewById(R.id.title_back_word);
                                     if (imageView3 != null) {
                                         i = R.id.title_right_word;
-                                        ImageView imageView4 = (ImageView) xk0.d(inflate, R.id.title_right_word);
+                                        ImageView imageView4 = (ImageView) inflate.findViewById(R.id.title_right_word);
                                         if (imageView4 != null) {
                                             i = R.id.tv_learn_progress_study;
-                                            TextView textView4 = (TextView) xk0.d(inflate, R.id.tv_learn_progress_study);
+                                            TextView textView4 = (TextView) inflate.findViewById(R.id.tv_learn_progress_study);
                                             if (textView4 != null) {
                                                 i = R.id.tv_ruword;
-                                                TextView textView5 = (TextView) xk0.d(inflate, R.id.tv_ruword);
+                                                TextView textView5 = (TextView) inflate.findViewById(R.id.tv_ruword);
                                                 if (textView5 != null) {
                                                     i = R.id.tv_ruword2;
-                                                    TextView textView6 = (TextView) xk0.d(inflate, R.id.tv_ruword2);
+                                                    TextView textView6 = (TextView) inflate.findViewById(R.id.tv_ruword2);
                                                     if (textView6 != null) {
                                                         i = R.id.tv_translation_study;
-                                                        TextView textView7 = (TextView) xk0.d(inflate, R.id.tv_translation_study);
+                                                        TextView textView7 = (TextView) inflate.findViewById(R.id.tv_translation_study);
                                                         if (textView7 != null) {
                                                             i = R.id.va_russian;
-                                                            ViewAnimator viewAnimator = (ViewAnimator) xk0.d(inflate, R.id.va_russian);
+                                                            ViewAnimator viewAnimator = (ViewAnimator) inflate.findViewById(R.id.va_russian);
                                                             if (viewAnimator != null) {
                                                                 i = R.id.va_trans;
-                                                                ViewAnimator viewAnimator2 = (ViewAnimator) xk0.d(inflate, R.id.va_trans);
+                                                                ViewAnimator viewAnimator2 = (ViewAnimator) inflate.findViewById(R.id.va_trans);
                                                                 if (viewAnimator2 != null) {
                                                                     return new LearnWordsBinding((LinearLayout) inflate, textView, textView2, textView3, button, imageView, imageView2, progressBar, imageView3, imageView4, textView4, textView5, textView6, textView7, viewAnimator, viewAnimator2);
                                                                 }
@@ -278,9 +275,7 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
                     if (indexword == null) {
                         return;
                     }
-                    Intent intent = new Intent(this, WordDetailActivity.class);
-                    intent.putExtra("key", indexword);
-                    startActivity(intent);
+                    WordDetailActivity.WordDetailNavigator.start(this, indexword);
                     return;
                 }
                 return;
@@ -293,7 +288,7 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
                     if (((CollectionWord) list5.get(this.currentIndex)).getIndexword() != null) {
                         List list6 = this.words;
                         String indexword2 = ((CollectionWord) list6.get(this.currentIndex)).getIndexword();
-                        SpeechPlayer.play(indexword2);
+                        AudioPlayer2.INSTANCE.speak(indexword2, true);
                         return;
                     }
                     return;
@@ -305,25 +300,18 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
             case R.id.title_right_word:
                 List list7 = this.words;
                 if (list7 != null && this.currentIndex < list7.size()) {
-                    ArrayList<String> list8 = CollectionCache.keys;
                     List list9 = this.words;
                     String indexword3 = ((CollectionWord) list9.get(this.currentIndex)).getIndexword();
-                    ArrayList arrayList = CollectionCache.cachedWords;
-                    if (arrayList != null) {
-                        arrayList.remove(indexword3);
-                    }
+                    SearchHistoryStore.INSTANCE.removeWord(indexword3);
                     List list10 = this.words;
                     String indexword4 = ((CollectionWord) list10.get(this.currentIndex)).getIndexword();
-                    this.wordRepository.deleteWord(indexword4);
+                    this.wordRepository.deleteWordByIndex(indexword4);
                     List list11 = this.words;
                     list11.remove(this.currentIndex);
                     // The delete is announced with ACTION_COLLECTION_CHANGED after the cache,
                     // repository and list have all dropped the word.
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent("ACTION_COLLECTION_CHANGED"));
-                    if (!TextUtils.isEmpty("删除成功")) {
-                        App app = App.instance;
-                        Toast.makeText(App.AppCompanion.getContext(), "删除成功", 0).show();
-                    }
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
+                    ToastHelper.INSTANCE.showToast("删除成功");
                     int i2 = this.currentIndex;
                     List list12 = this.words;
                     // The next word slides into currentIndex after the removal. Once the index is
@@ -363,7 +351,6 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
         String indexword;
         ArrayList arrayList = new ArrayList();
         ArrayList arrayList2 = this.words;
-        String str = null;
         // Save the known words and remember the first word that is still unknown
         if (arrayList2 != null) {
             indexword = null;
@@ -381,20 +368,18 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
         }
         // Only words marked known are passed, with 1 as the first argument. Unknown words are not
         // written here.
-        this.wordRepository.updateWords(1, arrayList);
+        this.wordRepository.updateState(arrayList, 1);
+        // The lists of the day or group reload with the new states.
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
         // The first unknown word in list order is saved under a key built from the day when there
-        // is no group, or from the group id otherwise. The third argument is always null.
+        // is no group, or from the group id otherwise.
         if (indexword != null) {
             int i = this.groupId;
             if (i == -1) {
                 String str2 = this.day;
-                String indexword2 = "last_learn_word_day_unknow_".concat(str2);
-                Preferences.Key key = l1_2.i(indexword2);
-                sg.k(new SaveLastLearnedWordAction(key, indexword, str));
+                AppPrefs.INSTANCE.saveDayWord(str2, indexword, false);
             } else {
-                String indexword3 = "last_learn_word_cat_unknow_" + i;
-                Preferences.Key key = l1_2.i(indexword3);
-                sg.k(new SaveLastLearnedWordAction(key, indexword, str));
+                AppPrefs.INSTANCE.saveCategoryWord(i, indexword, false);
             }
         }
         super.onDestroy();
@@ -421,10 +406,10 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
             viewAnimator2.setDisplayedChild(viewAnimator2.getDisplayedChild() == 0 ? 1 : 0);
             if (viewAnimator2.getDisplayedChild() == 0) {
                 viewAnimator2.setDisplayedChild(1);
-                Spanned fromHtml = Html.fromHtml(HtmlUtils.formatWord(((CollectionWord) list.get(this.currentIndex)).getWord()));
+                Spanned fromHtml = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
                 learnWordsBinding.tvRuword2.setText(fromHtml);
             } else {
-                Spanned fromHtml2 = Html.fromHtml(HtmlUtils.formatWord(((CollectionWord) list.get(this.currentIndex)).getWord()));
+                Spanned fromHtml2 = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
                 learnWordsBinding.tvRuword.setText(fromHtml2);
                 viewAnimator2.setDisplayedChild(0);
             }
@@ -439,9 +424,9 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
         List list = this.words;
         if (list != null) {
             // Both word views get the same text, so either vaRussian child shows the current word.
-            Spanned fromHtml = Html.fromHtml(HtmlUtils.formatWord(((CollectionWord) list.get(this.currentIndex)).getWord()));
+            Spanned fromHtml = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
             learnWordsBinding.tvRuword.setText(fromHtml);
-            Spanned fromHtml2 = Html.fromHtml(HtmlUtils.formatWord(((CollectionWord) list.get(this.currentIndex)).getWord()));
+            Spanned fromHtml2 = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
             learnWordsBinding.tvRuword2.setText(fromHtml2);
             String translation = ((CollectionWord) list.get(this.currentIndex)).getTranslation();
             TextView textView = learnWordsBinding.tvTranslation;
@@ -453,6 +438,87 @@ public final class LearnWordsActivity extends BaseActivity implements View.OnCli
             learnWordsBinding.progressBar.setProgress(this.currentIndex + 1);
             String format = String.format(Locale.getDefault(), "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.currentIndex + 1), Integer.valueOf(list.size())}, 2));
             learnWordsBinding.tvLearnProgress.setText(format);
+        }
+    }
+
+    /**
+     * A word without a translation (a restored backup keeps none) is looked up first, locally and
+     * then on the server; the translation is stored in the vocabulary book before the card shows.
+     */
+    public final void loadTranslation(final String indexword) {
+        WordLookup.Searcher.searchPlain(indexword, new WordLookup.WordListener() {
+            @Override
+            public void onFailure(String key) {
+                showCurrent();
+            }
+
+            @Override
+            public void onPending(String key) {
+            }
+
+            @Override
+            public void onResult(String key, Word word) {
+                if (word != null && word.getTranslation() != null) {
+                    word.setIndexword(indexword);
+                    wordRepository.updateWord(word);
+                    for (Object item : words) {
+                        if (indexword.equals(((CollectionWord) item).getIndexword())) {
+                            ((CollectionWord) item).setTranslation(word.getTranslation());
+                        }
+                    }
+                }
+                showCurrent();
+            }
+        });
+    }
+
+    private void showCurrent() {
+        if (this.words != null && this.currentIndex < this.words.size()) {
+            bindWord();
+        }
+    }
+
+    /**
+     * The views of activity_learn_words, found by id.
+     */
+    public static final class LearnWordsBinding {
+        public final LinearLayout root;
+        public final TextView btnEasyStudy;
+        public final TextView btnUnknShang;
+        public final TextView btnUnknowStudy;
+        public final Button btnWordDetail;
+        public final ImageView ivMusicLearn;
+        public final ImageView ivMusicLearn2;
+        public final ProgressBar progressBar;
+        public final ImageView titleBackWord;
+        public final ImageView titleRightWord;
+        public final TextView tvLearnProgress;
+        public final TextView tvRuword;
+        public final TextView tvRuword2;
+        public final TextView tvTranslation;
+        public final ViewAnimator vaRussian;
+        public final ViewAnimator vaTrans;
+
+        LearnWordsBinding(LinearLayout root, TextView btnEasyStudy, TextView btnUnknShang, TextView btnUnknowStudy,
+                          Button btnWordDetail, ImageView ivMusicLearn, ImageView ivMusicLearn2, ProgressBar progressBar,
+                          ImageView titleBackWord, ImageView titleRightWord, TextView tvLearnProgress, TextView tvRuword,
+                          TextView tvRuword2, TextView tvTranslation, ViewAnimator vaRussian, ViewAnimator vaTrans) {
+            this.root = root;
+            this.btnEasyStudy = btnEasyStudy;
+            this.btnUnknShang = btnUnknShang;
+            this.btnUnknowStudy = btnUnknowStudy;
+            this.btnWordDetail = btnWordDetail;
+            this.ivMusicLearn = ivMusicLearn;
+            this.ivMusicLearn2 = ivMusicLearn2;
+            this.progressBar = progressBar;
+            this.titleBackWord = titleBackWord;
+            this.titleRightWord = titleRightWord;
+            this.tvLearnProgress = tvLearnProgress;
+            this.tvRuword = tvRuword;
+            this.tvRuword2 = tvRuword2;
+            this.tvTranslation = tvTranslation;
+            this.vaRussian = vaRussian;
+            this.vaTrans = vaTrans;
         }
     }
 }

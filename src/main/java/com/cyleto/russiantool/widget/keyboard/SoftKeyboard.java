@@ -1,4 +1,4 @@
-package com.wh.russiandictionary;
+package com.cyleto.russiantool.widget.keyboard;
 
 import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
@@ -8,10 +8,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
+import com.cyleto.russiantool.R;
+
 /**
  * Popup on-screen keyboard. Character keys report their tag, and three keys report a KeyAction.
  */
-public class KeyBoardWindow {
+public class SoftKeyboard {
 
     private PopupWindow popWin;
 
@@ -60,13 +62,21 @@ public class KeyBoardWindow {
     private KeyPressListener keyPressListener = new KeyPressListener();
     private KeyPressActionListener keyPressActionListener = new KeyPressActionListener();
 
-    public KeyBoardWindow( Context context, View parentView) {
+    public SoftKeyboard( Context context, View parentView) {
         this.context = context;
         this.parentView = parentView;
     }
 
     public void setPressedKeyListener(PressedKeyListener listener) {
         this.listener = listener;
+    }
+
+    public void setBinding(KeyboardBinding binding) {
+        setPressedKeyListener(binding);
+    }
+
+    public boolean isShowing() {
+        return popWin != null && popWin.isShowing();
     }
 
     public void show() {
@@ -80,7 +90,7 @@ public class KeyBoardWindow {
         popWin.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
     }
 
-    public void dismiss(){
+    public void hide(){
         // Calling this before the first show does nothing.
         if (popWin != null){
             popWin.dismiss();

@@ -1,4 +1,4 @@
-package com.wh.russiandictionary.widget;
+package com.cyleto.russiantool.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;

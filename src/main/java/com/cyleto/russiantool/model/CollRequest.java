@@ -1,4 +1,4 @@
-package com.wh.russiandictionary.model;
+package com.cyleto.russiantool.model;
 
 import androidx.annotation.Keep;
 
