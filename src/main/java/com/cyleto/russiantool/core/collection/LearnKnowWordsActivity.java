@@ -189,7 +189,7 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         this.day = stringExtra;
         this.currentIndex = getIntent().getIntExtra("position", -1);
         if (this.groupId == -1) {
-            WordRepository wordRepository = this.repository;
+            CollectionDatabase wordRepository = this.repository;
             String str = this.day;
             this.words = wordRepository.queryWords("j=? and i=?", new String[]{str, "1"});
         } else {

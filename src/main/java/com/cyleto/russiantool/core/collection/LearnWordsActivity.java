@@ -175,7 +175,7 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
         // Stays -1 until onCreate replaces it with 0 or the given position.
         this.currentIndex = getIntent().getIntExtra("position", -1);
         int i = this.groupId;
-        WordRepository wordRepository = this.wordRepository;
+        CollectionDatabase wordRepository = this.wordRepository;
         // Without a group id the query binds the day string, and otherwise the group id. Both
         // queries bind "0" as the second argument.
         if (i == -1) {
