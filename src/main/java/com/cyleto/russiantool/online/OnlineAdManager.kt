@@ -45,7 +45,8 @@ object OnlineAdManager {
 
     private fun openUrl(context: Context, bean: HOBean) {
         try {
-            if (!TextUtils.isEmpty(bean.u)) {//todo 处理其他类型跳转
+            if (!TextUtils.isEmpty(bean.u)) {
+                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(bean.u)))
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -141,7 +141,8 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 		}
 		// This strips characters up to ' ' from both ends, as String.trim does. For example, "  ni
 		// hao " becomes "ni hao", and all-blank input becomes "".
-		var s1 = s.toString()
+		// Read back from the field: after the "v" replacement s is the replaced, stale Editable.
+		var s1 = searchInput!!.text.toString()
 		var firstIndex = 0
 		var lastIndex = s1.length - 1
 		var tag = 0

@@ -1,6 +1,7 @@
 package com.cyleto.russiantool.core.bianxi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.TestServer;
 import com.cyleto.russiantool.core.home.MainActivity;
+import com.cyleto.russiantool.core.home.fragment.NavigationFragment;
 import com.cyleto.russiantool.database.BianxiDatabase;
 import com.cyleto.russiantool.model.BianXiBean;
 import java.io.File;
@@ -44,6 +46,16 @@ public class BianXiActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest started activity of that class (home may start others first). */
+    private Intent started(Class<?> activity) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found = i;
+        }
+        assertNotNull(activity.getSimpleName() + " was not started", found);
+        return found;
+    }
+
     private static void key(PopupWindow keyboard, String letter) {
         keyboard.getContentView().findViewWithTag(letter).performClick();
         idle();
@@ -53,17 +65,17 @@ public class BianXiActivityTest {
     public void drawerComparisonsListFilterShowKeyboardCleanAndBack() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        home.findViewById(R.id.nav_chbx).performClick();
-        idle();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(BianXiActivity.class.getName(), next.getComponent().getClassName());
+        // the drawer item's route (NavigationFragment runs it once the drawer has closed)
+        ((NavigationFragment) home.getSupportFragmentManager().findFragmentById(R.id.menu)).onNavItemClick(R.id.nav_chbx);
+        Intent next = started(BianXiActivity.class);
         BianXiActivity screen = Robolectric.buildActivity(BianXiActivity.class, next).setup().get();
         idle();
         ViewAnimator animator = screen.findViewById(R.id.bianxi_va);
         EditText input = screen.findViewById(R.id.bianxi_et);
         RecyclerView all = screen.findViewById(R.id.mRecyclerView);
         assertEquals(0, animator.getDisplayedChild());
-        assertEquals(6, all.getAdapter().getItemCount());
+        assertEquals(BianxiDatabase.Companion.getInstance().getAll().size(), all.getAdapter().getItemCount());
+        assertTrue(all.getAdapter().getItemCount() >= 6);
 
         screen.findViewById(R.id.bianxi_keyboard).performClick();
         idle();
@@ -74,7 +86,7 @@ public class BianXiActivityTest {
         assertEquals("ть", input.getText().toString());
         assertEquals(1, animator.getDisplayedChild());
         ListView list = screen.findViewById(R.id.lv_bianxi_list_fragment);
-        assertEquals(3, list.getAdapter().getCount());   // знать, учить, говорить: "ci like %ть%"
+        assertEquals(4, list.getAdapter().getCount());   // знать, учить, говорить, ходить: "ci like %ть%"
 
         shadowOf(list).performItemClick(1);
         idle();
@@ -100,8 +112,7 @@ public class BianXiActivityTest {
         BianXiActivity screen = Robolectric.buildActivity(BianXiActivity.class).setup().get();
         idle();
         screen.findViewById(R.id.add).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(BianXiAddActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = started(BianXiAddActivity.class);
         BianXiAddActivity add = Robolectric.buildActivity(BianXiAddActivity.class, next).setup().get();
         idle();
 
@@ -110,22 +121,41 @@ public class BianXiActivityTest {
         View submit = add.findViewById(R.id.mInsertAction);
         submit.performClick();
         assertEquals("请输入辨析详解", ShadowToast.getTextOfLatestToast());
-        text.setText("дом 房子, здание 建筑物");
+        String stamp = " " + System.nanoTime();
+        text.setText("дом 房子, здание 建筑物" + stamp);
         submit.performClick();
         assertEquals("请输入辨析词汇", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
 
-        String marker = "дом, здание " + System.nanoTime();
+        String marker = "дом, здание" + stamp;
         word.setText(marker);
         submit.performClick();
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(add.isFinishing());
         boolean stored = false;
         for (BianXiBean bean : BianxiDatabase.Companion.getInstance().search(marker)) {
-            stored |= bean.getContent().equals("дом 房子, здание 建筑物");
+            stored |= bean.getContent().equals("дом 房子, здание 建筑物" + stamp);
         }
         assertTrue("not inserted into chbx", stored);
         assertTrue("the server got no feedback", waitForFeedback(marker));
+        assertTrue("the version goes with the text sent", waitForFeedback("建筑物" + stamp + " $$ 1.0 辨析"));
+    }
+
+    @Test
+    public void aKeyWithSpecialCharactersLeavesTheLastMatchesAndAnUnmatchedKeyEmptiesThem() {
+        BianXiActivity screen = Robolectric.buildActivity(BianXiActivity.class).setup().get();
+        idle();
+        EditText input = screen.findViewById(R.id.bianxi_et);
+        ListView list = screen.findViewById(R.id.lv_bianxi_list_fragment);
+        input.setText("ить");
+        assertEquals(3, list.getAdapter().getCount());                 // учить, говорить, ходить
+        input.setText("ить'");
+        assertEquals(3, list.getAdapter().getCount());
+        input.setText("%");
+        assertEquals(3, list.getAdapter().getCount());
+        input.setText("ыы");
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(1, ((ViewAnimator) screen.findViewById(R.id.bianxi_va)).getDisplayedChild());
     }
 
     /** The server replacement keeps feedback in feedback.json of its store (a dictserver* temp dir). */

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.TestServer;
 import com.cyleto.russiantool.core.home.MainActivity;
+import com.cyleto.russiantool.util.AppPrefs;
 import com.google.android.material.tabs.TabLayout;
 import java.time.Duration;
 import org.junit.Test;
@@ -26,6 +27,8 @@ public class SplashActivityTest {
     public void agreeingToThePrivacyDialogOpensHomeWithItsThreeTabs() throws Exception {
         TestServer.start();
         Application app = RuntimeEnvironment.getApplication();
+        // The app's preferences object outlives a test: start as a new user.
+        AppPrefs.INSTANCE.setPrivacy(false);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,13 +1,17 @@
 package com.cyleto.russiantool.core.account.dialog
 
 import android.annotation.SuppressLint
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.cyleto.lib.dialog.BaseDialog
+import com.cyleto.russiantool.App
+import com.cyleto.russiantool.core.BroadcastActions
 import com.cyleto.russiantool.database.CollectionDatabase
 import com.cyleto.russiantool.model.CollBean
 import com.cyleto.russiantool.model.CollRequest
@@ -99,6 +103,7 @@ class CollSyncDialog : BaseDialog() {
                                 // the backup.
                                 val collRequest = Gson().fromJson(collBean!!.coll, CollRequest::class.java)
                                 CollectionDatabase.getInstance().replaceAll(collRequest.groups, collRequest.words)
+                                LocalBroadcastManager.getInstance(App.app).sendBroadcast(Intent(BroadcastActions.ACTION))
                                 ToastHelper.showToast("恢复成功")
                             } else {
                                 ToastHelper.showToast(body.errorMsg)
@@ -167,6 +172,7 @@ class CollSyncDialog : BaseDialog() {
                             val collBean = body.data
                             val collRequest = Gson().fromJson(collBean!!.coll, CollRequest::class.java)
                             CollectionDatabase.getInstance().replaceAll(collRequest.groups, collRequest.words)
+                            LocalBroadcastManager.getInstance(App.app).sendBroadcast(Intent(BroadcastActions.ACTION))
                             ToastHelper.showToast("恢复成功")
                         } else {
                             ToastHelper.showToast(body.errorMsg)

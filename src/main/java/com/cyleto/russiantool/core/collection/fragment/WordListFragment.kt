@@ -107,7 +107,8 @@ class WordListFragment : BaseFragment(), AdapterView.OnItemClickListener {
                 // The match ignores case and the first hit wins. A keyword "abc def" matches an
                 // indexword "DEF".
                 if (keyword.contains(value.indexword!!, true)) {
-                    selectedPosition = index
+                    // position 0 is the header view
+                    selectedPosition = index + 1
                     break
                 }
             }

@@ -102,7 +102,8 @@ class WordFragment : HomeBaseFragment() {
 
     override fun onQueryChanged(key: String) {
         super.onQueryChanged(key)
-        this.key = key
+        // Kept as WordLookup reports it (lowercased, stress marks removed), so its results match.
+        this.key = key.toLowerCase().replace("\u0301", "")
         // Before attachment the key is only stored; onViewCreated loads it later.
         if (isAdded) {
             loadWord()

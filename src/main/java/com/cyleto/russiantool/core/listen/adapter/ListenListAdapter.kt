@@ -7,8 +7,9 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import android.widget.ViewAnimator
+import androidx.fragment.app.FragmentActivity
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.download.DownloadHelper
+import com.cyleto.russiantool.core.listen.DownloadDialogFragment
 import com.cyleto.russiantool.model.ListenBean
 import com.cyleto.russiantool.util.CacheHolder
 import de.hdodenhof.circleimageview.CircleImageView
@@ -77,8 +78,9 @@ class ListenListAdapter(private val context: Context, private var items: List<Li
     override fun onClick(v: View) {
         val position = v.tag as Int
         val bean = items!![position]
-        if (CacheHolder.cache.containsKey(bean.getFileName())) {
-            DownloadHelper.startDownload(context, bean)
+        // The download URL comes from the server, as in ListenLearnActivity.
+        if (context is FragmentActivity) {
+            DownloadDialogFragment.show(context.supportFragmentManager, bean)
         }
     }
 

@@ -1,0 +1,154 @@
+package com.cyleto.russiantool.core.account;
+
+import static com.cyleto.russiantool.core.account.LoginRegisterActivityTest.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.*;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.*;
+import com.cyleto.russiantool.R;
+import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.model.UserInfo;
+import com.cyleto.russiantool.net.ApiClient;
+import com.cyleto.russiantool.net.ApiService;
+import com.cyleto.russiantool.util.AppPrefs;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountActivityTest {
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        LoginRegisterActivityTest.callbacksOnMainThread(true);
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs.INSTANCE.setUserInfo(null);
+    }
+
+    /** Logs a new user of the server replacement in, as the login screen stores it. */
+    static UserInfo signIn() throws Exception {
+        String name = serverUser("pw");
+        UserInfo user = ApiClient.INSTANCE.createService(ApiService.class).login(name, "pw", "d").execute().body().getData();
+        AppPrefs.INSTANCE.setUserInfo(user);
+        return user;
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        LoginRegisterActivityTest.signOut();
+    }
+
+    @Test
+    public void accountPageShowsTheNameTheBalanceOnTapAndLogsOut() throws Exception {
+        UserInfo user = signIn();
+        AtomicInteger userChanged = LoginRegisterActivityTest.userChanges(app);
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals(user.getUserName(), text(a, R.id.tv_name_account));
+        TextView money = a.findViewById(R.id.tv_money_account);
+        assertEquals("点击查询余额", money.getText().toString());
+        money.performClick();
+        waitFor(() -> money.getText().toString().equals("账户余额：0"));
+
+        a.findViewById(R.id.tv_vip_account).performClick();
+        started(VipActivity.class);
+        a.findViewById(R.id.tv_recharge_account).performClick();
+        started(RechargeActivity.class);
+
+        a.findViewById(R.id.tv_exit_account).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertTrue(a.isFinishing());
+        assertNull(AppPrefs.INSTANCE.getUserInfo());
+        assertEquals(1, userChanged.get());
+    }
+
+    @Test
+    public void vipLineShowsUntilItsEndAndARefusedTokenLogsOut() {
+        UserInfo user = new UserInfo();
+        user.setUserName("vip");
+        user.setToken("no-such-token");
+        user.setVip(8);
+        user.setSysTime(1_000L);
+        user.setVipEnd(2_000_000_000_000L);
+        AppPrefs.INSTANCE.setUserInfo(user);
+        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        String name = text(a, R.id.tv_name_account);
+        assertTrue(name, name.startsWith("vip") && name.contains("VIP") && name.endsWith("到期"));
+
+        user.setVipEnd(500L);
+        AppPrefs.INSTANCE.setUserInfo(user);
+        a = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("vip", text(a, R.id.tv_name_account));
+
+        a.findViewById(R.id.tv_money_account).performClick();
+        waitFor(() -> ShadowToast.showedToast("登录失效，请重新登录"));
+        assertNull(AppPrefs.INSTANCE.getUserInfo());
+    }
+
+    @Test
+    public void vipOffersFourMarksTheChosenOneAndTheServerRefusesUnpaid() throws Exception {
+        signIn();
+        VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().get();
+        ListView offers = a.findViewById(R.id.lv_vip);
+        assertEquals(4, offers.getAdapter().getCount() - offers.getFooterViewsCount());
+        assertNotNull(dot(offers, 0).getDrawable());
+        assertNull(dot(offers, 2).getDrawable());
+        offers.performItemClick(offers.getAdapter().getView(2, null, offers), 2, 2);
+        assertNull(dot(offers, 0).getDrawable());
+        assertNotNull(dot(offers, 2).getDrawable());
+        assertEquals("10元   166天", ((TextView) offers.getAdapter().getView(2, null, offers)
+                .findViewById(R.id.select_recharge_amount_des)).getText().toString());
+
+        a.findViewById(R.id.btn_vip_footer).performClick();
+        waitFor(() -> ShadowToast.showedToast("余额不足（余额 0 元），请先充值"));
+        assertEquals(0, AppPrefs.INSTANCE.getUserInfo().getVip());
+    }
+
+    @Test
+    public void rechargeShowsTheInstructions() {
+        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        assertEquals("充值", a.getTitle().toString());
+        a.findViewById(R.id.recharge_tv).performClick();
+        assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void permissionPageShowsEachStateAndOpensTheAppSettings() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
+        PermissionSettingActivity a = Robolectric.buildActivity(PermissionSettingActivity.class).setup().get();
+        assertEquals(0, ((ViewAnimator) a.findViewById(R.id.phone_permission_switcher)).getDisplayedChild());
+        assertEquals(1, ((ViewAnimator) a.findViewById(R.id.storage_permission_switcher)).getDisplayedChild());
+        assertEquals(1, ((ViewAnimator) a.findViewById(R.id.location_permission_switcher)).getDisplayedChild());
+        a.findViewById(R.id.storage_permission_switcher).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+        assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
+    }
+
+    private Intent started(Class<?> screen) {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    private static ImageView dot(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list).findViewById(R.id.select_recharge_amount_dot);
+    }
+
+    private static String text(AccountActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+}

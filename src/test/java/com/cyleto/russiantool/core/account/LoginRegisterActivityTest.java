@@ -1,0 +1,184 @@
+package com.cyleto.russiantool.core.account;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.*;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import com.cyleto.russiantool.R;
+import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.core.account.fragment.LoginFragment;
+import com.cyleto.russiantool.core.account.fragment.RegisterFragment;
+import com.cyleto.russiantool.core.common.WebActivity;
+import com.cyleto.russiantool.model.UserInfo;
+import com.cyleto.russiantool.net.ApiClient;
+import com.cyleto.russiantool.net.ApiService;
+import com.cyleto.russiantool.util.AppPrefs;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.concurrent.Executor;
+import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.ShadowToast;
+import retrofit2.Retrofit;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginRegisterActivityTest {
+    private Application app;
+    private AtomicInteger userChanged;
+
+    @Before
+    public void signedOut() throws Exception {
+        TestServer.start();
+        callbacksOnMainThread(true);
+        app = RuntimeEnvironment.getApplication();
+        AppPrefs.INSTANCE.setUserInfo(null);
+        userChanged = userChanges(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        signOut();
+    }
+
+    @Test
+    public void loginSavesTheUserBroadcastsAndCloses() throws Exception {
+        String name = serverUser("secret");
+        LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Fragment login = shown(a);
+        assertTrue(login instanceof LoginFragment);
+        type(login, R.id.et_name_login, name);
+        type(login, R.id.et_pwd_login, "secret");
+        login.requireView().findViewById(R.id.btn_login_login).performClick();
+        waitFor(a::isFinishing);
+        UserInfo user = AppPrefs.INSTANCE.getUserInfo();
+        assertEquals(name, user.getUserName());
+        assertNotNull(user.getToken());
+        assertEquals(1, userChanged.get());
+
+        LoginRegisterActivity b = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        shown(b).requireView().findViewById(R.id.notice).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals("用户协议及隐私政策", page.getStringExtra("title"));
+    }
+
+    @Test
+    public void registerSignsTheNewUserIn() {
+        LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        shown(a).requireView().findViewById(R.id.tv_reg_login).performClick();
+        shown(a).requireView().findViewById(R.id.user_register_fragment_back).performClick();
+        assertTrue("back returns to the login form", shown(a) instanceof LoginFragment);
+        assertFalse(a.isFinishing());
+        shown(a).requireView().findViewById(R.id.tv_reg_login).performClick();
+        Fragment register = shown(a);
+        assertTrue(register instanceof RegisterFragment);
+        String name = "r" + UUID.randomUUID().toString().substring(0, 8);
+        type(register, R.id.user_register_fragment_username, name);
+        type(register, R.id.user_register_fragment_pwd, "pw");
+        type(register, R.id.user_register_fragment_nickname, "小明");
+        register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
+        waitFor(a::isFinishing);
+        assertEquals(name, AppPrefs.INSTANCE.getUserInfo().getUserName());
+        assertEquals("小明", AppPrefs.INSTANCE.getUserInfo().getNickName());
+        assertEquals(1, userChanged.get());
+    }
+
+    @Test
+    public void incompleteFormsWrongPasswordsAndTakenNamesAreRefused() throws Exception {
+        String name = serverUser("secret");
+        LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Fragment login = shown(a);
+        login.requireView().findViewById(R.id.btn_login_login).performClick();
+        assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_name_login, name);
+        login.requireView().findViewById(R.id.btn_login_login).performClick();
+        assertEquals("密码为空", ShadowToast.getTextOfLatestToast());
+        type(login, R.id.et_pwd_login, "wrong");
+        login.requireView().findViewById(R.id.btn_login_login).performClick();
+        waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
+
+        login.requireView().findViewById(R.id.tv_reg_login).performClick();
+        Fragment register = shown(a);
+        type(register, R.id.user_register_fragment_username, name);
+        type(register, R.id.user_register_fragment_pwd, "pw");
+        register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
+        assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
+        type(register, R.id.user_register_fragment_nickname, "nick");
+        register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
+        waitFor(() -> ShadowToast.showedToast("用户名已存在"));
+
+        assertFalse(a.isFinishing());
+        assertNull(AppPrefs.INSTANCE.getUserInfo());
+        assertEquals(0, userChanged.get());
+    }
+
+    /**
+     * On a device Retrofit hands enqueue() callbacks to the main thread (its Android platform); on
+     * the JVM it would run them on OkHttp's threads, where the app's toasts and views can't be used.
+     */
+    static void callbacksOnMainThread(boolean on) throws Exception {
+        Field builder = ApiClient.class.getDeclaredField("retrofitBuilder");
+        Field executor = Retrofit.Builder.class.getDeclaredField("callbackExecutor");
+        builder.setAccessible(true);
+        executor.setAccessible(true);
+        executor.set(builder.get(null), on ? (Executor) r -> new Handler(Looper.getMainLooper()).post(r) : null);
+    }
+
+    /** Leaves no user, and Retrofit as it was, to the tests that follow in this JVM. */
+    static void signOut() throws Exception {
+        AppPrefs.INSTANCE.setUserInfo(null);
+        callbacksOnMainThread(false);
+    }
+
+    /** Counts the "user changed" broadcasts the drawer header and BaseActivity listen to. */
+    static AtomicInteger userChanges(Context app) {
+        AtomicInteger count = new AtomicInteger();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                count.incrementAndGet();
+            }
+        }, new IntentFilter("user changed"));
+        return count;
+    }
+
+    /** A user registered on the server replacement, returned by name. */
+    static String serverUser(String pwd) throws Exception {
+        String name = "u" + UUID.randomUUID().toString().substring(0, 8);
+        assertEquals(200, ApiClient.INSTANCE.createService(ApiService.class).register(name, name, pwd, "d").execute().body().getErrorCode());
+        return name;
+    }
+
+    private static Fragment shown(LoginRegisterActivity a) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return a.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private static void type(Fragment f, int id, String text) {
+        ((EditText) f.requireView().findViewById(id)).setText(text);
+    }
+
+    public static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException ignored) {
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(done.getAsBoolean());
+    }
+}
