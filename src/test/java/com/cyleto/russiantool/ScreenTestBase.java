@@ -1,8 +1,10 @@
 package com.cyleto.russiantool;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
+import android.content.Intent;
 import android.os.*;
 import android.view.View;
 import android.widget.TextView;
@@ -75,6 +77,16 @@ public abstract class ScreenTestBase {
 
     public static String text(Object root, int id) {
         return tv(root, id).getText().toString();
+    }
+
+    /** The latest started activity of that class (home may start others first). */
+    protected Intent started(Class<?> activity) {
+        Intent found = null;
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found = i;
+        }
+        assertNotNull(activity.getSimpleName() + " was not started", found);
+        return found;
     }
 
     protected String started() {

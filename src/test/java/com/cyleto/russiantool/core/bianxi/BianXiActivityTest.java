@@ -1,13 +1,10 @@
 package com.cyleto.russiantool.core.bianxi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -16,7 +13,7 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.home.MainActivity;
 import com.cyleto.russiantool.core.home.fragment.NavigationFragment;
 import com.cyleto.russiantool.database.BianxiDatabase;
@@ -24,38 +21,11 @@ import com.cyleto.russiantool.model.BianXiBean;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class BianXiActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The latest started activity of that class (home may start others first). */
-    private Intent started(Class<?> activity) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found = i;
-        }
-        assertNotNull(activity.getSimpleName() + " was not started", found);
-        return found;
-    }
-
+public class BianXiActivityTest extends ScreenTestBase {
     private static void key(PopupWindow keyboard, String letter) {
         keyboard.getContentView().findViewWithTag(letter).performClick();
         idle();

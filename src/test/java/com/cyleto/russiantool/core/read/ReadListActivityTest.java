@@ -6,51 +6,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.home.MainActivity;
 import com.cyleto.russiantool.core.home.fragment.HomeTabsFragment;
 import com.cyleto.russiantool.database.CollectionStore;
 import com.cyleto.russiantool.model.ListenBean;
 import com.cyleto.russiantool.util.WordLearnTracker;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ReadListActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private Intent started(Class<?> activity) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found = i;
-        }
-        assertNotNull(activity.getSimpleName() + " was not started", found);
-        return found;
-    }
-
+public class ReadListActivityTest extends ScreenTestBase {
     /** Opens the home Read tab's entry at position and then the first item of the list it opens. */
     private ReadCommonActivity openFirstItem(ListView readTab, int position, String listTitle, int rowCount) {
         readTab.performItemClick(null, position, position);
