@@ -30,6 +30,7 @@ abstract class ListenActivity : ToolbarActivity() {
     lateinit var typeName: String
     lateinit var list: List<ListenBean>
     var lastChangeTime: Long = 0
+    private lateinit var downloadObserver: ContentObserver
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -53,7 +54,12 @@ abstract class ListenActivity : ToolbarActivity() {
                             lastChangeTime = now
                         }
                     }
-                })
+                }.also { downloadObserver = it })
+    }
+
+    override fun onDestroy() {
+        contentResolver.unregisterContentObserver(downloadObserver)
+        super.onDestroy()
     }
 
     /**

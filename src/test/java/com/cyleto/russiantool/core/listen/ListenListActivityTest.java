@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 import androidx.fragment.app.Fragment;
+import com.cyleto.ruaide.download.downloads.DownloadContract;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.TestServer;
 import com.cyleto.russiantool.core.account.LoginRegisterActivity;
@@ -90,6 +91,12 @@ public class ListenListActivityTest {
         return rows.getChildAt(row).findViewById(R.id.item_purchase_list_va_downstate);
     }
 
+    /** Download observers that lists register (cursors register their own as well). */
+    static long listObservers(Application app) {
+        return shadowOf(app.getContentResolver()).getContentObservers(DownloadContract.CONTENT_URI).stream()
+                .filter(o -> o.getClass().getEnclosingClass() == ListenActivity.class).count();
+    }
+
     @Test
     public void listenTabAsksForLoginThenListsEachTypesLessonsWithTheirDownloadState() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -125,7 +132,11 @@ public class ListenListActivityTest {
     @Test
     public void tappingARowsStateDownloadsItsAudioAndTheRowFollowsTheDownload() throws Exception {
         register(new Intent(app, LoginRegisterActivity.class));
+        long observers = listObservers(app);
+        Intent earlier = new Intent(app, ListenListActivity.class).putExtra("type", 0);
+        Robolectric.buildActivity(ListenListActivity.class, earlier).setup().pause().stop().destroy();   // a list left with Back
         ListenListActivity list = openList(app, 2);
+        assertEquals("only the open list follows downloads", observers + 1, listObservers(app));
         downState(list, 1).performClick();
         idle();
         assertTrue(list.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") instanceof DownloadDialogFragment);
