@@ -11,7 +11,7 @@ function p(word) {
     if (!bn || !window.rdc) {
         return;
     }
-    var actions = [['zxcx', '在线查询'], ['wrong', '纠错'], ['sync', '同步'], ['tj', '添加单词']];
+    var actions = [['zxcx', '在线查询'], ['wrong', '纠错'], ['sync', '同步'], ['tj', '添加单词'], ['had', '推荐']];
     for (var i = 0; i < actions.length; i++) {
         if (typeof window.rdc[actions[i][0]] === 'function') {
             var a = document.createElement('a');
