@@ -67,12 +67,12 @@ public class ToolScreensTest extends ScreenTestBase {
                 shadowOf(app).getNextStartedActivity()).setup().get();
         assertTrue(((ListView) table.findViewById(R.id.lv_pinyintorussian)).getAdapter().getCount() > 0);
         EditText input = table.findViewById(R.id.et_search_pinyintorussian);
-        input.setText("ni hao");
+        input.setText("qing dao");
         TextView result = table.findViewById(R.id.tv_result_pinyintorussian);
-        assertEquals("ни хао", result.getText().toString().trim());
+        assertEquals("цин дао", result.getText().toString().trim());
         result.performLongClick();
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
-        assertEquals("ни хао", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("цин дао", ((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString());
         input.setText("lv");
         assertEquals("lü", input.getText().toString());
         assertEquals("люй", result.getText().toString().trim());
