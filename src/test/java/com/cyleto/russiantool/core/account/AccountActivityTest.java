@@ -5,13 +5,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.*;
 import android.os.Looper;
 import android.provider.Settings;
 import android.widget.*;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.model.UserInfo;
 import com.cyleto.russiantool.net.ApiClient;
 import com.cyleto.russiantool.net.ApiService;
@@ -21,20 +20,14 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class AccountActivityTest {
-    private Application app;
+public class AccountActivityTest extends ScreenTestBase {
 
     @Before
     public void setUp() throws Exception {
-        TestServer.start();
-        LoginRegisterActivityTest.callbacksOnMainThread(true);
-        app = RuntimeEnvironment.getApplication();
         AppPrefs.INSTANCE.setUserInfo(null);
     }
 
@@ -60,12 +53,12 @@ public class AccountActivityTest {
         TextView money = a.findViewById(R.id.tv_money_account);
         assertEquals("点击查询余额", money.getText().toString());
         money.performClick();
-        waitFor(() -> money.getText().toString().equals("账户余额：0"));
+        assertTrue(waitFor(() -> money.getText().toString().equals("账户余额：0")));
 
         a.findViewById(R.id.tv_vip_account).performClick();
-        started(VipActivity.class);
+        assertEquals(VipActivity.class.getName(), started());
         a.findViewById(R.id.tv_recharge_account).performClick();
-        started(RechargeActivity.class);
+        assertEquals(RechargeActivity.class.getName(), started());
 
         a.findViewById(R.id.tv_exit_account).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -75,7 +68,7 @@ public class AccountActivityTest {
     }
 
     @Test
-    public void vipLineShowsUntilItsEndAndARefusedTokenLogsOut() {
+    public void vipLineShowsUntilItsEndAndARefusedTokenLogsOut() throws Exception {
         UserInfo user = new UserInfo();
         user.setUserName("vip");
         user.setToken("no-such-token");
@@ -93,7 +86,7 @@ public class AccountActivityTest {
         assertEquals("vip", text(a, R.id.tv_name_account));
 
         a.findViewById(R.id.tv_money_account).performClick();
-        waitFor(() -> ShadowToast.showedToast("登录失效，请重新登录"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("登录失效，请重新登录")));
         assertNull(AppPrefs.INSTANCE.getUserInfo());
     }
 
@@ -112,12 +105,12 @@ public class AccountActivityTest {
                 .findViewById(R.id.select_recharge_amount_des)).getText().toString());
 
         a.findViewById(R.id.btn_vip_footer).performClick();
-        waitFor(() -> ShadowToast.showedToast("余额不足（余额 0 元），请先充值"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("余额不足（余额 0 元），请先充值")));
         assertEquals(0, AppPrefs.INSTANCE.getUserInfo().getVip());
     }
 
     @Test
-    public void rechargeShowsTheInstructions() {
+    public void rechargeShowsTheInstructions() throws Exception {
         RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
         assertEquals("充值", a.getTitle().toString());
         a.findViewById(R.id.recharge_tv).performClick();
@@ -138,17 +131,7 @@ public class AccountActivityTest {
         assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
     }
 
-    private Intent started(Class<?> screen) {
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return next;
-    }
-
     private static ImageView dot(ListView list, int position) {
         return list.getAdapter().getView(position, null, list).findViewById(R.id.select_recharge_amount_dot);
-    }
-
-    private static String text(AccountActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 }

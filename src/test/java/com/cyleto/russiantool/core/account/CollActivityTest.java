@@ -1,16 +1,14 @@
 package com.cyleto.russiantool.core.account;
 
-import static com.cyleto.russiantool.core.account.LoginRegisterActivityTest.waitFor;
 import static org.junit.Assert.*;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.*;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.collection.CollectionGroupActivity;
 import com.cyleto.russiantool.core.collection.CollectionGroupActivityTest;
 import com.cyleto.russiantool.core.collection.LearnWordsActivity;
@@ -22,20 +20,14 @@ import java.util.Collections;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
-public class CollActivityTest {
-    private Application app;
+public class CollActivityTest extends ScreenTestBase {
     private CollectionDatabase db;
 
     @Before
     public void emptyBookAndSignedIn() throws Exception {
-        TestServer.start();
-        LoginRegisterActivityTest.callbacksOnMainThread(true);
-        app = RuntimeEnvironment.getApplication();
         db = CollectionGroupActivityTest.emptyBook();
         AccountActivityTest.signIn();
     }
@@ -47,13 +39,13 @@ public class CollActivityTest {
     }
 
     @Test
-    public void backUpThenRestoreTheLatestBackup() {
+    public void backUpThenRestoreTheLatestBackup() throws Exception {
         db.addGroup(new CollectionGroup(2, "名词"));
         db.addWord(new Word(0, "дом", "до^м", "房子", "", "", 0), 2);
         db.addWord(new Word(0, "кот", "ко^т", "猫", "", "", 0), 0);
         CollActivity a = Robolectric.buildActivity(CollActivity.class).setup().get();
         a.findViewById(R.id.tv_b_coll).performClick();
-        waitFor(() -> ShadowToast.showedToast("备份成功"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("备份成功")));
 
         db.deleteWordByIndex("дом");
         db.renameGroup(2, "改名");
@@ -62,7 +54,7 @@ public class CollActivityTest {
         ListView days = book.findViewById(R.id.lv_newword_day_fragment);
         assertTrue(shows(days, "生词 1"));
         a.findViewById(R.id.tv_h_coll).performClick();
-        waitFor(() -> ShadowToast.showedToast("恢复成功"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("恢复成功")));
         assertTrue("the open vocabulary book refreshes", shows(days, "生词 2"));
         assertEquals(2, db.getIndexWords().size());
         assertEquals(1, db.queryWords("h=?", new String[]{"2"}).size());
@@ -71,7 +63,7 @@ public class CollActivityTest {
         LearnWordsActivity learn = Robolectric.buildActivity(LearnWordsActivity.class,
                 new Intent(app, LearnWordsActivity.class).putExtra("groupId", 2).putExtra("position", 0)).setup().get();
         TextView translation = learn.findViewById(R.id.tv_translation_study);
-        waitFor(() -> translation.getText().toString().contains("楼房"));
+        assertTrue(waitFor(() -> translation.getText().toString().contains("楼房")));
         assertTrue("a restored word gets its translation again", db.queryWords("h=?", new String[]{"2"}).get(0).getTranslation().contains("楼房"));
     }
 
@@ -82,21 +74,21 @@ public class CollActivityTest {
     }
 
     @Test
-    public void backupListRestoresTheChosenBackup() {
+    public void backupListRestoresTheChosenBackup() throws Exception {
         db.addWord(new Word(0, "кот", "ко^т", "猫", "", "", 0), 0);
         CollActivity a = Robolectric.buildActivity(CollActivity.class).setup().get();
         a.findViewById(R.id.tv_b_coll).performClick();
-        waitFor(() -> ShadowToast.showedToast("备份成功"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("备份成功")));
         db.addWord(new Word(0, "дом", "до^м", "房子", "", "", 0), 0);
         ShadowToast.reset();
         a.findViewById(R.id.tv_b_coll).performClick();
-        waitFor(() -> ShadowToast.showedToast("备份成功"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("备份成功")));
 
         a.findViewById(R.id.tv_s_coll).performClick();
         CollListActivity list = Robolectric.buildActivity(CollListActivity.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         ViewAnimator states = list.findViewById(R.id.coll_list_va);
-        waitFor(() -> states.getDisplayedChild() == 1);
+        assertTrue(waitFor(() -> states.getDisplayedChild() == 1));
         RecyclerView rows = list.findViewById(R.id.coll_list_rv);
         rows.measure(0, 0);
         rows.layout(0, 0, 480, 800);
@@ -105,26 +97,26 @@ public class CollActivityTest {
         assertEquals("1个", ((TextView) rows.getChildAt(1).findViewById(R.id.coll_list_size)).getText().toString());
 
         rows.getChildAt(1).performClick();
-        waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("CollMenuDialog") != null);
+        assertTrue(waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("CollMenuDialog") != null));
         Fragment menu = list.getSupportFragmentManager().findFragmentByTag("CollMenuDialog");
         String time = ((TextView) menu.requireView().findViewById(R.id.msg)).getText().toString();
         assertTrue(time, time.startsWith("备份时间："));
         menu.requireView().findViewById(R.id.btnyes).performClick();
-        waitFor(() -> ShadowToast.showedToast("恢复成功"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("恢复成功")));
         assertEquals(Collections.singletonList("кот"), db.getIndexWords());
     }
 
     @Test
-    public void emptyBooksExpiredLoginsAndEmptyListsAreReported() {
+    public void emptyBooksExpiredLoginsAndEmptyListsAreReported() throws Exception {
         CollActivity a = Robolectric.buildActivity(CollActivity.class).setup().get();
         a.findViewById(R.id.tv_b_coll).performClick();
-        waitFor(() -> ShadowToast.showedToast("您生词本暂无生词"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("您生词本暂无生词")));
         a.findViewById(R.id.tv_h_coll).performClick();
-        waitFor(() -> ShadowToast.showedToast("暂无备份"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("暂无备份")));
 
         CollListActivity empty = Robolectric.buildActivity(CollListActivity.class).setup().get();
         ViewAnimator states = empty.findViewById(R.id.coll_list_va);
-        waitFor(() -> states.getDisplayedChild() == 1);
+        assertTrue(waitFor(() -> states.getDisplayedChild() == 1));
         assertEquals(0, ((RecyclerView) empty.findViewById(R.id.coll_list_rv)).getAdapter().getItemCount());
 
         UserInfo expired = AppPrefs.INSTANCE.getUserInfo();
@@ -132,6 +124,6 @@ public class CollActivityTest {
         AppPrefs.INSTANCE.setUserInfo(expired);
         CollListActivity refused = Robolectric.buildActivity(CollListActivity.class).setup().get();
         ViewAnimator refusedStates = refused.findViewById(R.id.coll_list_va);
-        waitFor(() -> refusedStates.getDisplayedChild() == 3);
+        assertTrue(waitFor(() -> refusedStates.getDisplayedChild() == 3));
     }
 }

@@ -3,15 +3,12 @@ package com.cyleto.russiantool.core.account;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.*;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.account.fragment.LoginFragment;
 import com.cyleto.russiantool.core.account.fragment.RegisterFragment;
 import com.cyleto.russiantool.core.common.WebActivity;
@@ -19,30 +16,19 @@ import com.cyleto.russiantool.model.UserInfo;
 import com.cyleto.russiantool.net.ApiClient;
 import com.cyleto.russiantool.net.ApiService;
 import com.cyleto.russiantool.util.AppPrefs;
-import java.lang.reflect.Field;
-import java.time.Duration;
-import java.util.concurrent.Executor;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
-import retrofit2.Retrofit;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginRegisterActivityTest {
-    private Application app;
+public class LoginRegisterActivityTest extends ScreenTestBase {
     private AtomicInteger userChanged;
 
     @Before
     public void signedOut() throws Exception {
-        TestServer.start();
-        callbacksOnMainThread(true);
-        app = RuntimeEnvironment.getApplication();
         AppPrefs.INSTANCE.setUserInfo(null);
         userChanged = userChanges(app);
     }
@@ -61,7 +47,7 @@ public class LoginRegisterActivityTest {
         type(login, R.id.et_name_login, name);
         type(login, R.id.et_pwd_login, "secret");
         login.requireView().findViewById(R.id.btn_login_login).performClick();
-        waitFor(a::isFinishing);
+        assertTrue(waitFor(a::isFinishing));
         UserInfo user = AppPrefs.INSTANCE.getUserInfo();
         assertEquals(name, user.getUserName());
         assertNotNull(user.getToken());
@@ -75,7 +61,7 @@ public class LoginRegisterActivityTest {
     }
 
     @Test
-    public void registerSignsTheNewUserIn() {
+    public void registerSignsTheNewUserIn() throws Exception {
         LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         shown(a).requireView().findViewById(R.id.tv_reg_login).performClick();
         shown(a).requireView().findViewById(R.id.user_register_fragment_back).performClick();
@@ -89,7 +75,7 @@ public class LoginRegisterActivityTest {
         type(register, R.id.user_register_fragment_pwd, "pw");
         type(register, R.id.user_register_fragment_nickname, "小明");
         register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
-        waitFor(a::isFinishing);
+        assertTrue(waitFor(a::isFinishing));
         assertEquals(name, AppPrefs.INSTANCE.getUserInfo().getUserName());
         assertEquals("小明", AppPrefs.INSTANCE.getUserInfo().getNickName());
         assertEquals(1, userChanged.get());
@@ -107,7 +93,7 @@ public class LoginRegisterActivityTest {
         assertEquals("密码为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_pwd_login, "wrong");
         login.requireView().findViewById(R.id.btn_login_login).performClick();
-        waitFor(() -> ShadowToast.showedToast("用户名或密码错误"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("用户名或密码错误")));
 
         login.requireView().findViewById(R.id.tv_reg_login).performClick();
         Fragment register = shown(a);
@@ -117,29 +103,16 @@ public class LoginRegisterActivityTest {
         assertEquals("请填写完整信息", ShadowToast.getTextOfLatestToast());
         type(register, R.id.user_register_fragment_nickname, "nick");
         register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
-        waitFor(() -> ShadowToast.showedToast("用户名已存在"));
+        assertTrue(waitFor(() -> ShadowToast.showedToast("用户名已存在")));
 
         assertFalse(a.isFinishing());
         assertNull(AppPrefs.INSTANCE.getUserInfo());
         assertEquals(0, userChanged.get());
     }
 
-    /**
-     * On a device Retrofit hands enqueue() callbacks to the main thread (its Android platform); on
-     * the JVM it would run them on OkHttp's threads, where the app's toasts and views can't be used.
-     */
-    static void callbacksOnMainThread(boolean on) throws Exception {
-        Field builder = ApiClient.class.getDeclaredField("retrofitBuilder");
-        Field executor = Retrofit.Builder.class.getDeclaredField("callbackExecutor");
-        builder.setAccessible(true);
-        executor.setAccessible(true);
-        executor.set(builder.get(null), on ? (Executor) r -> new Handler(Looper.getMainLooper()).post(r) : null);
-    }
-
-    /** Leaves no user, and Retrofit as it was, to the tests that follow in this JVM. */
-    static void signOut() throws Exception {
+    /** Leaves no user to the tests that follow in this JVM. */
+    static void signOut() {
         AppPrefs.INSTANCE.setUserInfo(null);
-        callbacksOnMainThread(false);
     }
 
     /** Counts the "user changed" broadcasts the drawer header and BaseActivity listen to. */
@@ -162,23 +135,11 @@ public class LoginRegisterActivityTest {
     }
 
     private static Fragment shown(LoginRegisterActivity a) {
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return a.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void type(Fragment f, int id, String text) {
         ((EditText) f.requireView().findViewById(id)).setText(text);
-    }
-
-    public static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException ignored) {
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(done.getAsBoolean());
     }
 }

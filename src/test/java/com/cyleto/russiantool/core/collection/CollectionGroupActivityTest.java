@@ -1,6 +1,8 @@
 package com.cyleto.russiantool.core.collection;
 
-import static com.cyleto.russiantool.core.account.LoginRegisterActivityTest.waitFor;
+import static com.cyleto.russiantool.ScreenTestBase.idle;
+import static com.cyleto.russiantool.ScreenTestBase.text;
+import static com.cyleto.russiantool.ScreenTestBase.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -189,7 +191,7 @@ public class CollectionGroupActivityTest {
 
         File clip = new File(app.getExternalFilesDir("tts"), "дом.mp3");
         l.findViewById(R.id.iv_music_learn).performClick();
-        waitFor(clip::exists);
+        assertTrue(waitFor(clip::exists));
 
         c.pause().stop().destroy();
         ArrayList<CollectionWord> known = db.queryWords("j=? and i=?", new String[]{day, "1"});
@@ -332,14 +334,6 @@ public class CollectionGroupActivityTest {
             out.append(i > 0 ? "|" : "").append(((TextView) ((ViewGroup) row).getChildAt(i)).getText());
         }
         return out.toString();
-    }
-
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static void idleFor(long ms) {

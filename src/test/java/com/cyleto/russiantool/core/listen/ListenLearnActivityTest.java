@@ -1,17 +1,13 @@
 package com.cyleto.russiantool.core.listen;
 
-import static com.cyleto.russiantool.core.listen.ListenListActivityTest.idle;
 import static com.cyleto.russiantool.core.listen.ListenListActivityTest.openList;
 import static com.cyleto.russiantool.core.listen.ListenListActivityTest.register;
-import static com.cyleto.russiantool.core.listen.ListenListActivityTest.started;
-import static com.cyleto.russiantool.core.listen.ListenListActivityTest.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +17,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.account.LoginRegisterActivity;
 import com.cyleto.russiantool.core.home.view.SearchMenuDialog;
 import com.cyleto.russiantool.model.ListenBean;
@@ -32,31 +28,18 @@ import com.cyleto.russiantool.util.AppPrefs;
 import com.cyleto.russiantool.util.WordLearnTracker;
 import com.google.gson.Gson;
 import java.io.File;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
-@RunWith(RobolectricTestRunner.class)
-public class ListenLearnActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
+public class ListenLearnActivityTest extends ScreenTestBase {
     private ListenLearnActivity openLesson(int type, int row) {
         ListView rows = openList(app, type).findViewById(R.id.mListView);
         rows.performItemClick(rows.getChildAt(row), row, row);
-        ListenLearnActivity learn = Robolectric.buildActivity(ListenLearnActivity.class, started(app, ListenLearnActivity.class)).setup().get();
+        ListenLearnActivity learn = Robolectric.buildActivity(ListenLearnActivity.class, started(ListenLearnActivity.class)).setup().get();
         idle();
         return learn;
     }
@@ -85,7 +68,7 @@ public class ListenLearnActivityTest {
         ViewAnimator switcher = learn.findViewById(R.id.mSwitcher);
         assertEquals(0, switcher.getDisplayedChild());
         switcher.getChildAt(0).performClick();                       // onDown
-        waitUntil("the player to show", () -> switcher.getDisplayedChild() == 2);
+        assertTrue("the player to show", waitFor(() -> switcher.getDisplayedChild() == 2));
         SeekBar seek = learn.findViewById(R.id.mSeekBar);
         assertEquals(65000, seek.getMax());
         assertEquals("/01:05", ((TextView) learn.findViewById(R.id.mTotalText)).getText().toString());
@@ -100,7 +83,7 @@ public class ListenLearnActivityTest {
         ServiceController<PlayService> service = Robolectric.buildService(PlayService.class).create();
         service.withIntent(new Intent(app, PlayService.class).putExtra("file", command)).startCommand(0, 1);
         assertTrue(PlayService.Companion.isPlaying());
-        waitUntil("playing progress", () -> seek.getProgress() >= 1000);
+        assertTrue("playing progress", waitFor(() -> seek.getProgress() >= 1000));
         TextView clock = learn.findViewById(R.id.mPlayText);
         assertFalse(clock.getText().toString().equals("00:00"));
 
@@ -134,14 +117,14 @@ public class ListenLearnActivityTest {
         ViewAnimator switcher = learn.findViewById(R.id.mSwitcher);
         switcher.getChildAt(0).performClick();
         idle();
-        started(app, LoginRegisterActivity.class);
+        started(LoginRegisterActivity.class);
         assertNull(learn.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment"));
 
         AppPrefs.INSTANCE.setUserInfo(new Gson().fromJson("{\"id\":987654,\"userName\":\"ghost\"}", UserInfo.class));
         switcher.getChildAt(0).performClick();
         idle();
         assertTrue(learn.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") instanceof DownloadDialogFragment);
-        waitUntil("the dialog to close", () -> learn.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") == null);
+        assertTrue("the dialog to close", waitFor(() -> learn.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") == null));
         assertEquals("用户不存在，请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, switcher.getDisplayedChild());
         assertFalse(new File(((ListenBean) learn.getIntent().getSerializableExtra("bean")).getFilePath(learn)).exists());

@@ -3,12 +3,10 @@ package com.cyleto.russiantool.core.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,54 +14,17 @@ import android.widget.ViewAnimator;
 import androidx.fragment.app.Fragment;
 import com.cyleto.ruaide.download.downloads.DownloadContract;
 import com.cyleto.russiantool.R;
-import com.cyleto.russiantool.TestServer;
+import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.account.LoginRegisterActivity;
 import com.cyleto.russiantool.core.home.MainActivity;
 import com.cyleto.russiantool.core.home.fragment.HomeTabsFragment;
 import com.cyleto.russiantool.core.home.fragment.ListenFragment;
 import com.cyleto.russiantool.util.AppPrefs;
 import java.io.File;
-import java.time.Duration;
-import java.util.function.BooleanSupplier;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class ListenListActivityTest {
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        TestServer.start();
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Runs the main looper while background work (server calls, downloads) goes on. */
-    static void waitUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200; i++) {
-            if (done.getAsBoolean()) return;
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-        fail("timed out waiting for " + what);
-    }
-
-    static Intent started(Application app, Class<?> activity) {
-        Intent found = null;
-        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(activity.getName())) found = i;
-        }
-        assertNotNull(activity.getSimpleName() + " was not started", found);
-        return found;
-    }
+public class ListenListActivityTest extends ScreenTestBase {
 
     /** Registers a new user on the server through LoginRegisterActivity (the app's own path). */
     static void register(Intent loginScreen) throws InterruptedException {
@@ -75,7 +36,7 @@ public class ListenListActivityTest {
         ((EditText) login.findViewById(R.id.user_register_fragment_pwd)).setText("secret");
         ((EditText) login.findViewById(R.id.user_register_fragment_nickname)).setText("Listener");
         login.findViewById(R.id.user_register_fragment_register).performClick();
-        waitUntil("registration", login::isFinishing);
+        assertTrue("registration", waitFor(login::isFinishing));
         assertTrue(AppPrefs.INSTANCE.getHasUser());
     }
 
@@ -112,13 +73,13 @@ public class ListenListActivityTest {
         assertNotNull(tab);
         AppPrefs.INSTANCE.setUserInfo(null);                          // no one logged in
         tab.performItemClick(null, 0, 0);
-        register(started(app, LoginRegisterActivity.class));
+        register(started(LoginRegisterActivity.class));
 
         int[] types = {0, 2, 1};
         String[] firstTitles = {"第1课：Знакомство", "新闻听力1", "四级听力1"};
         for (int i = 0; i < 3; i++) {
             tab.performItemClick(null, i, i);
-            Intent open = started(app, ListenListActivity.class);
+            Intent open = started(ListenListActivity.class);
             assertEquals(types[i], open.getIntExtra("type", -1));
             ListenListActivity list = Robolectric.buildActivity(ListenListActivity.class, open).setup().get();
             idle();
@@ -140,10 +101,10 @@ public class ListenListActivityTest {
         downState(list, 1).performClick();
         idle();
         assertTrue(list.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") instanceof DownloadDialogFragment);
-        waitUntil("the row to show the download done", () -> downState(list, 1).getDisplayedChild() == 2);
+        assertTrue("the row to show the download done", waitFor(() -> downState(list, 1).getDisplayedChild() == 2));
         assertEquals(0, downState(list, 0).getDisplayedChild());
         File audio = new File(app.getExternalFilesDir("news"), "news2.mp3");
         assertTrue(audio.length() > 1000);
-        waitUntil("the dialog to close", () -> list.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") == null);
+        assertTrue("the dialog to close", waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("DownloadDialogFragment") == null));
     }
 }

@@ -1,6 +1,8 @@
 package com.cyleto.russiantool.core.words;
 
-import static com.cyleto.russiantool.core.account.LoginRegisterActivityTest.waitFor;
+import static com.cyleto.russiantool.ScreenTestBase.idle;
+import static com.cyleto.russiantool.ScreenTestBase.text;
+import static com.cyleto.russiantool.ScreenTestBase.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.*;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -144,7 +145,7 @@ public class WordMainActivityTest {
 
         File clip = new File(app.getExternalFilesDir("tts"), "адрес.mp3");
         a.findViewById(R.id.iv_music_learn).performClick();
-        waitFor(clip::exists);
+        assertTrue(waitFor(clip::exists));
 
         a.onBackPressed();
         ShadowActivity.IntentForResult alert = shadowOf(a).getNextStartedActivityForResult();
@@ -190,17 +191,5 @@ public class WordMainActivityTest {
         a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         found.get(0).performClick();
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
