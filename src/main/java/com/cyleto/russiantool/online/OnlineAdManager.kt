@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.view.View
 
 import com.google.gson.Gson
+import com.cyleto.russiantool.util.Browser
 import com.cyleto.russiantool.util.GlobalPrefs
 
 object OnlineAdManager {
@@ -46,7 +47,7 @@ object OnlineAdManager {
     private fun openUrl(context: Context, bean: HOBean) {
         try {
             if (!TextUtils.isEmpty(bean.u)) {
-                context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(bean.u)))
+                Browser.openUrl(context, bean.u, null, false)
             }
         } catch (e: Exception) {
             e.printStackTrace()
