@@ -7,7 +7,11 @@ import android.app.*;
 import android.content.Intent;
 import android.os.*;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import com.cyleto.russiantool.core.home.MainActivity;
+import com.cyleto.russiantool.core.home.fragment.HomeTabsFragment;
 import com.cyleto.russiantool.net.ApiClient;
 import com.cyleto.russiantool.util.AppPrefs;
 import java.io.File;
@@ -77,6 +81,20 @@ public abstract class ScreenTestBase {
 
     public static String text(Object root, int id) {
         return tv(root, id).getText().toString();
+    }
+
+    /** The list of the home tab page of that class (a child of HomeTabsFragment). */
+    public static ListView homeTabList(MainActivity home, Class<? extends Fragment> page) {
+        ListView found = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeTabsFragment) {
+                for (Fragment p : f.getChildFragmentManager().getFragments()) {
+                    if (page.isInstance(p)) found = p.requireView().findViewById(R.id.mListView);
+                }
+            }
+        }
+        assertNotNull(page.getSimpleName() + " has no list", found);
+        return found;
     }
 
     /** The latest started activity of that class (home may start others first). */

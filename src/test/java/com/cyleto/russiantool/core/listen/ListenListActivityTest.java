@@ -1,7 +1,6 @@
 package com.cyleto.russiantool.core.listen;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +10,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
-import androidx.fragment.app.Fragment;
 import com.cyleto.ruaide.download.downloads.DownloadContract;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.account.LoginRegisterActivity;
 import com.cyleto.russiantool.core.home.MainActivity;
-import com.cyleto.russiantool.core.home.fragment.HomeTabsFragment;
 import com.cyleto.russiantool.core.home.fragment.ListenFragment;
 import com.cyleto.russiantool.util.AppPrefs;
 import java.io.File;
@@ -62,15 +59,7 @@ public class ListenListActivityTest extends ScreenTestBase {
     public void listenTabAsksForLoginThenListsEachTypesLessonsWithTheirDownloadState() throws Exception {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ListView tab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeTabsFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof ListenFragment) tab = page.requireView().findViewById(R.id.mListView);
-                }
-            }
-        }
-        assertNotNull(tab);
+        ListView tab = homeTabList(home, ListenFragment.class);
         AppPrefs.INSTANCE.setUserInfo(null);                          // no one logged in
         tab.performItemClick(null, 0, 0);
         register(started(LoginRegisterActivity.class));

@@ -2,7 +2,6 @@ package com.cyleto.russiantool.core.read;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.home.MainActivity;
-import com.cyleto.russiantool.core.home.fragment.HomeTabsFragment;
 import com.cyleto.russiantool.database.CollectionStore;
 import com.cyleto.russiantool.model.ListenBean;
 import com.cyleto.russiantool.util.WordLearnTracker;
@@ -41,15 +39,7 @@ public class ReadListActivityTest extends ScreenTestBase {
     public void readTabListsItemsShowsTextOrHtmlAndBookmarks() {
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         idle();
-        ListView readTab = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeTabsFragment) {
-                for (Fragment page : f.getChildFragmentManager().getFragments()) {
-                    if (page instanceof com.cyleto.russiantool.core.home.fragment.ReadFragment) readTab = page.requireView().findViewById(R.id.mListView);
-                }
-            }
-        }
-        assertNotNull(readTab);
+        ListView readTab = homeTabList(home, com.cyleto.russiantool.core.home.fragment.ReadFragment.class);
 
         ReadCommonActivity sentence = openFirstItem(readTab, 0, "每日一句", 6);   // type 6: ru&&&&&zh
         assertEquals("每日一句1", sentence.getTitle().toString());
