@@ -155,7 +155,11 @@ public final class DictionaryServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            String flat = path.replaceAll("/{2,}", "/");   // downloadFile() sends its path with %2F
+            String flat = path.replaceAll("/{2,}", "/");   // a doubled slash counts as one
+            if (ex.getRequestURI().getRawPath().toUpperCase().contains("%2F")) {   // as web servers do by default
+                send(ex, 400, "text/plain", NOT_FOUND);
+                return;
+            }
             if (flat.startsWith("/app/listen/")) {
                 String[] p = flat.substring("/app/listen/".length()).split("/");
                 if (p.length == 2 && LISTEN_KEYS.contains(p[0]) && p[1].endsWith(".mp3")) {

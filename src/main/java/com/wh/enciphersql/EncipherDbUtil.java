@@ -358,8 +358,8 @@ public class EncipherDbUtil {
 			values.put("shuangyu", words.get(i).getShuangyu());
 			values.put("bianhua", words.get(i).getBianhua());
 			values.put("save", words.get(i).getSave());
-			// The table comes from the untrimmed word, while the stored ruword is trimmed.
-			db.insert(getTable(words.get(i).getRuword()), null, values);
+			// The table comes from the same trimmed word that is stored as ruword.
+			db.insert(getTable(words.get(i).getRuword().trim()), null, values);
 		}
 		db.setTransactionSuccessful();
 		db.endTransaction();
@@ -377,7 +377,7 @@ public class EncipherDbUtil {
 		values.put("shuangyu", word.getShuangyu());
 		values.put("bianhua", word.getBianhua());
 		values.put("save", word.getSave());
-		db.insert(getTable(word.getRuword()), null, values);
+		db.insert(getTable(word.getRuword().trim()), null, values);
 		db.setTransactionSuccessful();
 		db.endTransaction();
 		db.close();

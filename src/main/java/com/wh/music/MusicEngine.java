@@ -3,6 +3,9 @@ package com.wh.music;
 import android.media.MediaPlayer;
 import android.util.Log;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 音乐引擎,需要联网
  *
@@ -52,11 +55,11 @@ public class MusicEngine {
 	/**
 	 * Returns null for an engine value other than the two constants.
 	 */
-	private static String getMusicUrl(String music, int musicEngent) {
+	private static String getMusicUrl(String music, int musicEngent) throws UnsupportedEncodingException {
 		String musicurl = null;
 		switch (musicEngent) {
 		case MUSIC_ENGINE_BAIDU:
-			musicurl = baidu_url + music;
+			musicurl = baidu_url + URLEncoder.encode(music, "UTF-8");
 			break;
 		case MUSIC_ENGINE_YIKU:
 			musicurl = yiku_url + music + ".mp3";

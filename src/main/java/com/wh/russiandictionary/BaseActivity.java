@@ -136,12 +136,13 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 			overridePendingTransition(R.anim.out_in_from_right, R.anim.out_out_to_left);
 			return true;
 		}
-		// Every key is reported handled, so no key reaches the default handling; only Back acts.
-		return true;
+		// Only Back is handled here; every other key goes to the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
 	protected void onDestroy() {
+		App.getApp().unDestroyActivitys.remove(this);
 		super.onDestroy();
 	}
 	

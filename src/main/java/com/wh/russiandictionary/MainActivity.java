@@ -249,6 +249,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_music:
+			if (mWord == null) {
+				break;
+			}
 			if (isHaveNet()) {
 				showToast("请稍等！");
 				MusicEngine.playMusic(mWord.getRuword(), 0);
@@ -363,7 +366,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			// non-empty change. Because time is reset on every such change, steady typing with
 			// gaps under a second fetches only on its first keystroke.
 			if (System.currentTimeMillis() - time > 1000) {
-				new SearchWordsAsyncTask().execute();
+				new SearchWordsAsyncTask().execute(inputet.getText().toString());
 			}
 			time = System.currentTimeMillis();
 		}
@@ -487,9 +490,10 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 			} else {
 				App.getApp().quit();
 			}
+			// Back is consumed, so the default back handling never finishes the activity.
+			return true;
 		}
-		// The event is always consumed, so the default back handling never finishes the activity.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	long time = 0;
@@ -624,6 +628,12 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		App.getApp().unDestroyActivitys.remove(this);
+		super.onDestroy();
+	}
+
 	protected void showToast(String text) {
 		if (!TextUtils.isEmpty(text)) {
 			Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
@@ -740,13 +750,13 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 		}
 	}
 
-	class SearchWordsAsyncTask extends AsyncTask<Void, Void, String[]> {
+	class SearchWordsAsyncTask extends AsyncTask<String, Void, String[]> {
 		@Override
-		protected String[] doInBackground(Void... params) {
+		protected String[] doInBackground(String... params) {
 			String[] wordsArr = null;
-			if (!TextUtils.isEmpty(inputet.getText())) {
-				wordsArr = sqlUtil.searcherByRussians(inputet.getText()
-						.toString().toLowerCase().trim());
+			if (!TextUtils.isEmpty(params[0])) {
+				wordsArr = sqlUtil.searcherByRussians(params[0]
+						.toLowerCase().trim());
 			}
 			return wordsArr;
 		}

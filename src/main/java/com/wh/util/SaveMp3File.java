@@ -24,6 +24,9 @@ public class SaveMp3File {
 					// Only the URL is percent-encoded; the file name below uses the raw word.
 					String requestUrl = url + URLEncoder.encode(ruword, "UTF-8");
 					InputStream in = netTool.getInputStream(requestUrl);
+					if (in == null) {
+						return;
+					}
 					File newfile = fileUtil.createFile(EntityString.mp3filedir, ruword+".mp3");
 					fileUtil.writeFile(in, newfile);
 				} catch (UnsupportedEncodingException e) {

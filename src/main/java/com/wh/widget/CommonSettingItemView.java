@@ -54,6 +54,7 @@ public class CommonSettingItemView extends LinearLayout {
 		commonLeftImg.setVisibility(showLeftImg ? View.VISIBLE : View.GONE);
 		commonRightImg.setVisibility(showRightImg ? View.VISIBLE : View.GONE);
 		commonLeftImg.setImageResource(leftResId);
+		commonRightImg.setImageResource(rightResId);
 		keyText.setText(keyStr);
 		valueText.setText(valueStr);
 		seprator.setBackgroundColor(sepratorColor);
@@ -84,12 +85,12 @@ public class CommonSettingItemView extends LinearLayout {
 				.getResourceId(3,
 						R.drawable.logo128);
 		keyColor = typedArray.getColor(
-				6, R.color.black);
+				6, context.getResources().getColor(R.color.black));
 		valueColor = typedArray.getColor(
-				7, R.color.black);
+				7, context.getResources().getColor(R.color.black));
 		sepratorColor = typedArray.getColor(
 				8,
-				android.R.color.transparent);
+				context.getResources().getColor(android.R.color.transparent));
 		if (keyStr == null) {
 			keyStr = "";
 		}
@@ -109,9 +110,9 @@ public class CommonSettingItemView extends LinearLayout {
 		showRightImg = false;
 		leftResId = R.drawable.logo128;
 		rightResId = R.drawable.logo128;
-		keyColor = R.color.black;
-		valueColor = R.color.black;
-		sepratorColor = R.color.gray;
+		keyColor = context.getResources().getColor(R.color.black);
+		valueColor = context.getResources().getColor(R.color.black);
+		sepratorColor = context.getResources().getColor(R.color.gray);
 		if (keyStr == null) {
 			keyStr = "";
 		}

@@ -82,8 +82,8 @@ abstract class NecessaryPermissionActivity : ToolbarActivity(), PermissionCallba
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        // On a full grant the annotated method also runs, so one request can reach onReady twice.
-        if (hasRequiredPermissions()) {
+        // On a full grant of request 999 the annotated method runs again and calls onReady.
+        if (requestCode != 999 && hasRequiredPermissions()) {
             onReady()
         }
     }

@@ -64,7 +64,8 @@ abstract class PermissionActivity : ToolbarActivity(), PermissionCallbacks {
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: List<String>) {
-        if (hasRequiredPermissions()) {
+        // On a full grant of request 999 the annotated method runs again and calls onReady.
+        if (requestCode != 999 && hasRequiredPermissions()) {
             onReady()
         }
     }

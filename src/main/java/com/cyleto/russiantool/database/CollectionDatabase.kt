@@ -174,8 +174,9 @@ class CollectionDatabase private constructor(context: Context) {
     }
 
     fun getCounts(): IntArray {
-        // The array is indexed by group id, so only ids 0..19 fit. Groups without words keep 0.
-        val counts = IntArray(20)
+        // The array is indexed by group id, so ids 0..20 fit, as addGroup allows. Groups without
+        // words keep 0.
+        val counts = IntArray(21)
         val db = helper?.readableDatabase
         if (db != null && db.isOpen) {
             val cursor = db.rawQuery("select $COLUMN_GROUPID, count(*) from $TABLE_WORD group by $COLUMN_GROUPID", null)

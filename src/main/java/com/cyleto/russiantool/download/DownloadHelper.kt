@@ -79,8 +79,8 @@ class DownloadHelper {
 						waitCancel.add(id)
 					}
 				} while (cursor.moveToNext())
-				cursor.close()
 			}
+			cursor?.close()
 			
 			// Removal runs after the cursor is closed, never while the rows are still being read.
 			if (waitCancel.isNotEmpty()) {

@@ -13,7 +13,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 object ApiClient {
 
     // The system property russiantool.server points the app at another server (the replacement in stubs/).
-    private val baseUrl = System.getProperty("russiantool.server", "http://russian-dictionary.example/RussianDictionaryServer/")
+    private val baseUrl = System.getProperty("russiantool.server", "https://russian-dictionary.example/RussianDictionaryServer/")
 
     private val loggingInterceptor = HttpLoggingInterceptor()
     private val retrofitBuilder = Retrofit.Builder()

@@ -123,7 +123,7 @@ interface ApiService {
     fun fetchOnlineParams(@Query("version") version: Int): Call<ResponseModel<MutableMap<String, Any>>>
 
     @GET("{url}")
-    fun downloadFile(@Path("url") url: String): Call<ResponseBody>
+    fun downloadFile(@Path(value = "url", encoded = true) url: String): Call<ResponseBody>
 
     /**
      * Returns a raw body, which callers must close once read.

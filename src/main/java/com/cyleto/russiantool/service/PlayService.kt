@@ -81,7 +81,7 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
             val notificationChannel =
                 NotificationChannel(channelId, channelName, importance)
             notificationManager.createNotificationChannel(notificationChannel)
-            val builder = NotificationCompat.Builder(this, channelId)
+            val builder = NotificationCompat.Builder(this, channelId).setSmallIcon(android.R.drawable.ic_media_play)
             startForeground(1001, builder.build())
         }
         player = AudioPlayer()
@@ -100,9 +100,9 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
             if (obj is PlayFile) {
                 if (obj.command == mActionToggle) {
                     obj.command = if (playing) {
-                        mActionPlay
-                    } else {
                         mActionPause
+                    } else {
+                        mActionPlay
                     }
                 }
                 when (obj.command) {

@@ -79,7 +79,7 @@ class DownService : Service() {
             val notificationChannel =
                 NotificationChannel(channelId, channelName, importance)
             notificationManager.createNotificationChannel(notificationChannel)
-            val builder = NotificationCompat.Builder(this, channelId)
+            val builder = NotificationCompat.Builder(this, channelId).setSmallIcon(android.R.drawable.stat_sys_download)
             startForeground(1001, builder.build())
         }
     }

@@ -22,7 +22,7 @@ internal class UpdateCallback(private val activity: FragmentActivity) : Callback
         val body = response.body()
         var appInfo: AppInfo? = null
         // Only errorCode 200 counts. Any other code or a null body is treated as no update.
-        if (body != null && body.errorCode == 200) appInfo = body.data!!
+        if (body != null && body.errorCode == 200) appInfo = body.data
 
         if (appInfo == null || appInfo.version <= ApkInstaller.getAppVersionCode(activity)) {
             ToastHelper.showToast("已是最新版本")

@@ -79,12 +79,18 @@ object FileDownloader {
             val outStream = FileOutputStream(path)
             var len = 0
             val buffer = ByteArray(BUFFER_SIZE)
-            len = inStream.read(buffer)
-            while (len != -1) {
-                downloadSize += len
-                outStream.write(buffer, 0, len)
+            try {
                 len = inStream.read(buffer)
-                listener?.onProgress(downloadSize)
+                while (len != -1) {
+                    downloadSize += len
+                    outStream.write(buffer, 0, len)
+                    len = inStream.read(buffer)
+                    listener?.onProgress(downloadSize)
+                }
+            } finally {
+                outStream.close()
+                inStream.close()
+                conn.disconnect()
             }
             listener?.onComplete()
         } catch (e: Exception) {

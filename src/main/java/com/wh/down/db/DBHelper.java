@@ -18,7 +18,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	 */
 	private static final String SQL_CREATE = "create table thread_info(_id int primary key," + "thread_id int,"
 			+ "url text," + "start int," + "end int, " + "finished int)";
-	private static final String DROP_TABLE = "drop table if exist thread_info";
+	private static final String DROP_TABLE = "drop table if exists thread_info";
 
 	/**
 	 * One helper per process, built on the first getInstence call with that call's context. Later

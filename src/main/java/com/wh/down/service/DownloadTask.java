@@ -52,7 +52,7 @@ public class DownloadTask {
 		int block;
 		// With length 900 and three threads the ranges are 0-299, 300-599 and 600-900. The last
 		// thread's end is set to the length.
-		block = mFileInfo.getLength() / 3;
+		block = mFileInfo.getLength() / mThreadNum;
 		if (threadInfos.size() == 0) {
 			for (int i = 0; i < mThreadNum; i++) {
 				ThreadInfo mThreadInfo = new ThreadInfo(i + 1, mFileInfo.getUrl(), i * block, (i + 1) * block - 1, 0);
@@ -96,7 +96,7 @@ public class DownloadTask {
 	}
 
 	public synchronized int addDownload(int finished) {
-		return this.fileFinished + finished;
+		return this.fileFinished += finished;
 	}
 
 	/**
@@ -130,7 +130,7 @@ public class DownloadTask {
 				// Writes at the offset the Range header asks for, so several threads can fill one
 				// file in place.
 				raf.seek(start);
-				fileFinished += mThreadInfo.getFinished();
+				addDownload(mThreadInfo.getFinished());
 				Intent intent = new Intent("ACTION_UPDATE");
 				// Only a 206 partial response is read. Any other code ends the thread without
 				// setting isFinished.
@@ -141,7 +141,7 @@ public class DownloadTask {
 					int len = -1;
 					while ((len = input.read(bytes)) != -1) {
 						raf.write(bytes, 0, len);
-						fileFinished = addDownload(len);
+						addDownload(len);
 						mThreadInfo.setFinished(mThreadInfo.getFinished() + len);
 						// Progress is broadcast at most about once a second, not once per 4 KB
 						// buffer.

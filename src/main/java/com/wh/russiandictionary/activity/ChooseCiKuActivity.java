@@ -31,6 +31,10 @@ public class ChooseCiKuActivity extends BaseActivity {
 	protected void onActCreate(Bundle savedInstanceState) {
 		listView = (ListView) findViewById(R.id.lv);
 		list = dir.listFiles();
+		// an unreadable storage root lists as null; show it empty
+		if (list == null) {
+			list = new File[0];
+		}
 		adapter = new FileAdapter();
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

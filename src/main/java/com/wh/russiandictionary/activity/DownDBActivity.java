@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -95,8 +96,12 @@ public class DownDBActivity extends BaseActivity {
 		File file = new File(EntityString.dbfilepath);
 		String fileSize = byte2KM(file.length());
 		curDbInfo.setText("词库大小"+fileSize +"  " +counts+"单词量");
-		// url is replaced by the online config value "russiandicurl" on every initData call.
-		url = MobclickAgent.getConfigParams(this, "russiandicurl");
+		// url is replaced by the online config value "russiandicurl" on every initData call,
+		// unless that value is empty; then the default address stays.
+		String param = MobclickAgent.getConfigParams(this, "russiandicurl");
+		if(!TextUtils.isEmpty(param)){
+			url = param;
+		}
 		if(counts < 500000){
 			update.setText("下载");
 		}else{

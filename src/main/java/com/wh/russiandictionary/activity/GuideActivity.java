@@ -1,6 +1,5 @@
 package com.wh.russiandictionary.activity;
 
-import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -68,11 +67,10 @@ public class GuideActivity extends BaseActivity {
 	}
 
 	/**
-	 * GuideFragment is a non-static inner class, which lint's ValidFragment check flags. The
-	 * annotation silences that check.
+	 * GuideFragment is a public static nested class, so the FragmentManager can re-create it
+	 * after rotation or process restore.
 	 */
-	@SuppressLint("ValidFragment")
-	class GuideFragment extends Fragment{
+	public static class GuideFragment extends Fragment{
 		@Override
 		public void onCreate(Bundle savedInstanceState) {
 			super.onCreate(savedInstanceState);

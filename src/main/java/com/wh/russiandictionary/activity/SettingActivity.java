@@ -71,6 +71,7 @@ public class SettingActivity extends BaseActivity implements
 			break;
 		case R.id.btn_exit:
 			App.getApp().quit();
+			break;
 		case R.id.btn_downpoint: 
 			OffersManager.showOffers(this);
 			break;

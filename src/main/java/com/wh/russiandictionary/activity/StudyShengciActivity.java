@@ -76,7 +76,7 @@ public class StudyShengciActivity extends BaseActivity {
 		btnnext.setOnClickListener(new NextOnClickListener());
 		ibtnmusic.setOnClickListener(new PlayMusicOnClickListener());
 		sbshowcurrentword.setOnSeekBarChangeListener(new SeekBarOnSeekBarChangeListener());
-		btnauto.setOnClickListener(new PlayMusicOnClickListener());
+		btnauto.setOnClickListener(new AutoOnClickListener());
 	}
 
 	@Override

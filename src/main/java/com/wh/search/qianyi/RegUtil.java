@@ -14,10 +14,10 @@ public class RegUtil {
 
 		while (matcher.find()) {
 			int i = matcher.groupCount();
-			// For each match, adds groups from groupCount()-1 down to 0. With one group, only the
-			// whole match is added.
-			while (i-- > 0)
-				s.add(matcher.group(i));
+			// For each match, adds groups from groupCount() down to 1. With one group, only that
+			// group is added.
+			while (i > 0)
+				s.add(matcher.group(i--));
 		}
 
 		return s;

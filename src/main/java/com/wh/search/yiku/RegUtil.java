@@ -14,10 +14,10 @@ public class RegUtil {
 
 		while (matcher.find()) {
 			int i = matcher.groupCount();
-			// Adds groups from groupCount()-1 down to 0 for each match. With one group, only the
-			// whole match is added.
-			while (i-- > 0)
-				s.add(matcher.group(i));
+			// Adds groups from groupCount() down to 1 for each match. With one group, only that
+			// group is added.
+			while (i > 0)
+				s.add(matcher.group(i--));
 		}
 
 		return s;

@@ -54,8 +54,8 @@ class LoginRegisterActivity: ToolbarActivity(), AccountListener {
         val fragmentManager = supportFragmentManager
         val transaction = fragmentManager.beginTransaction()
         transaction.replace(R.id.container, RegisterFragment.create())
-        transaction.commitAllowingStateLoss()
         transaction.addToBackStack(null)
+        transaction.commitAllowingStateLoss()
     }
 
     /**

@@ -134,8 +134,8 @@ class BianXiActivity : ToolbarActivity(), TextWatcher, OnItemClickAction, View.O
 
     override fun onBackPressed() {
         animator!!.also {
-            if (it.displayedChild == 1) {
-                it.displayedChild = 2
+            if (it.displayedChild == 2) {
+                it.displayedChild = 1
                 return
             }
         }

@@ -297,9 +297,9 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
                     ToastHelper.INSTANCE.showToast("删除成功");
                     // After removal, the same index holds the following word. When that index is
-                    // at or past the new last element, it restarts at 0. For example, with 5
-                    // words, deleting index 3 leaves 4, and 3 >= 3 resets to 0.
-                    if (this.currentIndex >= this.words.size() - 1) {
+                    // past the new last element, it restarts at 0. For example, with 5 words,
+                    // deleting index 4 leaves 4, and 4 >= 4 resets to 0.
+                    if (this.currentIndex >= this.words.size()) {
                         this.currentIndex = 0;
                     }
                     if (this.words.size() == 0) {

@@ -315,9 +315,9 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                     int i2 = this.currentIndex;
                     List list12 = this.words;
                     // The next word slides into currentIndex after the removal. Once the index is
-                    // at or past the new last slot, study restarts at 0. For example, deleting
-                    // index 3 of 5 leaves 4 words and sets the index to 0.
-                    if (i2 >= list12.size() - 1) {
+                    // past the new last slot, study restarts at 0. For example, deleting index 4
+                    // of 5 leaves 4 words and sets the index to 0.
+                    if (i2 >= list12.size()) {
                         this.currentIndex = 0;
                     }
                     List list13 = this.words;

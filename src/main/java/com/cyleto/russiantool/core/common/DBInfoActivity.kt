@@ -161,7 +161,7 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
                 val decimal = (sec % 1024).toInt() * 100 / 1024
                 val mb = sec shr 10
                 if (decimal > 0) {
-                    "$mb.${decimal}M"
+                    "$mb.${"%02d".format(decimal)}M"
                 } else {
                     "${mb}M"
                 }

@@ -64,6 +64,7 @@ class FeedbackActivity : ToolbarActivity(), View.OnClickListener {
             ApiService::class.java,
             ApiClient.getBaseUrl()
         )
+        submitting = true
         api.submitUserFeedback(content, addressInput.text.toString(), "russiantool")
             .enqueue(object :
                 Callback<ResponseModel<String>> {

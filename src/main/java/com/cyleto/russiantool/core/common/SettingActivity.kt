@@ -98,6 +98,7 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 				} else {
 					AppPrefs.isFloat = false
 					buttonView.isChecked = false
+					stopService(Intent(this, ClipboardService::class.java))
 				}
 			} else {
 				AppPrefs.isFloat = isChecked

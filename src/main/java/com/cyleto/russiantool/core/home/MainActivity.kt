@@ -228,6 +228,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
                         q = historyList[i]
                         historyList.removeAt(i)
                         setQueryText(q)
+                        lastQuery = q
                     }
                 }
             }

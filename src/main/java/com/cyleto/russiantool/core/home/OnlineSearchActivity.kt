@@ -12,6 +12,7 @@ import com.google.android.material.tabs.TabLayout
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.ToolbarActivity
 import com.cyleto.russiantool.core.home.fragment.WebFragment
+import java.net.URLEncoder
 
 /**
  * Shows the keyword's online search results in three tabs, one web page each.
@@ -48,16 +49,16 @@ class OnlineSearchActivity : ToolbarActivity() {
         init {
             fragments = ArrayList()
             // The three URLs differ only in the type parameter, 1 to 3, matching the tab order.
-            val builder = "http://rutool.example/onlinesearch.html?type=1&key=$keyword"
+            val builder = "http://rutool.example/onlinesearch.html?type=1&key=${URLEncoder.encode(keyword, "UTF-8")}"
             fragments.add(WebFragment.Factory.newInstance(builder))
             fragments.add(
                 WebFragment.Factory.newInstance(
-                    "http://rutool.example/onlinesearch.html?type=2&key=" + keyword
+                    "http://rutool.example/onlinesearch.html?type=2&key=" + URLEncoder.encode(keyword, "UTF-8")
                 )
             )
             fragments.add(
                 WebFragment.Factory.newInstance(
-                    "http://rutool.example/onlinesearch.html?type=3&key=" + keyword
+                    "http://rutool.example/onlinesearch.html?type=3&key=" + URLEncoder.encode(keyword, "UTF-8")
                 )
             )
         }

@@ -75,7 +75,6 @@ class DownloadDialogFragment : LoadingDialog() {
                     if (model.errorCode == 200) {
                         val downloadUrl = model.data
                         if (downloadUrl == null || downloadUrl.isEmpty()) {
-                            dismissWithToast("null")
                             message = errorMsg
                         } else {
                             val item = bean

@@ -93,12 +93,14 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
     override fun onPlay(playFile: PlayFile?) {}
 
     /**
-     * Undoes the listener added in initViews and the observer registered in initBean.
+     * Undoes the listener added in initViews and the observer registered in initBean, and closes
+     * the cursor made there.
      */
     override fun onDestroy() {
         super.onDestroy()
         PlayService.removeListener(this)
         cursor?.unregisterContentObserver(contentObserver)
+        cursor?.close()
     }
 
     override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {}

@@ -198,7 +198,7 @@ class LearnWordsActivity : ToolbarActivity() {
         words = WordDatabase2.getInstance().fetchWordsByLetter(pos, size)
         
         // 恢复学习时间
-        studiedTime = if (savedInstanceState == null) 0 else studiedTime
+        studiedTime = savedInstanceState?.getLong("studiedTime") ?: 0
         
         // An empty fetch closes the screen before any view reads words[index].
         if (words.isEmpty()) {
@@ -251,6 +251,11 @@ class LearnWordsActivity : ToolbarActivity() {
     override fun onResume() {
         super.onResume()
         resumeTime = System.currentTimeMillis()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putLong("studiedTime", studiedTime)
     }
     
     override val layoutId: Int get() {

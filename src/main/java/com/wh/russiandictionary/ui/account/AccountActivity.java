@@ -152,7 +152,7 @@ public final class AccountActivity extends base.BaseActivity implements View.OnC
         binding.tvExitAccount.setOnClickListener((View.OnClickListener) this);
         binding = (ActivityAccountBinding) this.getBinding();
         UserInfo current = this.userInfo;
-        String text = null;
+        String text = "";
         if (current != null) {
             // Same test as UserInfo.isVipAble(): level 8 and vipEnd later than sysTime.
             if (current.getVip() == 8 && current.getVipEnd() > current.getSysTime()) {

@@ -116,7 +116,6 @@ public final class LoginRegisterActivity extends base.BaseActivity implements Lo
         FragmentManager fm = this.getSupportFragmentManager();
         androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
         transaction.d(R.id.container, new RegisterFragment());
-        transaction.f();
         // Adds the transaction to the back stack without a name.
         if (transaction.h) {
             transaction.g = true;
@@ -124,6 +123,7 @@ public final class LoginRegisterActivity extends base.BaseActivity implements Lo
         } else {
             throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
         }
+        transaction.f();
     }
 
     @Override

@@ -203,10 +203,10 @@ class BianXiActivity : BaseActivity(), TextWatcher, OnSummaryClickListener, View
     }
 
     override fun onBackPressed() {
-        // Back from the list returns to the content child instead of closing. From child 0 or 2 it
+        // Back from the content returns to the list child instead of closing. From child 0 or 1 it
         // behaves as normal back.
-        if ((getBinding() as BianXiBinding).viewAnimator.displayedChild == 1) {
-            (getBinding() as BianXiBinding).viewAnimator.displayedChild = 2
+        if ((getBinding() as BianXiBinding).viewAnimator.displayedChild == 2) {
+            (getBinding() as BianXiBinding).viewAnimator.displayedChild = 1
             return
         }
         super.onBackPressed()

@@ -89,10 +89,10 @@ class WordDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener, View
         lifecycleScope.launch {
             searchKey?.apply {
                 // The query runs on the IO dispatcher, while collect runs in lifecycleScope on the
-                // main thread, where views can be touched.
+                // main thread, where views can be touched. A failed query is shown as not found.
                 queryWord(this)
                     .flowOn(Dispatchers.IO)
-                    .catch { }
+                    .catch { emit(null) }
                     .collect { word: Word? ->
                         if (word == null) {
                             (getBinding() as WordDetailBinding).run {

@@ -155,7 +155,7 @@ class PinYinToRussianActivity : BaseActivity(), TextWatcher, View.OnLongClickLis
             (binding as PinYinToRussianBinding).editText.setSelection(lastCursorPosition + 1)
         }
         // Blank input leaves tv unchanged, showing the previous result.
-        val content = editable.toString().trim { it <= ' ' }
+        val content = (binding as PinYinToRussianBinding).editText.text.toString().trim { it <= ' ' }
         if (!TextUtils.isEmpty(content)) {
             // Tokens are split on single spaces. Runs of spaces yield empty tokens, which are
             // matched against the keys like any other token.

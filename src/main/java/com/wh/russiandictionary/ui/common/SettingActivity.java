@@ -212,8 +212,8 @@ public final class SettingActivity extends BaseActivity implements CompoundButto
             sg.k(new SaveLastLearnedWordAction(PreferenceKeys.saveLastWordKey, isChecked, null));
         } else if (buttonView.getId() == R.id.setting_keyboard) {
             sg.k(new SaveLastLearnedWordAction(PreferenceKeys.keyboardKey, isChecked, null));
-        } else if (buttonView.getId() != R.id.setting_history_top) {
-            buttonView.getId();
+        } else if (buttonView.getId() == R.id.setting_history_top) {
+            sg.k(new SaveLastLearnedWordAction(PreferenceKeys.historyTopKey, isChecked, null));
         }
     }
 

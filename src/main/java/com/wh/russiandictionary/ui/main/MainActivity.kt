@@ -206,7 +206,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), DrawerLayout.d_2, Text
         super.onCreate(savedInstanceState)
         supportFragmentManager.beginTransaction().replace(R.id.menu, MenuFragment()).commit()
         // The home screen is only added when the container is empty, so fragments restored after
-        // recreation are not duplicated.
+        // recreation are not duplicated. A restored visible screen becomes the current one, so the
+        // next showFragment hides it.
+        currentFragment = supportFragmentManager.fragments.firstOrNull { it.id == R.id.home_fg_container && !it.isHidden }
         if (supportFragmentManager.findFragmentById(R.id.home_fg_container) == null) {
             openScreen(0, "")
         }

@@ -1,5 +1,6 @@
 package com.wh.russiandictionary.ui.word;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -99,7 +100,8 @@ public final class OnlineSearchActivity extends BaseActivity {
 
         public SearchPagerAdapter(FragmentManager fragmentManager, String str) {
             super(fragmentManager);
-            // one page per online search source
+            // one page per online search source; the keyword is encoded as a query value
+            str = Uri.encode(str);
             urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=1&key=".concat(str)));
             urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=2&key=".concat(str)));
             urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=3&key=".concat(str)));

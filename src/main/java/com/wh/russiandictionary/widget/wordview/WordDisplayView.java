@@ -3,6 +3,7 @@ package com.wh.russiandictionary.widget.wordview;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -143,7 +144,9 @@ public final class WordDisplayView extends FrameLayout implements View.OnClickLi
      * @param word 显示单词
      */
     public void showWord(@NonNull String key, Word word) {
-        android.webkit.WebView.setWebContentsDebuggingEnabled(true);
+        if ((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
+            android.webkit.WebView.setWebContentsDebuggingEnabled(true);
+        }
         searchKey = key;
         this.word = word;
         if (null != word) {

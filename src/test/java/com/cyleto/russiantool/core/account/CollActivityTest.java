@@ -104,6 +104,13 @@ public class CollActivityTest extends ScreenTestBase {
         menu.requireView().findViewById(R.id.btnyes).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("恢复成功")));
         assertEquals(Collections.singletonList("кот"), db.getIndexWords());
+
+        LoginRegisterActivityTest.signOut();                   // signed out meanwhile: the dialog still closes
+        rows.getChildAt(1).performClick();
+        assertTrue(waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("CollMenuDialog") != null));
+        list.getSupportFragmentManager().findFragmentByTag("CollMenuDialog").requireView().findViewById(R.id.btnyes).performClick();
+        assertTrue(waitFor(() -> ShadowToast.showedToast("您尚未登录")));
+        assertTrue(waitFor(() -> list.getSupportFragmentManager().findFragmentByTag("CollSyncDialog") == null));
     }
 
     @Test

@@ -63,11 +63,11 @@ public class BianXiActivityTest extends ScreenTestBase {
         assertEquals(2, animator.getDisplayedChild());
         TextView content = screen.findViewById(R.id.bianxi_fragment_content);
         assertTrue(content.getText().toString().startsWith("учить, учиться, изучать\n\nучить что"));
+        screen.onBackPressed();                              // from the entry Back returns to the list
+        assertEquals(1, animator.getDisplayedChild());
 
         key(keyboard, "ч");                                  // "тьч": list again, nothing matches
         assertEquals(1, animator.getDisplayedChild());
-        screen.onBackPressed();                              // from the list Back returns to the entry shown
-        assertEquals(2, animator.getDisplayedChild());
 
         screen.findViewById(R.id.bianxi_clean).performClick();
         idle();

@@ -119,6 +119,13 @@ public class CollectionGroupActivityTest {
         longPress(groups, 0);
         idle();
         assertNull("the default group is not renamed", list.getChildFragmentManager().findFragmentByTag("RenameGroupDialog"));
+
+        ActivityController<CollectionGroupActivity> turned = Robolectric.buildActivity(CollectionGroupActivity.class).setup();
+        longPress(turned.get().findViewById(R.id.lv_newword_type_fragment), 1);
+        idle();
+        turned.recreate();                                     // the rename dialog comes back without its group
+        idle();
+        assertNull(content(turned.get()).getChildFragmentManager().findFragmentByTag("RenameGroupDialog"));
     }
 
     @Test
@@ -133,6 +140,10 @@ public class CollectionGroupActivityTest {
         answerRenameDialog(content(a), "", "组19");
         assertEquals(View.GONE, add.getVisibility());
         assertEquals(19, db.getGroups().size());
+
+        db.addGroup(new CollectionGroup(20, "组20"));          // addGroup takes ids up to 20
+        collect(20, "ко^т");
+        assertEquals("组20|生词 1", rowText(book(false).findViewById(R.id.lv_newword_type_fragment), 20));
     }
 
     @Test

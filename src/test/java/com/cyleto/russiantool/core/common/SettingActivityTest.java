@@ -110,6 +110,9 @@ public class SettingActivityTest extends ScreenTestBase {
             assertTrue(waitFor(() -> floatText().startsWith("кни")));
             click(R.id.float_test);
             assertEquals("работать", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+            click(R.id.setting_float_window);                  // unchecked: the float window goes
+            assertFalse(prefs.isFloat());
+            assertEquals(ClipboardService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         } finally {
             service.onDestroy();
             prefs.setFloat(false);

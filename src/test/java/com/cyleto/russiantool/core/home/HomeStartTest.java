@@ -67,6 +67,13 @@ public class HomeStartTest extends ScreenTestBase {
         prefs.setStringValue(new Gson().toJson(old));
         UpdateChecker.INSTANCE.checkUpdate(home(), true);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        ResponseModel<AppInfo> noData = new ResponseModel<>();  // the server's 200 without data
+        noData.setErrorCode(200);
+        ShadowToast.reset();
+        new UpdateCallback(home()).onResponse(ApiClient.INSTANCE.createService(ApiService.class).fetchAppVersion("dic"),
+                retrofit2.Response.success(noData));
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

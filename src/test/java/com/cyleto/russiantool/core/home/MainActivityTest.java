@@ -117,6 +117,8 @@ public class MainActivityTest extends ScreenTestBase {
         search("жжжжж", "未找到，进入线上查询试试");
         rf().findViewById(R.id.home_word_view_word).performClick();
         assertEquals("жжжжж", shadowOf(app).getNextStartedActivity().getStringExtra("KEY"));
+        main.onBackPressed();                                  // the word shown before, not the one left
+        assertTrue(waitFor(() -> "дом".equals(result().getKey())));
     }
 
     @Test
@@ -137,6 +139,10 @@ public class MainActivityTest extends ScreenTestBase {
         swipe(view, 300, 40);
         assertTrue(page(web).contains("单数"));
         swipe(view, 40, 300);
+        assertEquals(1, tabs.getSelectedTabPosition());
+        float y = view.getHeight() * 0.75f;                    // a tap that drifts 3 px sideways
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 80, MotionEvent.ACTION_UP, 103, y, 0));
         assertEquals(1, tabs.getSelectedTabPosition());
 
         prefs.setTextSize(150);
@@ -264,6 +270,12 @@ public class MainActivityTest extends ScreenTestBase {
         history().findViewById(R.id.history_sjzw).performClick();
         assertEquals(Arrays.asList(ReadMainActivity.class.getName(), WordMainActivity.class.getName(),
                 CollectionGroupActivity.class.getName()), Arrays.asList(started(), started(), started()));
+
+        main = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        idle();
+        search("мир", "мир");
+        type("");                                              // the restored history page shows it
+        assertEquals(1, ((RecyclerView) history().findViewById(R.id.mRecyclerView)).getAdapter().getItemCount());
 
         prefs.setTop(true);
         main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -49,7 +49,7 @@ public class WordScreensTest extends ScreenTestBase {
         assertEquals(3, tabs.getTabCount());
         ViewPager pager = online.findViewById(R.id.viewPager);
         String loaded = shadowOf((WebView) pager.getChildAt(0).findViewById(R.id.webview)).getLastLoadedUrl();
-        assertEquals("http://rutool.example/onlinesearch.html?type=1&key=дом", loaded);
+        assertEquals("http://rutool.example/onlinesearch.html?type=1&key=%D0%B4%D0%BE%D0%BC", loaded);
         assertTrue(Robolectric.buildActivity(OnlineSearchActivity.class).setup().get().isFinishing());
     }
 

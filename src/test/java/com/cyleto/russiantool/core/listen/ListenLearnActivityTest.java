@@ -30,18 +30,21 @@ import com.google.gson.Gson;
 import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 public class ListenLearnActivityTest extends ScreenTestBase {
+    private ActivityController<ListenLearnActivity> lesson;
+
     private ListenLearnActivity openLesson(int type, int row) {
         ListView rows = openList(app, type).findViewById(R.id.mListView);
         rows.performItemClick(rows.getChildAt(row), row, row);
-        ListenLearnActivity learn = Robolectric.buildActivity(ListenLearnActivity.class, started(ListenLearnActivity.class)).setup().get();
+        lesson = Robolectric.buildActivity(ListenLearnActivity.class, started(ListenLearnActivity.class)).setup();
         idle();
-        return learn;
+        return lesson.get();
     }
 
     private PlayFile nextPlayCommand() {
@@ -128,5 +131,11 @@ public class ListenLearnActivityTest extends ScreenTestBase {
         assertEquals("用户不存在，请先登录", ShadowToast.getTextOfLatestToast());
         assertEquals(0, switcher.getDisplayedChild());
         assertFalse(new File(((ListenBean) learn.getIntent().getSerializableExtra("bean")).getFilePath(learn)).exists());
+
+        java.lang.reflect.Field cursor = ListenLearnActivity.class.getDeclaredField("cursor");
+        cursor.setAccessible(true);
+        android.database.Cursor rowCursor = (android.database.Cursor) cursor.get(learn);
+        lesson.destroy();
+        assertTrue("the download row's cursor is closed", rowCursor.isClosed());
     }
 }

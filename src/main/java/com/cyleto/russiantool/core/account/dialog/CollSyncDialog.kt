@@ -115,6 +115,9 @@ class CollSyncDialog : BaseDialog() {
                         dismissDelayed()
                     }
                 })
+        } else {
+            ToastHelper.showToast("您尚未登录")
+            dismissDelayed()
         }
 
     }

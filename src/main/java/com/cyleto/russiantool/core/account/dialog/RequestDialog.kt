@@ -84,9 +84,9 @@ open class RequestDialog : BaseDialog() {
     }
 
     private fun requestWithToken(token: String, listener: ResultListener?) {
-        // With no listener, no request is sent.
+        // With no listener, no request is sent and the dialog closes.
         if (listener == null) {
-            return
+            return dismissAllowingStateLoss()
         }
         ApiClient.createService(ApiService::class.java)
             .refreshToken(token).enqueue(ResponseCallback(listener))
@@ -94,7 +94,7 @@ open class RequestDialog : BaseDialog() {
 
     private fun requestWithTokenAndMoney(token: String, money: String, listener: ResultListener?) {
         if (listener == null) {
-            return
+            return dismissAllowingStateLoss()
         }
         ApiClient.createService(ApiService::class.java)
             .buyVip(token, money).enqueue(ResponseCallback(listener))
@@ -102,7 +102,7 @@ open class RequestDialog : BaseDialog() {
 
     private fun requestLogin(name: String, pwd: String, listener: ResultListener?) {
         if (listener == null) {
-            return
+            return dismissAllowingStateLoss()
         }
         ApiClient.createService(ApiService::class.java)
             .login(name, pwd, "d").enqueue(ResponseCallback(listener))
@@ -110,7 +110,7 @@ open class RequestDialog : BaseDialog() {
 
     private fun requestRegister(name: String, pwd: String, nickname: String, listener: ResultListener?) {
         if (listener == null) {
-            return
+            return dismissAllowingStateLoss()
         }
         // register takes the nickname before the password, unlike this method's parameter order.
         ApiClient.createService(ApiService::class.java)

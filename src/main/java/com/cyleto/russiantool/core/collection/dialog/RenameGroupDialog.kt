@@ -12,7 +12,7 @@ import com.cyleto.russiantool.model.CollectionGroup
 
 /**
  * Edits a group title. mGroup is lateinit, so configure must run before the view is created;
- * show() takes care of that.
+ * show() takes care of that, and a dialog the framework recreates without it closes.
  */
 class RenameGroupDialog : BaseDialog(), View.OnClickListener {
 
@@ -55,6 +55,8 @@ class RenameGroupDialog : BaseDialog(), View.OnClickListener {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         super.onViewCreated(view, bundle)
+        // Recreated by the framework without configure: there is no group to rename, so it closes.
+        if (!::mGroup.isInitialized) return dismissAllowingStateLoss()
         mEditText = view.findViewById<EditText>(R.id.edittitle).apply {
             setText(mGroup.title)
             // Places the cursor after the prefilled title. The title must be non-null.

@@ -1,5 +1,6 @@
 package com.cyleto.russiantool.core.home.adapter
 
+import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -46,5 +47,10 @@ class HomePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(
 
   override fun getItem(position: Int): Fragment {
     return fragments[position]
+  }
+
+  // After recreation the manager hands back its restored page; that one is kept, not the new one.
+  override fun instantiateItem(container: ViewGroup, position: Int): Any {
+    return (super.instantiateItem(container, position) as Fragment).also { fragments[position] = it }
   }
 }

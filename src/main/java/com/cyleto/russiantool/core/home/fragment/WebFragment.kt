@@ -13,13 +13,13 @@ import com.cyleto.russiantool.util.AppPrefs
 
 /**
  * Holds the WebView only between onViewCreated and onDestroy; loaded stops repeat loads for this
- * instance.
+ * view.
  */
 class WebFragment : BaseFragment() {
     private var webView: WebView? = null
     private var url: String? = null
     /**
-     * Set before loadUrl and never cleared, so the page loads at most once per fragment instance.
+     * Set before loadUrl and cleared when the view goes, so the page loads once per WebView.
      */
     private var loaded = false
 
@@ -59,6 +59,7 @@ class WebFragment : BaseFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loaded = false
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

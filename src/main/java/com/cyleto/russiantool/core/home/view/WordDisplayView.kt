@@ -9,6 +9,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.widget.Button
@@ -79,8 +80,8 @@ class WordDisplayView(
         // Only the net distance between down and up counts. The path in between is ignored.
         val disXAbs = Math.abs(upX - downX)
         val disYAbs = Math.abs(upY - downY)
-        // X轴方向的滑动距离超过Y轴方向滑动距离的5倍
-        if (disXAbs > disYAbs * 5) {
+        // X轴方向的滑动距离超过Y轴方向滑动距离的5倍, and a tap's small drift is no swipe
+        if (disXAbs > disYAbs * 5 && disXAbs > ViewConfiguration.get(context).scaledTouchSlop) {
             if (upX - downX > 0) {
                 // 向右滑动 -> 上一个
                 selectPreviousTab()
