@@ -37,7 +37,7 @@ public class AudioPlayer {
     }
 
     public void playFrom(String audioPath, int curPosition) {
-        if (isPlaying()) {
+        if (player != null) {
             stop();
         }
         if (TextUtils.isEmpty(audioPath)) {
@@ -66,8 +66,10 @@ public class AudioPlayer {
     }
 
     public void stop() {
-        if (player != null && player.isPlaying()) {
-            player.stop();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.stop();
+            }
             player.reset();
             player.release();
         }
