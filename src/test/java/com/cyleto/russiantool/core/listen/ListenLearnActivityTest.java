@@ -87,6 +87,11 @@ public class ListenLearnActivityTest extends ScreenTestBase {
         service.withIntent(new Intent(app, PlayService.class).putExtra("file", command)).startCommand(0, 1);
         assertTrue(PlayService.Companion.isPlaying());
         assertTrue("playing progress", waitFor(() -> seek.getProgress() >= 1000));
+        for (boolean playing : new boolean[]{false, true}) {         // a toggle pauses, then plays again
+            command.setCommand(2);
+            service.withIntent(new Intent(app, PlayService.class).putExtra("file", command)).startCommand(0, 1);
+            assertEquals(playing, PlayService.Companion.isPlaying());
+        }
         TextView clock = learn.findViewById(R.id.mPlayText);
         assertFalse(clock.getText().toString().equals("00:00"));
 
