@@ -49,16 +49,17 @@ class OnlineSearchActivity : ToolbarActivity() {
         init {
             fragments = ArrayList()
             // The three URLs differ only in the type parameter, 1 to 3, matching the tab order.
-            val builder = "http://rutool.example/onlinesearch.html?type=1&key=${URLEncoder.encode(keyword, "UTF-8")}"
+            val key = URLEncoder.encode(keyword, "UTF-8")
+            val builder = "http://rutool.example/onlinesearch.html?type=1&key=$key"
             fragments.add(WebFragment.Factory.newInstance(builder))
             fragments.add(
                 WebFragment.Factory.newInstance(
-                    "http://rutool.example/onlinesearch.html?type=2&key=" + URLEncoder.encode(keyword, "UTF-8")
+                    "http://rutool.example/onlinesearch.html?type=2&key=" + key
                 )
             )
             fragments.add(
                 WebFragment.Factory.newInstance(
-                    "http://rutool.example/onlinesearch.html?type=3&key=" + URLEncoder.encode(keyword, "UTF-8")
+                    "http://rutool.example/onlinesearch.html?type=3&key=" + key
                 )
             )
         }
