@@ -4,12 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.*;
-import android.content.Intent;
+import android.content.*;
 import android.os.*;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cyleto.russiantool.core.home.MainActivity;
 import com.cyleto.russiantool.core.home.fragment.HomeTabsFragment;
 import com.cyleto.russiantool.net.ApiClient;
@@ -109,6 +110,18 @@ public abstract class ScreenTestBase {
 
     protected String started() {
         return shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    /** Records the app's local broadcasts of this action from now on. */
+    protected List<Intent> broadcasts(String action) {
+        List<Intent> received = new ArrayList<>();
+        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent);
+            }
+        }, new IntentFilter(action));
+        return received;
     }
 
     /** Whether the server replacement (store: a dictserver* temp folder) keeps a feedback with marker. */

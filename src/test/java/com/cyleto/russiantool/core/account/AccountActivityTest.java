@@ -16,7 +16,7 @@ import com.cyleto.russiantool.net.ApiClient;
 import com.cyleto.russiantool.net.ApiService;
 import com.cyleto.russiantool.util.AppPrefs;
 import java.time.Duration;
-import java.util.concurrent.atomic.AtomicInteger;
+import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class AccountActivityTest extends ScreenTestBase {
     @Test
     public void accountPageShowsTheNameTheBalanceOnTapAndLogsOut() throws Exception {
         UserInfo user = signIn();
-        AtomicInteger userChanged = LoginRegisterActivityTest.userChanges(app);
+        List<Intent> userChanged = broadcasts("user changed");
         AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
         assertEquals(user.getUserName(), text(a, R.id.tv_name_account));
         TextView money = a.findViewById(R.id.tv_money_account);
@@ -64,7 +64,7 @@ public class AccountActivityTest extends ScreenTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertTrue(a.isFinishing());
         assertNull(AppPrefs.INSTANCE.getUserInfo());
-        assertEquals(1, userChanged.get());
+        assertEquals(1, userChanged.size());
     }
 
     @Test

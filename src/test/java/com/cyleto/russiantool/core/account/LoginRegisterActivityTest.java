@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.*;
 import android.widget.EditText;
 import androidx.fragment.app.Fragment;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.account.fragment.LoginFragment;
@@ -16,8 +15,8 @@ import com.cyleto.russiantool.model.UserInfo;
 import com.cyleto.russiantool.net.ApiClient;
 import com.cyleto.russiantool.net.ApiService;
 import com.cyleto.russiantool.util.AppPrefs;
+import java.util.List;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -25,12 +24,12 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginRegisterActivityTest extends ScreenTestBase {
-    private AtomicInteger userChanged;
+    private List<Intent> userChanged;   // the "user changed" broadcasts the drawer header and BaseActivity listen to
 
     @Before
     public void signedOut() throws Exception {
         AppPrefs.INSTANCE.setUserInfo(null);
-        userChanged = userChanges(app);
+        userChanged = broadcasts("user changed");
     }
 
     @After
@@ -51,7 +50,7 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
         UserInfo user = AppPrefs.INSTANCE.getUserInfo();
         assertEquals(name, user.getUserName());
         assertNotNull(user.getToken());
-        assertEquals(1, userChanged.get());
+        assertEquals(1, userChanged.size());
 
         LoginRegisterActivity b = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
         shown(b).requireView().findViewById(R.id.notice).performClick();
@@ -78,7 +77,7 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
         assertTrue(waitFor(a::isFinishing));
         assertEquals(name, AppPrefs.INSTANCE.getUserInfo().getUserName());
         assertEquals("小明", AppPrefs.INSTANCE.getUserInfo().getNickName());
-        assertEquals(1, userChanged.get());
+        assertEquals(1, userChanged.size());
     }
 
     @Test
@@ -107,24 +106,12 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
 
         assertFalse(a.isFinishing());
         assertNull(AppPrefs.INSTANCE.getUserInfo());
-        assertEquals(0, userChanged.get());
+        assertEquals(0, userChanged.size());
     }
 
     /** Leaves no user to the tests that follow in this JVM. */
     static void signOut() {
         AppPrefs.INSTANCE.setUserInfo(null);
-    }
-
-    /** Counts the "user changed" broadcasts the drawer header and BaseActivity listen to. */
-    static AtomicInteger userChanges(Context app) {
-        AtomicInteger count = new AtomicInteger();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                count.incrementAndGet();
-            }
-        }, new IntentFilter("user changed"));
-        return count;
     }
 
     /** A user registered on the server replacement, returned by name. */

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.*;
 import android.view.*;
 import android.widget.SeekBar;
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.ScreenTestBase;
 import com.cyleto.russiantool.core.BroadcastActions;
@@ -38,13 +37,7 @@ public class SettingActivityTest extends ScreenTestBase {
 
     @Test
     public void checkboxesAndWordSizeAreStoredUnderTheNamesTheAppReads() {
-        List<Intent> refreshes = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                refreshes.add(intent);
-            }
-        }, new IntentFilter(BroadcastActions.ACTION_REFRESH));
+        List<Intent> refreshes = broadcasts(BroadcastActions.ACTION_REFRESH);
         click(R.id.setting_save);
         click(R.id.setting_keyboard);
         click(R.id.setting_history_top);

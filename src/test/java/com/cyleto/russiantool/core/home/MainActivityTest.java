@@ -206,13 +206,7 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void collectAddsToTheChosenGroupOrRemovesWithABroadcastAndDefaultSaveUsesGroupZero() throws Exception {
-        List<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter(BroadcastActions.ACTION));
+        List<Intent> received = broadcasts(BroadcastActions.ACTION);
         search("стол", "стол");
         View collect = rf().findViewById(R.id.home_word_view_coll);
         collect.performClick();
