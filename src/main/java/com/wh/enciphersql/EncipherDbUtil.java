@@ -159,8 +159,7 @@ public class EncipherDbUtil {
 		String[] fwords = new String[cursor.getCount()];
 		int i = 0;
 		while (cursor.moveToNext()) {
-			String aword = cursor.getString(0);
-			fwords[i] = aword;
+			fwords[i] = cursor.getString(0);
 			i++;
 		}
 		releaseResouse(db, cursor);
@@ -222,23 +221,23 @@ public class EncipherDbUtil {
 	}
 	
 	public int maxId(String table) {
-		int count=0;
+		int maxId=0;
 		db = getReadOnlyDatabase();
 		String sql="select max(w_id) from "+table;
 		cursor=db.rawQuery(sql, null);
 		if(cursor.moveToFirst()){
-			count=cursor.getInt(0);
+			maxId=cursor.getInt(0);
 		}
 		releaseResouse(db, cursor);
-		return count;
+		return maxId;
 	}
 
 	/**
 	 * True when the first char code is between 1025 and 1105 inclusive. An empty string throws.
 	 */
 	boolean isRussian(String searchContent) {
-		int a = searchContent.toCharArray()[0];
-		if (a >= 1025 && a <= 1105) {
+		int code = searchContent.toCharArray()[0];
+		if (code >= 1025 && code <= 1105) {
 			return true;
 		} else {
 			return false;
@@ -272,8 +271,7 @@ public class EncipherDbUtil {
 		db=getReadOnlyDatabase();
 		Cursor cursor = db.rawQuery(sql, null);
 		while(cursor.moveToNext()){
-			String temp=cursor.getString(0);
-			mydates.add(temp);
+			mydates.add(cursor.getString(0));
 		}
 		releaseResouse(db, cursor);
 		return mydates;
@@ -334,7 +332,7 @@ public class EncipherDbUtil {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMdd"); 
 		Date curDate = new Date(System.currentTimeMillis());
 		// The date is stored as a yyyyMMdd integer, so dates sort and compare numerically.
-		int mydate=Integer.parseInt(formatter.format(curDate).toString());
+		int mydate=Integer.parseInt(formatter.format(curDate));
 		ContentValues values=new ContentValues();
 		values.put("w_id", word.getWid());
 		values.put("mydate", mydate);
