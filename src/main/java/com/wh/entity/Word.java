@@ -141,14 +141,14 @@ public class Word extends BmobObject {
 	 */
 	@Override
 	public boolean equals(Object o) {
-		boolean b = false;
+		boolean equal = false;
 		if (o != null && o instanceof Word) {
-			final Word temp = (Word) o;
+			final Word other = (Word) o;
 			// The other word's ruword is dereferenced here, so it must not be null.
-			if (temp.ruword.equals(ruword)) {
-				b = true;
+			if (other.ruword.equals(ruword)) {
+				equal = true;
 			}
 		}
-		return b;
+		return equal;
 	}
 }
