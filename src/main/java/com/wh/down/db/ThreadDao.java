@@ -17,9 +17,9 @@ public interface ThreadDao {
 	
 	/**
 	 * 将线程执行信息储存到数据库
-	 * @param mThreadInfo 线程执行信息
+	 * @param threadInfo 线程执行信息
 	 */
-	public  void insertThread(ThreadInfo mThreadInfo);
+	public  void insertThread(ThreadInfo threadInfo);
 	
 	/**
 	 * 删除数据库中部分线程执行信息

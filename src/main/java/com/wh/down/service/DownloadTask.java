@@ -55,12 +55,12 @@ public class DownloadTask {
 		block = mFileInfo.getLength() / mThreadNum;
 		if (threadInfos.size() == 0) {
 			for (int i = 0; i < mThreadNum; i++) {
-				ThreadInfo mThreadInfo = new ThreadInfo(i + 1, mFileInfo.getUrl(), i * block, (i + 1) * block - 1, 0);
+				ThreadInfo threadInfo = new ThreadInfo(i + 1, mFileInfo.getUrl(), i * block, (i + 1) * block - 1, 0);
 				if (i == mThreadNum - 1) {
-					mThreadInfo.setEnd(mFileInfo.getLength());
+					threadInfo.setEnd(mFileInfo.getLength());
 				}
-				threadInfos.add(mThreadInfo);
-				mDao.insertThread(mThreadInfo);
+				threadInfos.add(threadInfo);
+				mDao.insertThread(threadInfo);
 			}
 		}
 		for (ThreadInfo info : threadInfos) {
@@ -78,9 +78,9 @@ public class DownloadTask {
 		// isFinished. A paused or failed thread keeps this from firing.
 		boolean allFinished = true;
 		Log.d("file", "checkAllThreadFinished");
-		for (DownloadThread baseThread : mThreads) {
+		for (DownloadThread thread : mThreads) {
 			Log.d("file", "foreach");
-			if (baseThread.isFinished == false) {
+			if (thread.isFinished == false) {
 				allFinished = false;
 				Log.d("file", "unfinished");
 				break;
