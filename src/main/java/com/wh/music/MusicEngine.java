@@ -31,7 +31,7 @@ public class MusicEngine {
 	 * 
 	 * @param music
 	 */
-	public static void playMusic(final String music, final int musicEngent) {
+	public static void playMusic(final String music, final int musicEngine) {
 		mp = getInstance();
 		// Fetching the stream and prepare() block, so they run off the caller's thread.
 		new Thread() {
@@ -41,8 +41,8 @@ public class MusicEngine {
 				// if it was still playing the previous word.
 				mp.reset();
 				try {
-					Log.e("MusicEngine", getMusicUrl(music, musicEngent));
-					mp.setDataSource(getMusicUrl(music, musicEngent));
+					Log.e("MusicEngine", getMusicUrl(music, musicEngine));
+					mp.setDataSource(getMusicUrl(music, musicEngine));
 					mp.prepare();
 					mp.start();
 				} catch (Exception e) {
@@ -55,9 +55,9 @@ public class MusicEngine {
 	/**
 	 * Returns null for an engine value other than the two constants.
 	 */
-	private static String getMusicUrl(String music, int musicEngent) throws UnsupportedEncodingException {
+	private static String getMusicUrl(String music, int musicEngine) throws UnsupportedEncodingException {
 		String musicurl = null;
-		switch (musicEngent) {
+		switch (musicEngine) {
 		case MUSIC_ENGINE_BAIDU:
 			musicurl = baidu_url + URLEncoder.encode(music, "UTF-8");
 			break;
