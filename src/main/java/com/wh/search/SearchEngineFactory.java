@@ -12,17 +12,17 @@ public class SearchEngineFactory {
 	public static SearchEngine createSearchEngine() {
 		// The remote config value "engineCode" picks the engine. A missing or non-numeric value
 		// falls back to 0.
-		String tmpCode = MobclickAgent.getConfigParams(App.getApp(), "engineCode");
-		int mCode = 0;
+		String engineCodeText = MobclickAgent.getConfigParams(App.getApp(), "engineCode");
+		int engineCode = 0;
 		try {
-			mCode = Integer.parseInt(tmpCode);
+			engineCode = Integer.parseInt(engineCodeText);
 		}catch(Exception e) {
-			mCode = 0;
+			engineCode = 0;
 		}
 		
 		SearchEngine searchEngine = null;
 		// 0 gives YiKu, 1 QianYi and 2 BaiDu. Any other code returns null.
-		switch (mCode) {
+		switch (engineCode) {
 		case 0:
 			searchEngine = new YiKuSearchEngine();
 			Log.d("SearchEngineFactory", "YiKuSearchEngine");
