@@ -9,22 +9,22 @@ public class GetDataTool {
 	RegUtil regtool = new RegUtil();
 
 	// 获取单词原形
-	public String getWord(String sb) {
+	public String getWord(String html) {
 		// 获取单词正则表达式
 		String reg = "(?<=<h1>).*(?=</h1>)";
 		// The lookarounds keep the h1 tags out of the match. The greedy .* runs to the last </h1>.
-		return regtool.getString(sb, reg).replaceAll("\n", "")
+		return regtool.getString(html, reg).replaceAll("\n", "")
 				.replaceAll("\r", "").replaceAll("\t", "");
 	}
 
 	// 获取中文翻译
-	public String getTranslation(String sb) {
+	public String getTranslation(String html) {
 		// 翻译解析
 		String translationreg = "<div tools=\"simple\"(.*?)</dl>";
-		String string = regtool.getString(sb, translationreg);
-		String bianqianreg = "<[^>]*>";
+		String string = regtool.getString(html, translationreg);
+		String biaoqianreg = "<[^>]*>";
 		// 将html标签去掉
-		string = string.replaceAll(bianqianreg, "").trim();
+		string = string.replaceAll(biaoqianreg, "").trim();
 		// 合并换行符
 		while (string.contains("\n\n")) {
 			// One pass turns "\n\n\n" into "\n\n", so the loop repeats until only single newlines
@@ -47,12 +47,12 @@ public class GetDataTool {
 	}
 
 	// 获取单词双语翻译
-	String getShuangyu(String sb) {
+	String getShuangyu(String html) {
 		// 双语正则表达式
 		String shuangyureg = "<div tools=\"trade\" id=\"dict_content_sylj\"(.*?)<div class=\"more\">";
-		String string = regtool.getString(sb, shuangyureg);
-		String bianqianreg = "<[^>]*>";
-		string = string.replaceAll(bianqianreg, "").trim();
+		String string = regtool.getString(html, shuangyureg);
+		String biaoqianreg = "<[^>]*>";
+		string = string.replaceAll(biaoqianreg, "").trim();
 		while (string.contains("\n\n")) {
 			string = string.replace("\n\n", "\n");
 		}
@@ -67,29 +67,29 @@ public class GetDataTool {
 	}
 
 	// 获取变化形式
-	String getBianHua(String sb) {
+	String getBianHua(String html) {
 		// 变化形式匹配正则表达式
-		String bisnhusreg = "<div tools=\"vary\" id=\"dict_content_bgbw\"(.*?)</table>";
+		String bianhuareg = "<div tools=\"vary\" id=\"dict_content_bgbw\"(.*?)</table>";
 		// Row ends become newlines, </em> becomes ^ as a stress mark, and cells are separated by
 		// spaces before tags go.
-		String s = regtool.getString(sb, bisnhusreg).replace("</tr>", "\n")
+		String s = regtool.getString(html, bianhuareg).replace("</tr>", "\n")
 				.replace("</em>", "^").replace("</td>", " ");
 
-		String bianqianreg = "<[^>]*>";
-		String getbianhua = s.replaceAll(bianqianreg, "").trim();
+		String biaoqianreg = "<[^>]*>";
+		String bianhua = s.replaceAll(biaoqianreg, "").trim();
 
 		// 合并换行
-		while (getbianhua.contains("\n\n")) {
-			getbianhua = getbianhua.replace("\n\n", "\n");
+		while (bianhua.contains("\n\n")) {
+			bianhua = bianhua.replace("\n\n", "\n");
 		}
 		// 去掉一些多余的换行符
-		if (getbianhua.startsWith("\n")) {
-			getbianhua = getbianhua.replaceFirst("\n", "");
+		if (bianhua.startsWith("\n")) {
+			bianhua = bianhua.replaceFirst("\n", "");
 		}
-		if (getbianhua.endsWith("\n")) {
-			getbianhua = getbianhua.substring(0, getbianhua.length() - 1);
+		if (bianhua.endsWith("\n")) {
+			bianhua = bianhua.substring(0, bianhua.length() - 1);
 		}
-		return getbianhua;
+		return bianhua;
 	}
 
 }
