@@ -12,31 +12,27 @@ public class YiKuSearchEngine extends SearchEngine {
 
 		Word word = new Word();
 		try {
-			String str = netTool.getHtmlCode(ruword);
+			String html = netTool.getHtmlCode(ruword);
 
 			GetDataTool getDataTool = new GetDataTool();
 			// For example "м<em>о</em>ре" gives "мо^ре". Here ^ is at index 2, so zhongyin is 2
 			// and the word is "море".
-			String zhongyinruword = regutil.deleteEM(getDataTool.getWord(str));
-			String myruword = zhongyinruword.replace("^", "");
+			String zhongyinruword = regutil.deleteEM(getDataTool.getWord(html));
+			String plainRuword = zhongyinruword.replace("^", "");
 			// 0 means the headword carried no stress mark.
 			int zhongyin = 0;
 			if (zhongyinruword.contains("^")) {
 				zhongyin = zhongyinruword.indexOf("^");
 			}
 
-			word.setRuword(myruword.toLowerCase());
+			word.setRuword(plainRuword.toLowerCase());
 			word.setZhongyin(zhongyin);
 
-			String bianhuaStr = getDataTool.getBianHua(str);
-			word.setBianhua(bianhuaStr);
+			word.setBianhua(getDataTool.getBianHua(html));
 
-			String shuangyuStr = getDataTool.getShuangyu(str);
-			word.setShuangyu(shuangyuStr);
+			word.setShuangyu(getDataTool.getShuangyu(html));
 
-			String translation = getDataTool.getTranslation(str);
-
-			word.setTranslation(translation);
+			word.setTranslation(getDataTool.getTranslation(html));
 		} catch (Exception e) {
 			word = null;
 		}
