@@ -18,10 +18,10 @@ public class NetTool {
 	public static String byteToString(InputStream in) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] bs = new byte[1024];
-		int ch = 0;
+		int len = 0;
 		try {
-			while ((ch = in.read(bs)) != -1) {
-				baos.write(bs, 0, ch);
+			while ((len = in.read(bs)) != -1) {
+				baos.write(bs, 0, len);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -40,9 +40,9 @@ public class NetTool {
 			try {
 				// Each UTF-8 byte becomes one ISO-8859-1 char. After URLEncoder the string is
 				// ASCII, so it passes unchanged.
-				String urlStr1 = new String(urlStr.getBytes("utf-8"),
+				String isoUrlStr = new String(urlStr.getBytes("utf-8"),
 						"iso8859-1");
-				URL url = new URL(urlStr1);
+				URL url = new URL(isoUrlStr);
 				HttpURLConnection huconn = (HttpURLConnection) url
 						.openConnection();
 				// Only connecting is limited to 5 s. Reading uses the connection default.
@@ -62,13 +62,13 @@ public class NetTool {
 	}
 
 	public static String getHtmlCode(String ruword) {
-		String urlyicool = "http://www.igimu.com/index.php?key=";
+		String urligimu = "http://www.igimu.com/index.php?key=";
 		try {
 			// Non-ASCII letters become %XX, e.g. "да" gives "%D0%B4%D0%B0".
 			ruword = URLEncoder.encode(ruword, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		return byteToString(getInputStream(urlyicool + ruword));
+		return byteToString(getInputStream(urligimu + ruword));
 	}
 }

@@ -18,10 +18,10 @@ public class NetTool {
 	public String byteToString(InputStream in) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] bs = new byte[1024];
-		int ch = 0;
+		int len = 0;
 		try {
-			while ((ch = in.read(bs)) != -1) {
-				baos.write(bs, 0, ch);
+			while ((len = in.read(bs)) != -1) {
+				baos.write(bs, 0, len);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -40,9 +40,9 @@ public class NetTool {
 			try {
 				// Each UTF-8 byte becomes one ISO-8859-1 char. The URLEncoder output is ASCII and
 				// passes unchanged.
-				String urlStr1 = new String(urlStr.getBytes("utf-8"),
+				String isoUrlStr = new String(urlStr.getBytes("utf-8"),
 						"iso8859-1");
-				URL url = new URL(urlStr1);
+				URL url = new URL(isoUrlStr);
 				HttpURLConnection huconn = (HttpURLConnection) url
 						.openConnection();
 				huconn.setConnectTimeout(5000);
