@@ -70,14 +70,14 @@ public class FileUtil {
 	 * file.
 	 */
 	public boolean isHaveFiles() {
-		boolean istrue = true;
+		boolean allExist = true;
 		for (int i = 0; i < 5; i++) {
 			if (!allFiles[i].exists()) {
-				istrue = false;
+				allExist = false;
 				break;
 			}
 		}
-		return istrue;
+		return allExist;
 	}
 
 	void deleteOldFiles() {
@@ -130,10 +130,10 @@ public class FileUtil {
 	public void copyDatabaseFile(InputStream in, File myfile) {
 		try {
 			FileOutputStream fos = new FileOutputStream(myfile);
-			int ch;
+			int len;
 			byte[] bs = new byte[1024 * 10];
-			while ((ch = in.read(bs)) != -1) {
-				fos.write(bs, 0, ch);
+			while ((len = in.read(bs)) != -1) {
+				fos.write(bs, 0, len);
 			}
 			in.close();
 			fos.close();
@@ -263,13 +263,13 @@ public class FileUtil {
 
 	public void writeFile(InputStream in, File file) {
 		byte[] buf = new byte[1024];
-		int ch;
+		int len;
 		try {
 			Log.d("sam", "mark 6");
 			FileOutputStream fos = new FileOutputStream(file);
 			// Stops once read returns 0 or -1.
-			while ((ch = in.read(buf)) > 0) {
-				fos.write(buf, 0, ch);
+			while ((len = in.read(buf)) > 0) {
+				fos.write(buf, 0, len);
 			}
 			in.close();
 			fos.close();
