@@ -7,7 +7,7 @@ import java.util.regex.Pattern;
 
 public class RegUtil {
 	public List<String> getListString(String result, String reg) {
-		List<String> s = new ArrayList<String>();
+		List<String> groups = new ArrayList<String>();
 		// DOTALL lets . cross line breaks, so patterns can span several HTML lines.
 		Pattern pattern = Pattern.compile(reg, Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(result);
@@ -17,21 +17,21 @@ public class RegUtil {
 			// Adds groups from groupCount() down to 1 for each match. With one group, only that
 			// group is added.
 			while (i > 0)
-				s.add(matcher.group(i--));
+				groups.add(matcher.group(i--));
 		}
 
-		return s;
+		return groups;
 	}
 
 	public String getString(String result, String reg) {
-		String s = "";
+		String match = "";
 		Pattern pattern = Pattern.compile(reg, Pattern.DOTALL);
 		Matcher matcher = pattern.matcher(result);
 		if (matcher.find()) {
 			// Returns the whole first match, or "" when nothing matches.
-			s = matcher.group(0);
+			match = matcher.group(0);
 		}
-		return s;
+		return match;
 	}
 
 	public String deleteEM(String string) {
