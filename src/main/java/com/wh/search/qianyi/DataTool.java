@@ -13,24 +13,24 @@ public class DataTool {
 		// The slice ends at the first later section id the page contains. Because (.*) is greedy,
 		// it ends at that id's last occurrence. With no later id, DOTALL lets it run to the end of
 		// the page.
-		String reg0 = "<div id=\"dict1\".*>(.*)";
+		String reg = "<div id=\"dict1\".*>(.*)";
 		if (content.contains("<div id=\"dict2\"")) {
-			reg0 += "<div id=\"dict2\".*?>";
+			reg += "<div id=\"dict2\".*?>";
 		} else if (content.contains("<div id=\"dict3\">")) {
-			reg0 += "<div id=\"dict3\".*?>";
+			reg += "<div id=\"dict3\".*?>";
 		} else if (content.contains("<div id=\"dict4\"")) {
-			reg0 += "<div id=\"dict4\".*?>";
+			reg += "<div id=\"dict4\".*?>";
 		} else if (content.contains("<div id=\"dict5\"")) {
-			reg0 += "<div id=\"dict5\".*?>";
+			reg += "<div id=\"dict5\".*?>";
 		} else if (content.contains("<div id=\"dict6\"")) {
-			reg0 += "<div id=\"dict6\".*?>";
+			reg += "<div id=\"dict6\".*?>";
 		} else if (content.contains("<div id=\"dict7\"")) {
-			reg0 += "<div id=\"dict7\".*?>";
+			reg += "<div id=\"dict7\".*?>";
 		}
 
 		// Double spaces, tabs and line breaks are removed first, so only <br> turns into a newline
 		// once tags are gone.
-		return regtool.getString(content, reg0).replaceAll("  ", "")
+		return regtool.getString(content, reg).replaceAll("  ", "")
 				.replaceAll("\t", "").replaceAll("\n", "").replaceAll("\r", "")
 				.replaceAll("<br>", "\n").replaceAll("<(.*?)>", "").trim();
 	}
