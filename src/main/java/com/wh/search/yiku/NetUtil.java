@@ -7,10 +7,10 @@ import android.net.NetworkInfo;
 public class NetUtil {
 	public static boolean isHaveNet(Context context) {
 		boolean available = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) context
+		ConnectivityManager connectivityManager = (ConnectivityManager) context
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// With no active network the info is null, which is reported as false.
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null) {
 			available = info.isAvailable();
 		}
