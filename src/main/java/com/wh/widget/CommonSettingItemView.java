@@ -132,9 +132,9 @@ public class CommonSettingItemView extends LinearLayout {
 	/**
 	 * Shows the value text; null becomes an empty string.
 	 */
-	public void setValueStr(String keyStr) {
+	public void setValueStr(String valueStr) {
 		valueText.setVisibility(VISIBLE);
-		valueText.setText(keyStr == null ? "" : keyStr);
+		valueText.setText(valueStr == null ? "" : valueStr);
 	}
 
 	public void setValueGravityLeft() {
