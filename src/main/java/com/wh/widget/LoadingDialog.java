@@ -18,13 +18,13 @@ import com.wh.russiandictionary.R;
  */
 public class LoadingDialog {
 
-	private Context mCotext;
+	private Context mContext;
 	private String msg;
 	private Dialog mDialog = null;
 	private DoListener listener;
 
 	public LoadingDialog(Context context, String msg, DoListener listener) {
-		this.mCotext = context;
+		this.mContext = context;
 		this.msg = msg;
 		this.listener = listener;
 	}
@@ -35,7 +35,7 @@ public class LoadingDialog {
 	 */
 	public void show() {
 		if (mDialog == null) {
-			mDialog = createLoadingDialog(mCotext, msg);
+			mDialog = createLoadingDialog(mContext, msg);
 		}
 		mDialog.show();
 		new Thread() {
