@@ -11,7 +11,7 @@ public interface SlidingActivityBase {
 
 	public void setBehindContentView(int id);
 
-	public void setBehindContentView(View v);
+	public void setBehindContentView(View view);
 
 	public void setBehindContentView(View view, ViewGroup.LayoutParams layoutParams);
 
@@ -25,6 +25,6 @@ public interface SlidingActivityBase {
 
 	public void showContent();
 
-	public void setSlidingActionBarEnabled(boolean b);
+	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled);
 
 }
