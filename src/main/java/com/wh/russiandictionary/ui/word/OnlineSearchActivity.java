@@ -32,47 +32,45 @@ public final class OnlineSearchActivity extends BaseActivity {
 
     @Override
     public final ViewBinding inflateBinding() {
-        // The variable i always holds the ID being checked, so the exception names the first
+        // missingId always holds the ID being checked, so the exception names the first
         // required view that is missing, checked in the order tab layout, toolbar, view pager.
         View view = getLayoutInflater().inflate(R.layout.activity_online_search, null, false);
-        int i = R.id.tabLayout;
+        int missingId = R.id.tabLayout;
         TabLayout layout = (TabLayout) xk0.d(view, R.id.tabLayout);
         if (layout != null) {
-            i = R.id.toolBar;
+            missingId = R.id.toolBar;
             // The toolbar is only required to exist; it is not passed into the binding.
             if ((Toolbar) xk0.d(view, R.id.toolBar) != null) {
-                i = R.id.viewPager;
+                missingId = R.id.viewPager;
                 ViewPager pager = (ViewPager) xk0.d(view, R.id.viewPager);
                 if (pager != null) {
                     return new OnlineSearchBinding((LinearLayout) view, layout, pager);
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The extra key is upper-case "KEY", unlike the lower-case "key" that WordInsertActivity
         // reads.
-        String stringExtra = getIntent().getStringExtra("KEY");
-        keyword = stringExtra;
+        keyword = getIntent().getStringExtra("KEY");
         // Without a keyword no search URLs can be built, so the screen closes before the binding
         // is touched.
-        if (stringExtra == null) {
+        if (keyword == null) {
             finish();
         } else {
-            setTitle("在线查询 ".concat(stringExtra));
+            setTitle("在线查询 ".concat(keyword));
             OnlineSearchBinding binding = (OnlineSearchBinding) getBinding();
             TabLayout tabLayout = binding.tabLayout;
             ViewPager viewPager = binding.viewPager;
             // Tab titles come from the adapter's getPageTitle, so TITLES must match the pages.
             tabLayout.setupWithViewPager(viewPager);
             FragmentManager fragmentManager = getSupportFragmentManager();
-            String key = keyword;
-            viewPager.setAdapter(new SearchPagerAdapter(fragmentManager, key));
+            viewPager.setAdapter(new SearchPagerAdapter(fragmentManager, keyword));
             // A limit of 3 keeps every page of the three-page adapter alive, so switching tabs
             // does not rebuild a page's fragment.
             viewPager.setOffscreenPageLimit(3);
@@ -89,22 +87,21 @@ public final class OnlineSearchActivity extends BaseActivity {
 
         @Override
         public final int getCount() {
-            ArrayList arrayList = this.urls;
-            return arrayList != null ? arrayList.size() : 0;
+            return urls != null ? urls.size() : 0;
         }
 
         @Override
-        public final CharSequence getPageTitle(int i) {
-            return TITLES[i];
+        public final CharSequence getPageTitle(int position) {
+            return TITLES[position];
         }
 
-        public SearchPagerAdapter(FragmentManager fragmentManager, String str) {
+        public SearchPagerAdapter(FragmentManager fragmentManager, String keyword) {
             super(fragmentManager);
             // one page per online search source; the keyword is encoded as a query value
-            str = Uri.encode(str);
-            urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=1&key=".concat(str)));
-            urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=2&key=".concat(str)));
-            urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=3&key=".concat(str)));
+            keyword = Uri.encode(keyword);
+            urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=1&key=".concat(keyword)));
+            urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=2&key=".concat(keyword)));
+            urls.add(WebFragment.Companion.newInstance("http://dictionary-site.example/onlinesearch.html?type=3&key=".concat(keyword)));
         }
     }
 }

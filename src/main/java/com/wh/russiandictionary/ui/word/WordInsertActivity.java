@@ -45,29 +45,29 @@ public final class WordInsertActivity extends BaseActivity implements View.OnCli
     @Override
     public final ViewBinding inflateBinding() {
         View view = getLayoutInflater().inflate(R.layout.activity_word_insert, null, false);
-        // As in the other screens, i tracks the ID being checked so the exception names the first
-        // missing view.
-        int i = R.id.et_bhtrans_insertdb;
+        // As in the other screens, missingId tracks the ID being checked so the exception names the
+        // first missing view.
+        int missingId = R.id.et_bhtrans_insertdb;
         EditText etBhtrans = (EditText) xk0.d(view, R.id.et_bhtrans_insertdb);
         if (etBhtrans != null) {
-            i = R.id.et_sy_insertdb;
+            missingId = R.id.et_sy_insertdb;
             EditText etSy = (EditText) xk0.d(view, R.id.et_sy_insertdb);
             if (etSy != null) {
-                i = R.id.et_trans_insertdb;
+                missingId = R.id.et_trans_insertdb;
                 EditText etTrans = (EditText) xk0.d(view, R.id.et_trans_insertdb);
                 if (etTrans != null) {
-                    i = R.id.et_word_insertdb;
+                    missingId = R.id.et_word_insertdb;
                     EditText etWord = (EditText) xk0.d(view, R.id.et_word_insertdb);
                     if (etWord != null) {
-                        i = R.id.mInsertAction;
+                        missingId = R.id.mInsertAction;
                         TextView insertAction = (TextView) xk0.d(view, R.id.mInsertAction);
                         if (insertAction != null) {
-                            i = R.id.toolBar;
+                            missingId = R.id.toolBar;
                             if ((Toolbar) xk0.d(view, R.id.toolBar) != null) {
-                                i = R.id.tv_bh;
+                                missingId = R.id.tv_bh;
                                 TextView tvBh = (TextView) xk0.d(view, R.id.tv_bh);
                                 if (tvBh != null) {
-                                    i = R.id.tv_sy;
+                                    missingId = R.id.tv_sy;
                                     TextView tvSy = (TextView) xk0.d(view, R.id.tv_sy);
                                     if (tvSy != null) {
                                         return new WordInsertBinding((LinearLayout) view, etBhtrans, etSy, etTrans,
@@ -80,7 +80,7 @@ public final class WordInsertActivity extends BaseActivity implements View.OnCli
                 }
             }
         }
-        String resourceName = view.getResources().getResourceName(i);
+        String resourceName = view.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
@@ -127,7 +127,7 @@ public final class WordInsertActivity extends BaseActivity implements View.OnCli
                     // Serialized after the insert, so the JSON holds every field just set.
                     String json = jsonBuilder.create().toJson(word);
                     if (!TextUtils.isEmpty("成功")) {
-                        Toast.makeText(App.Companion.getInstance(), "成功", 0).show();
+                        Toast.makeText(App.Companion.getInstance(), "成功", Toast.LENGTH_SHORT).show();
                     }
                     // The activity finishes before submission starts; the task gets only the JSON
                     // string, so it does not depend on this screen staying alive.
@@ -137,7 +137,7 @@ public final class WordInsertActivity extends BaseActivity implements View.OnCli
                     return;
                 }
                 if (!TextUtils.isEmpty("请填写完整内容")) {
-                    Toast.makeText(App.Companion.getInstance(), "请填写完整内容", 0).show();
+                    Toast.makeText(App.Companion.getInstance(), "请填写完整内容", Toast.LENGTH_SHORT).show();
                 }
                 return;
             }
@@ -176,20 +176,19 @@ public final class WordInsertActivity extends BaseActivity implements View.OnCli
      * lower-cased index word built on save; a missing extra becomes an empty string.
      */
     @Override
-    public final void onCreate(Bundle bundle) {
-        String str;
-        Pattern compile;
-        Pattern compile2;
-        super.onCreate(bundle);
-        String stringExtra = getIntent().getStringExtra("key");
-        if (stringExtra != null) {
-            compile = Pattern.compile("\\^");
-            String replaceAll = compile.matcher(stringExtra).replaceAll("");
-            compile2 = Pattern.compile("\u0301");
-            String replaceAll2 = compile2.matcher(replaceAll).replaceAll("");
-            str = replaceAll2;
+    public final void onCreate(Bundle savedInstanceState) {
+        String passedWord;
+        Pattern caretPattern;
+        Pattern accentPattern;
+        super.onCreate(savedInstanceState);
+        String keyExtra = getIntent().getStringExtra("key");
+        if (keyExtra != null) {
+            caretPattern = Pattern.compile("\\^");
+            String withoutCarets = caretPattern.matcher(keyExtra).replaceAll("");
+            accentPattern = Pattern.compile("\u0301");
+            passedWord = accentPattern.matcher(withoutCarets).replaceAll("");
         } else {
-            str = "";
+            passedWord = "";
         }
         WordInsertBinding binding = (WordInsertBinding) getBinding();
         binding.tvBh.setOnClickListener(this);
@@ -197,8 +196,8 @@ public final class WordInsertActivity extends BaseActivity implements View.OnCli
         binding.mInsertAction.setOnClickListener(this);
         // Set first so the field keeps the stripped text when no stored word is found; a stored
         // word replaces it with its own form.
-        binding.etWordInsertdb.setText(str);
-        Word word = WordRepository.Companion.getInstance().findWord(str);
+        binding.etWordInsertdb.setText(passedWord);
+        Word word = WordRepository.Companion.getInstance().findWord(passedWord);
         if (word != null) {
             binding.etWordInsertdb.setText(word.getWord());
             binding.etTransInsertdb.setText(word.getTranslation());
