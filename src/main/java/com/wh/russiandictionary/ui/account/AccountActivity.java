@@ -68,8 +68,7 @@ public final class AccountActivity extends base.BaseActivity implements View.OnC
         } else if (id == R.id.tv_money_account) {
 
             FragmentManager fm = getSupportFragmentManager();
-            UserInfo u = userInfo;
-            String token = u.getToken();
+            String token = userInfo.getToken();
             // A null token throws here, before any dialog is shown.
             Objects.requireNonNull(token);
             BalanceCallback callback = new BalanceCallback(this);
@@ -143,14 +142,13 @@ public final class AccountActivity extends base.BaseActivity implements View.OnC
         } catch (Exception e) {
         }
         this.userInfo = info;
-        this.setTitle((CharSequence) "\u6211\u7684\u8d26\u53f7");
+        this.setTitle("\u6211\u7684\u8d26\u53f7");
         ActivityAccountBinding binding = (ActivityAccountBinding) this.getBinding();
-        binding.tvMoneyAccount.setOnClickListener((View.OnClickListener) this);
-        binding.tvRechargeAccount.setOnClickListener((View.OnClickListener) this);
-        binding.tvVipAccount.setOnClickListener((View.OnClickListener) this);
-        binding.logout.setOnClickListener((View.OnClickListener) this);
-        binding.tvExitAccount.setOnClickListener((View.OnClickListener) this);
-        binding = (ActivityAccountBinding) this.getBinding();
+        binding.tvMoneyAccount.setOnClickListener(this);
+        binding.tvRechargeAccount.setOnClickListener(this);
+        binding.tvVipAccount.setOnClickListener(this);
+        binding.logout.setOnClickListener(this);
+        binding.tvExitAccount.setOnClickListener(this);
         UserInfo current = this.userInfo;
         String text = "";
         if (current != null) {
@@ -179,7 +177,7 @@ public final class AccountActivity extends base.BaseActivity implements View.OnC
         // The balance label is reset on every resume, so a balance fetched earlier is not shown
         // after returning.
         super.onResume();
-        ((ActivityAccountBinding) this.getBinding()).tvMoneyAccount.setText((CharSequence) "\u70b9\u51fb\u67e5\u8be2\u4f59\u989d");
+        ((ActivityAccountBinding) this.getBinding()).tvMoneyAccount.setText("\u70b9\u51fb\u67e5\u8be2\u4f59\u989d");
     }
 
     @Override

@@ -63,7 +63,7 @@ public final class LoginRegisterActivity extends base.BaseActivity implements Lo
                     msg = "\u767b\u5f55\u5931\u8d25";
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    Toast.makeText(App.Companion.get(), msg, 0).show();
+                    Toast.makeText(App.Companion.get(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         };
@@ -93,7 +93,7 @@ public final class LoginRegisterActivity extends base.BaseActivity implements Lo
                     msg = "\u6ce8\u518c\u5931\u8d25";
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    Toast.makeText(App.Companion.get(), msg, 0).show();
+                    Toast.makeText(App.Companion.get(), msg, Toast.LENGTH_SHORT).show();
                 }
             }
         };

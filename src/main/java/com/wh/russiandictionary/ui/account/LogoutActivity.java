@@ -57,14 +57,14 @@ public final class LogoutActivity extends base.BaseActivity implements View.OnCl
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setTitle((CharSequence) "\u6ce8\u9500\u8d26\u53f7");
+        this.setTitle("\u6ce8\u9500\u8d26\u53f7");
         ActivityLogoutBinding binding = (ActivityLogoutBinding) this.getBinding();
         // The icon matches agreed at the time the screen is created.
         int icon = this.agreed ? R.drawable.iv_login_selected : R.drawable.iv_login_unselect;
         binding.agree.setImageResource(icon);
-        ((ActivityLogoutBinding) this.getBinding()).agree.setOnClickListener((View.OnClickListener) (new AgreeClickListener(this)));
+        ((ActivityLogoutBinding) this.getBinding()).agree.setOnClickListener(new AgreeClickListener(this));
         ((ActivityLogoutBinding) this.getBinding()).notice.setOnClickListener(new NoticeClickListener());
-        ((ActivityLogoutBinding) this.getBinding()).logout.setOnClickListener((View.OnClickListener) (new LogoutClickListener(this)));
+        ((ActivityLogoutBinding) this.getBinding()).logout.setOnClickListener(new LogoutClickListener(this));
     }
 
     @Override

@@ -45,7 +45,7 @@ public final class VipActivity extends base.BaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setTitle((CharSequence)"\u5f00\u901a\u4f1a\u5458");
+        this.setTitle("\u5f00\u901a\u4f1a\u5458");
         VipAdapter adapter = new VipAdapter();
         FrameLayout root = new FrameLayout(this);
         // Inflated against a throwaway FrameLayout so layout params resolve, without attaching the
