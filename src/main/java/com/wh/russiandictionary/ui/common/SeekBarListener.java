@@ -29,11 +29,11 @@ public final class SeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         m7.j_2.f(seekBar, "seekBar");
-        TextView mWordSize = binding.wordSize;
+        TextView wordSizeText = binding.wordSize;
         String format = String.format(Locale.getDefault(), "字体大小 %d",
                 Arrays.copyOf(new Object[]{progress}, 1));
         m7.j_2.e(format, "format(locale, format, *args)");
-        mWordSize.setText(format);
+        wordSizeText.setText(format);
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.wh.russiandictionary.ui.common;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.CheckBox;
@@ -20,7 +19,6 @@ import com.wh.russiandictionary.R;
 import com.wh.russiandictionary.widget.FontTextView;
 
 import java.util.Arrays;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 
 import r6.ExternalLinkLauncher;
@@ -135,38 +133,38 @@ public final class SettingActivity extends BaseActivity implements CompoundButto
         // A missing preference falls back to a default: save-last-word off, keyboard on,
         // history-on-top on.
         Boolean saveWord = (Boolean)PreferenceReader.read(PreferenceKeys.saveLastWordKey);
-        boolean lastWord = saveWord != null ? saveWord.booleanValue() : false;
+        boolean saveLastWord = saveWord != null ? saveWord.booleanValue() : false;
         CompoundButton save = binding.save;
-        save.setChecked(lastWord);
+        save.setChecked(saveLastWord);
 
         Boolean keyboard = (Boolean)PreferenceReader.read(PreferenceKeys.keyboardKey);
-        boolean st = keyboard != null ? keyboard.booleanValue() : true;
-        CompoundButton keyboard1 = binding.keyboard;
-        keyboard1.setChecked(st);
+        boolean useKeyboard = keyboard != null ? keyboard.booleanValue() : true;
+        CompoundButton keyboardBox = binding.keyboard;
+        keyboardBox.setChecked(useKeyboard);
         Boolean historyTop = (Boolean)PreferenceReader.read(PreferenceKeys.historyTopKey);
-        boolean top = historyTop != null ? historyTop.booleanValue() : true;
-        CompoundButton historyTop1 = binding.historyTop;
-        historyTop1.setChecked(top);
+        boolean historyOnTop = historyTop != null ? historyTop.booleanValue() : true;
+        CompoundButton historyTopBox = binding.historyTop;
+        historyTopBox.setChecked(historyOnTop);
 
         // Listeners are attached only after the initial setChecked calls, so loading saved states
         // does not fire onCheckedChanged and write them back.
         save.setOnCheckedChangeListener(this);
-        keyboard1.setOnCheckedChangeListener(this);
+        keyboardBox.setOnCheckedChangeListener(this);
         binding.floatWindow.setOnCheckedChangeListener(this);
-        historyTop1.setOnCheckedChangeListener(this);
+        historyTopBox.setOnCheckedChangeListener(this);
         int textSize = PreferenceReader.readTextSize();
         AppCompatSeekBar seekBar = binding.seekBar;
         // The seek bar listener is attached only at the end, so this setProgress triggers nothing
         // and the label is formatted here by hand.
         seekBar.setProgress(textSize);
-        TextView mWordSize = binding.wordSize;
+        TextView wordSizeText = binding.wordSize;
         Locale locale = Locale.getDefault();
         // Arrays.copyOf only copies the one-element argument array; a progress of 18 gives "字体大小
         // 18".
         String format = String.format(locale, "字体大小 %d", Arrays.copyOf(
                 new Object[]{seekBar.getProgress()}, 1));
         m7.j_2.e(format, "format(locale, format, *args)");
-        mWordSize.setText(format);
+        wordSizeText.setText(format);
         seekBar.setOnSeekBarChangeListener(new SeekBarListener(binding));
     }
 
@@ -178,21 +176,19 @@ public final class SettingActivity extends BaseActivity implements CompoundButto
         // 801 is the request code sent with ConfigActivity in onClick. Cancelled results and other
         // codes leave the label untouched.
         if (result && requestCode == 801) {
-            Typeface typeface = FontManager.currentTypeface;
-            String s = null;
+            String fontName = null;
             if (data != null) {
-                s = data.getStringExtra("data");
+                fontName = data.getStringExtra("data");
             }
-            if (s != null) {
+            if (fontName != null) {
                 try {
                     // contains is checked before indexOf, so an unknown name never stores -1 as
                     // the font index.
-                    if (FontManager.fontNames.contains(s)) {
-                        int position = FontManager.fontNames.indexOf(s);
+                    if (FontManager.fontNames.contains(fontName)) {
+                        int position = FontManager.fontNames.indexOf(fontName);
                         // The stored value is a position in fontNames, the same index
                         // ConfigActivity takes as selectedIndex.
                         sg.k(new SaveLastLearnedWordAction(PreferenceKeys.fontIndexKey, position, null));
-                        App app = App.instance;
                         FontManager.loadFont(App.Companion.getAppContext());
                     }
                 } catch (Exception e) {
@@ -220,7 +216,7 @@ public final class SettingActivity extends BaseActivity implements CompoundButto
     @Override
     public void onClick(View v) {
         m7.j_2.f(v, "v");
-        String s;
+        String link;
         switch (v.getId()) {
             case R.id.mFont: {
                 Intent intent = new Intent(this, ConfigActivity.class);
@@ -230,8 +226,7 @@ public final class SettingActivity extends BaseActivity implements CompoundButto
                 return;
             }
             case R.id.settiing_agreement: {
-                LinkedHashMap routeMap = ExternalLinkLauncher.routeMap;
-                s = "rucn://web?title=俄语词典用户协议&local=true&url=http://dictionary-app.example/agreement.html";
+                link = "rucn://web?title=俄语词典用户协议&local=true&url=http://dictionary-app.example/agreement.html";
                 break;
             }
             case R.id.settiing_feedback:
@@ -241,15 +236,14 @@ public final class SettingActivity extends BaseActivity implements CompoundButto
                 startActivity(new Intent(this, PermissionSettingActivity.class));
                 return;
             case R.id.settiing_privacy: {
-                LinkedHashMap routeMap = ExternalLinkLauncher.routeMap;
-                s = "rucn://web?title=俄语词典隐私政策&local=true&url=http://dictionary-app.example/privacy.html";
+                link = "rucn://web?title=俄语词典隐私政策&local=true&url=http://dictionary-app.example/privacy.html";
                 break;
             }
             default:
                 return;
         }
         // Only the agreement and privacy cases get here; every other case returns first.
-        ExternalLinkLauncher.open(this, s);
+        ExternalLinkLauncher.open(this, link);
     }
 
     public static final int DEFAULT_CODE = 0;
