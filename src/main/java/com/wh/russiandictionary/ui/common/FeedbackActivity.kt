@@ -65,12 +65,11 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                 try {
                     // The keyboard is hidden before the isSubmitting check, so taps during a
                     // running submission still dismiss it.
-                    val systemService = getSystemService(INPUT_METHOD_SERVICE)
-                    val manager = systemService as InputMethodManager
+                    val manager = getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
                     if (manager.isActive) {
                         val windowToken = currentFocus?.windowToken
                         if (windowToken != null) {
-                            manager.hideSoftInputFromWindow(windowToken, 2)
+                            manager.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
                         }
                     }
                 } catch (e: Exception) {
@@ -87,28 +86,28 @@ class FeedbackActivity : BaseActivity(), View.OnClickListener {
                     message = "请输入反馈内容"
                 } else {
                     // The address only has to be non-empty; the text passed to submitFeedback is
-                    // message2.
+                    // feedbackText.
                     if (!TextUtils.isEmpty((binding as FeedbackBinding).etAddress.text)) {
-                        var message2 = (binding as FeedbackBinding).etMessage.text.toString()
+                        var feedbackText = (binding as FeedbackBinding).etMessage.text.toString()
                         try {
-                            // message2 becomes the typed text, then " $$ ", then versionName. A
+                            // feedbackText becomes the typed text, then " $$ ", then versionName. A
                             // null versionName is appended as "null". If the lookup throws, the
                             // text is sent without the suffix.
                             val versionName = packageManager.getPackageInfo(packageName, 0).versionName
-                            message2 += " $$ $versionName"
-                        } catch (e2: PackageManager.NameNotFoundException) {
-                            e2.printStackTrace()
+                            feedbackText += " $$ $versionName"
+                        } catch (e: PackageManager.NameNotFoundException) {
+                            e.printStackTrace()
                         }
                         // The flag and button label are set before the launch, so a second tap
                         // returns at the guard above.
                         isSubmitting = true
                         (binding as FeedbackBinding).btnSubmit.text = "提交中..."
-                        u_2.a(this).launch { submitFeedback(message2, this@FeedbackActivity) }
+                        u_2.a(this).launch { submitFeedback(feedbackText, this@FeedbackActivity) }
                         return
                     }
                     message = "请输入QQ"
                 }
-                Toast.makeText(this, message, 0).show()
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show()
             }
 
             R.id.btn_help -> ExternalLinkLauncher.launch(
