@@ -92,7 +92,7 @@ class PinYinToRussianActivity : BaseActivity(), TextWatcher, View.OnLongClickLis
 
         val list: ArrayList<Pair<String, String>> = ArrayList<Pair<String, String>>() //数据List
         val inputStream = this.resources.openRawResource(R.raw.pinyin)
-        val result: ArrayList<String> = ArrayList()
+        val lines: ArrayList<String> = ArrayList()
 
         // If reading throws, the lines read so far are kept and the list is partial. The close
         // calls are then skipped.
@@ -101,7 +101,7 @@ class PinYinToRussianActivity : BaseActivity(), TextWatcher, View.OnLongClickLis
             val bufReader = BufferedReader(inputStreamReader)
             var line: String? = ""
             while (bufReader.readLine().also { line = it } != null) {
-                result.add(line!!)
+                lines.add(line!!)
             }
             bufReader.close()
             inputStream.close()
@@ -110,7 +110,7 @@ class PinYinToRussianActivity : BaseActivity(), TextWatcher, View.OnLongClickLis
         }
         // Every line must contain '#', or substring(0, -1) throws and onCreate fails. The split is
         // at the first '#', so "a#b#c" gives ("a", "b#c").
-        for (value in result) {
+        for (value in lines) {
             list.add(
                 Pair(
                     value.substring(0, value.indexOf("#")),
@@ -159,13 +159,13 @@ class PinYinToRussianActivity : BaseActivity(), TextWatcher, View.OnLongClickLis
         if (!TextUtils.isEmpty(content)) {
             // Tokens are split on single spaces. Runs of spaces yield empty tokens, which are
             // matched against the keys like any other token.
-            val strings = content.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
+            val tokens = content.split(" ".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             val builder = StringBuilder("")
-            for (i in strings) {
+            for (token in tokens) {
                 // A linear scan runs per token, comparing against the lowercased token, so only
                 // lowercase keys can match. Unknown tokens are skipped.
-                val pinyinEntry = adapter.items?.firstOrNull { it.first == i.lowercase() }
+                val pinyinEntry = adapter.items?.firstOrNull { it.first == token.lowercase() }
                 if (null != pinyinEntry) {
                     builder.append(pinyinEntry.second)
                     builder.append(" ")
@@ -180,19 +180,19 @@ class PinYinToRussianActivity : BaseActivity(), TextWatcher, View.OnLongClickLis
         if (view != null && view.id == R.id.tv) {
             val content = (binding as PinYinToRussianBinding).tv.text.toString()
             if (content.trim { it <= ' ' }.isNotEmpty()) {
-                val strings = (binding as PinYinToRussianBinding).tv.text.toString()
-                val trimContent = strings.trim { it <= ' ' }
+                val shownText = (binding as PinYinToRussianBinding).tv.text.toString()
+                val trimContent = shownText.trim { it <= ' ' }
                 if (trimContent.isNotEmpty()) {
-                    val clip = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
+                    val clipboard = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
                     val clipData = ClipData.newPlainText("trans", trimContent)
-                    clip.setPrimaryClip(clipData)
+                    clipboard.setPrimaryClip(clipData)
                 }
                 val message = "已复制到粘贴板"
                 // The confirmation toast is shown only up to Android 12L (S_V2). On newer versions
                 // the copy happens silently here.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
                     if (!TextUtils.isEmpty(message)) {
-                        Toast.makeText(App.Companion.context(), message, 0).show()
+                        Toast.makeText(App.Companion.context(), message, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
