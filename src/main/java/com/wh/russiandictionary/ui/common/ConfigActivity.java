@@ -91,8 +91,8 @@ public final class ConfigActivity extends BaseActivity {
                 FontTextView title = (FontTextView) xk0.d(root, R.id.title);
                 if (title != null) {
                     RelativeLayout layout = (RelativeLayout) root;
-                    ItemConfigBinding inflate = new ItemConfigBinding(layout, select, title);
-                    return new ItemAdapter.BindingViewHolder<>(inflate);
+                    ItemConfigBinding itemBinding = new ItemConfigBinding(layout, select, title);
+                    return new ItemAdapter.BindingViewHolder<>(itemBinding);
                 }
             }
             String message = "Missing required view with ID: ".concat(root.getResources().getResourceName(missingId));
@@ -101,8 +101,8 @@ public final class ConfigActivity extends BaseActivity {
 
         @Override
         public final void h(RecyclerView.b0_2 holder, int position) {
-            ItemAdapter.BindingViewHolder<ItemConfigBinding> holder1 = (ItemAdapter.BindingViewHolder<ItemConfigBinding>) holder;
-            ItemConfigBinding binding = holder1.binding;
+            ItemAdapter.BindingViewHolder<ItemConfigBinding> bindingHolder = (ItemAdapter.BindingViewHolder<ItemConfigBinding>) holder;
+            ItemConfigBinding binding = bindingHolder.binding;
             // Rows are recycled, so the icon is reset on every bind. Resource id 0 clears it,
             // which leaves only the selected row marked.
             binding.select.setImageResource(selectedIndex == position ? R.drawable.icon_corpus_sort_pick : 0);

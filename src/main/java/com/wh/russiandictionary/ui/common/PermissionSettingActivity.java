@@ -49,7 +49,7 @@ public final class PermissionSettingActivity extends BaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setTitle("隐私设置");
         PermissionSettingBinding binding = (PermissionSettingBinding) getBinding();
-        int checkResult = b0.a_2.a(PermissionSettingActivity.this,
+        int checkResult = b0.a_2.a(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         boolean granted = PackageManager.PERMISSION_GRANTED == checkResult;
         // Child 1 is shown when WRITE_EXTERNAL_STORAGE is not granted and child 0 when it is, so
