@@ -8,6 +8,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import android.util.Log
+import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Toast
@@ -140,9 +141,9 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), DrawerLayout.d_2, Text
                         // The drawer is closed if it is open and opened otherwise.
                         if (id != null && id == R.id.show_menu) {
                             var isOpen: Boolean = false
-                            val view = mViewBinding.drawer.e(8388611)
-                            if (view != null) {
-                                isOpen = DrawerLayout.m(view)
+                            val drawerView = mViewBinding.drawer.e(Gravity.START)
+                            if (drawerView != null) {
+                                isOpen = DrawerLayout.m(drawerView)
                             }
                             if (isOpen) mViewBinding.drawer.c() else mViewBinding.drawer.p()
                         }
@@ -173,8 +174,8 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), DrawerLayout.d_2, Text
             } else {
                 mViewBinding.menuContainer.mEditText.setText("");
                 // When the setting has no stored value, the custom keyboard is used.
-                var check = DataStoreUtils.getBooleanSync(AppSettings.USE_CUSTOM_KEYBOARD) ?: true;
-                if (check) {
+                var useCustomKeyboard = DataStoreUtils.getBooleanSync(AppSettings.USE_CUSTOM_KEYBOARD) ?: true;
+                if (useCustomKeyboard) {
                     try {
                         val inputMethodManager =
                             getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
@@ -244,8 +245,7 @@ class MainActivity : BaseActivity<ActivityMainBinding>(), DrawerLayout.d_2, Text
 
         mKeyBoard = KeyboardController(this, window.decorView);
         mKeyBoard.inputHandler = KeyboardInput(binding.menuContainer.mEditText, this);
-        var myCallback = BackPressedCallback(this)
-        onBackPressedDispatcher.addCallback(myCallback)
+        onBackPressedDispatcher.addCallback(BackPressedCallback(this))
         // Runs when the main message queue has no pending work, after startup messages are
         // handled.
         Looper.getMainLooper().queue.addIdleHandler(IdleQueueHandler(this))
