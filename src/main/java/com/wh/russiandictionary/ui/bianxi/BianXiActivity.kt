@@ -101,22 +101,22 @@ class BianXiActivity : BaseActivity(), TextWatcher, OnSummaryClickListener, View
                     // stays on child 1 with its earlier data.
                     if (listFragment.D() && !TextUtils.isEmpty(key)) {
                         // 搜索KEY是否合法
-                        var flag = false
-                        // The key is rejected if any of its characters is in illMarks. For
+                        var keyIsValid = false
+                        // The key is rejected if any of its characters is in illegalMarks. For
                         // example, "ab(" is never searched.
                         if (key.isNotEmpty()) {
                             val chars = key.toCharArray()
-                            val illMarks = "~!:';?@#$%^&*()/<>[]{}|\\"
-                            flag = true
+                            val illegalMarks = "~!:';?@#$%^&*()/<>[]{}|\\"
+                            keyIsValid = true
                             for (aChar in chars) {
-                                if (illMarks.contains(aChar.toString())) {
-                                    flag = false
+                                if (illegalMarks.contains(aChar.toString())) {
+                                    keyIsValid = false
                                     break
                                 }
                             }
                         }
                         // A rejected key leaves the adapter's previous results on screen.
-                        if (flag) {
+                        if (keyIsValid) {
                             listFragment.adapter?.setData(DictionaryDatabase.getInstance().search(key))
                         }
                     }
