@@ -107,9 +107,9 @@ class WordDetailActivity : BaseActivity(), TabLayout.OnTabSelectedListener, View
                                 (getBinding() as WordDetailBinding).tabLayout.selectTab((getBinding() as WordDetailBinding).tabLayout.getTabAt(0), true)
 
                                 it.word!!.also { word ->
-                                    val key = if (searchKey.equals(it.indexword, false)) "" else "原型："
+                                    val prefix = if (searchKey.equals(it.indexword, false)) "" else "原型："
                                     (getBinding() as WordDetailBinding).mWordText.text =
-                                        Html.fromHtml(HtmlUtils.toHtml(key + word))
+                                        Html.fromHtml(HtmlUtils.toHtml(prefix + word))
                                 }
 
                                 // This is loaded directly because selecting an already selected
