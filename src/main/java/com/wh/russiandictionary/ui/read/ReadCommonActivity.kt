@@ -80,9 +80,8 @@ class ReadCommonActivity() : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val serializableExtra = intent.getSerializableExtra("data")
         // Throws if the extra is missing or is not a ListenBean; the steps below need mBean set.
-        mBean = serializableExtra as ListenBean
+        mBean = intent.getSerializableExtra("data") as ListenBean
         title = mBean.title
         updateCollectionIcon()
         // Type 6 is shown as a table and every other type as text; both fragments read the bean
