@@ -116,7 +116,7 @@ public class SlidingMenuFragment extends Fragment implements View.OnClickListene
 			break;
 		case R.id.ll_yuanxing: {
 			Intent intent = new Intent(getActivity(), SearchYuanXingActivity.class);
-			getActivity().startActivityForResult(intent, 8888);
+			getActivity().startActivityForResult(intent, MainActivity.CODE_REQUEST_YUANXING);
 			break;
 		}
 		}
