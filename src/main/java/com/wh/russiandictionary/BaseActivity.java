@@ -153,9 +153,9 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
 	 */
 	public boolean isHaveNet() {
 		boolean flag = false;
-		ConnectivityManager cwjManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 		// No active network yields false.
-		NetworkInfo info = cwjManager.getActiveNetworkInfo();
+		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		if (info != null) {
 			flag = info.isAvailable();
 		}

@@ -341,9 +341,9 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	void setEditSelection(EditText editText) {
-		Editable ea = editText.getText();
+		Editable editable = editText.getText();
 		// Moves the cursor to the end of the text.
-		Selection.setSelection(ea, ea.length());
+		Selection.setSelection(editable, editable.length());
 	}
 
 	void hideIMF() {
@@ -525,11 +525,11 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 				word.getRuword());
 		int zhongyin = word.getZhongyin();
 		if (zhongyin != 0) {
-			ForegroundColorSpan span0 = new ForegroundColorSpan(Color.RED);
+			ForegroundColorSpan span = new ForegroundColorSpan(Color.RED);
 			// A non-zero value is a 1-based position in the word, and only that single character
 			// is colored red. For example, 3 colors index 2. The value must not exceed the word
 			// length, and 0 means no highlight.
-			spannable.setSpan(span0, zhongyin - 1, zhongyin,
+			spannable.setSpan(span, zhongyin - 1, zhongyin,
 					Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		}
 		return spannable;
@@ -641,16 +641,16 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	public boolean isHaveNet() {
-		boolean b;
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-		final NetworkInfo wifi = cwjManager.getActiveNetworkInfo();
+		boolean available;
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+		final NetworkInfo info = connectivityManager.getActiveNetworkInfo();
 		// 获取当前的网络连接情况，需要权限Manifest.permission.ACCESS_NETWORK_STATE
-		if (wifi != null) {
-			b = wifi.isAvailable();
+		if (info != null) {
+			available = info.isAvailable();
 		} else {
-			b = false;
+			available = false;
 		}
-		return b;
+		return available;
 	}
 
 	public static final int CODE_REQUEST_YUANXING = 8888;
@@ -726,7 +726,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 					}
 
 					@Override
-					public void onFailure(int arg0, String arg1) {
+					public void onFailure(int code, String msg) {
 					}
 				});
 			}
