@@ -122,13 +122,13 @@ public class ChooseShengciCourseActivity extends BaseActivity {
 	}
 
 	void showdialog(final int num) {
-		final Dialog t = new Dialog(this, R.style.myDialogTheme);
+		final Dialog dialog = new Dialog(this, R.style.myDialogTheme);
 		View textEntryView = LayoutInflater.from(this).inflate(R.layout.dialog,
 				null);
-		t.setContentView(textEntryView);
-		edittitle = (EditText) t.findViewById(R.id.edittitle);
-		no = (Button) t.findViewById(R.id.btnno);
-		yes = (Button) t.findViewById(R.id.btnyes);
+		dialog.setContentView(textEntryView);
+		edittitle = (EditText) dialog.findViewById(R.id.edittitle);
+		no = (Button) dialog.findViewById(R.id.btnno);
+		yes = (Button) dialog.findViewById(R.id.btnyes);
 		yes.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class ChooseShengciCourseActivity extends BaseActivity {
 				} catch (IOException e) {
 					e.printStackTrace();
 				} finally {
-					t.cancel();
+					dialog.cancel();
 					updatelistview();
 				}
 			}
@@ -149,11 +149,11 @@ public class ChooseShengciCourseActivity extends BaseActivity {
 		no.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				t.cancel();
+				dialog.cancel();
 			}
 		});
-		t.setCanceledOnTouchOutside(false);
-		t.show();
+		dialog.setCanceledOnTouchOutside(false);
+		dialog.show();
 	}
 
 	class LongClickListener implements AdapterView.OnItemLongClickListener {

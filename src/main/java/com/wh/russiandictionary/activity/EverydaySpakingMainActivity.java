@@ -76,10 +76,10 @@ public class EverydaySpakingMainActivity extends BaseActivity {
 	class ListViewItemOnClickListener implements AdapterView.OnItemClickListener {
 		
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int hang, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Bundle bundle = new Bundle();
 			// Read back as "num" by EverydaySpakingItemActivity.
-			bundle.putInt("num", hang);
+			bundle.putInt("num", position);
 			
 			Intent intentrichangyongyutoitem = new Intent();
 			intentrichangyongyutoitem.putExtras(bundle);

@@ -38,7 +38,7 @@ public class SearchYuanXingActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActCreate(Bundle paramBundle) {
+	protected void onActCreate(Bundle savedInstanceState) {
 		setTitleStr("查询原型");
 		initView();
 		hideWord();
@@ -110,13 +110,13 @@ public class SearchYuanXingActivity extends BaseActivity {
 		}
 	}
 
-	private void deleteEditText(EditText mEdit) {
-		Editable mEditable = mInput.getText();
+	private void deleteEditText(EditText editText) {
+		Editable editable = mInput.getText();
 		int start = mInput.getSelectionStart();
 		// Nothing is deleted when the cursor is at position 0 or the text is empty.
-		if (mEditable == null || start <= 0 || mEditable.length() <= 0)
+		if (editable == null || start <= 0 || editable.length() <= 0)
 			return;
-		mEditable.delete(start - 1, start);
+		editable.delete(start - 1, start);
 
 	}
 
@@ -139,11 +139,11 @@ public class SearchYuanXingActivity extends BaseActivity {
 		case R.id.tv_detail:
 			Intent detail = new Intent();
 			// the word follows the "原形:" prefix
-			String tmp = mYuanXing.getText().toString();
+			String yuanXingText = mYuanXing.getText().toString();
 			
 			// The result URI is the text after the first ':', e.g. "原形:книга" gives "книга". With
 			// no colon, the whole text is used.
-			detail.setData(Uri.parse(tmp.substring(tmp.indexOf(":") == -1 ? 0 : tmp
+			detail.setData(Uri.parse(yuanXingText.substring(yuanXingText.indexOf(":") == -1 ? 0 : yuanXingText
 					.indexOf(":") + 1)));
 			setResult(Activity.RESULT_OK, detail);
 			finish();
@@ -151,9 +151,9 @@ public class SearchYuanXingActivity extends BaseActivity {
 		}
 	}
 
-	private void setEditSelection(EditText e) {
-		Editable ea = e.getText();
-		Selection.setSelection(ea, ea.length());
+	private void setEditSelection(EditText editText) {
+		Editable editable = editText.getText();
+		Selection.setSelection(editable, editable.length());
 	}
 
 	private void setWord(String yuanxing) {

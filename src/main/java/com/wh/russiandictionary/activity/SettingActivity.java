@@ -83,10 +83,10 @@ public class SettingActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean checked) {
-		if (arg0.getId() == R.id.cb_autowords) {
+	public void onCheckedChanged(CompoundButton buttonView, boolean checked) {
+		if (buttonView.getId() == R.id.cb_autowords) {
 			autoWords(checked);
-		} else if (arg0.getId() == R.id.cb_closead) {
+		} else if (buttonView.getId() == R.id.cb_closead) {
 			closeAd(checked);
 		}
 	}
@@ -140,11 +140,11 @@ public class SettingActivity extends BaseActivity implements
 		UmengUpdateAgent.setUpdateAutoPopup(false);
 		UmengUpdateAgent.setUpdateListener(new UmengUpdateListener() {
 			@Override
-			public void onUpdateReturned(int updateStatus, UpdateResponse arg1) {
+			public void onUpdateReturned(int updateStatus, UpdateResponse updateInfo) {
 				switch (updateStatus) {
 				case 0: // has update
 					UmengUpdateAgent.showUpdateDialog(SettingActivity.this,
-							arg1);
+							updateInfo);
 					break;
 				case 1: // has no update
 					Toast.makeText(SettingActivity.this, "已是最新版本",

@@ -39,8 +39,8 @@ public class SiJiZuoWenMainActivity extends BaseActivity {
 			listview.setLayoutAnimation(getAnimationControllerTopIn());
 			listview.setAdapter(adapter);
 			listview.setOnItemClickListener(new ListViewItemOnClickListener());
-		} catch (IOException e1) {
-			e1.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

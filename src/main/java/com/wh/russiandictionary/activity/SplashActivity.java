@@ -78,7 +78,7 @@ public class SplashActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onAdFailed(String arg0) {
+		public void onAdFailed(String reason) {
 			handler.sendEmptyMessageDelayed(State.Main.ordinal(), 500);
 		}
 

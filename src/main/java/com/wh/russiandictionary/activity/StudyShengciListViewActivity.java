@@ -46,10 +46,10 @@ public class StudyShengciListViewActivity extends BaseActivity implements
 	void gotoStudyShengciActivity() {
 		Bundle bundle = new Bundle();
 		bundle.putInt("mydate", mydate);
-		Intent intentrichangyongyutoitem = new Intent();
-		intentrichangyongyutoitem.putExtras(bundle);
-		intentrichangyongyutoitem.setClass(this.getApplicationContext(), StudyShengciActivity.class);
-		startActivity(intentrichangyongyutoitem);
+		Intent intentlisttostudy = new Intent();
+		intentlisttostudy.putExtras(bundle);
+		intentlisttostudy.setClass(this.getApplicationContext(), StudyShengciActivity.class);
+		startActivity(intentlisttostudy);
 		overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 	}
 
@@ -157,13 +157,13 @@ public class StudyShengciListViewActivity extends BaseActivity implements
 				public void onClick(View v) {
 					// position indexes words directly, which holds only while words and
 					// mMessageItems stay parallel.
-					Word temp = words.get(position);
+					Word word = words.get(position);
 					//从生词表中删除
-					sqlutil.deleteFromShengCi(temp);
+					sqlutil.deleteFromShengCi(word);
 					//给该单词的save赋值为0
-					temp.setSave(0L);
+					word.setSave(0L);
 
-					sqlutil.updateSaveOfWord(temp);
+					sqlutil.updateSaveOfWord(word);
 
 					words.remove(position);
 					// Once the last word is removed, the screen closes instead of showing an empty

@@ -70,17 +70,17 @@ public class YuFaActivity extends BaseActivity {
 	class ListViewItemOnClickListener implements AdapterView.OnItemClickListener {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Bundle bundle = new Bundle();
 			// Passes the 0-based position. YuFaItemActivity reads entry num + 1, so tapping the
 			// row numbered 3 sends 2 and opens entry 3.
-			bundle.putInt("num", arg2);
-			Intent intentrichangyongyutoitem = new Intent();
-			intentrichangyongyutoitem.putExtras(bundle);
-			intentrichangyongyutoitem.setClass(getApplicationContext(),
+			bundle.putInt("num", position);
+			Intent intentyufatoitem = new Intent();
+			intentyufatoitem.putExtras(bundle);
+			intentyufatoitem.setClass(getApplicationContext(),
 					YuFaItemActivity.class);
-			YuFaActivity.this.startActivity(intentrichangyongyutoitem);
+			YuFaActivity.this.startActivity(intentyufatoitem);
 			overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
 		}
