@@ -46,7 +46,7 @@ public class ChooseShengciCourseActivity extends BaseActivity {
 		setTitleStr(getString(R.string.xuanzheriqi));
 		init();
 		choosecourseshengciben
-				.setOnItemClickListener(new ChooseCourseGridViewOnItemClickListener());
+				.setOnItemClickListener(new ChooseCourseListViewOnItemClickListener());
 		choosecourseshengciben.setOnItemLongClickListener(new LongClickListener());
 	}
 
@@ -102,7 +102,7 @@ public class ChooseShengciCourseActivity extends BaseActivity {
 		choosecourseshengciben.setAdapter(adapter);
 	}
 
-	class ChooseCourseGridViewOnItemClickListener implements AdapterView.OnItemClickListener {
+	class ChooseCourseListViewOnItemClickListener implements AdapterView.OnItemClickListener {
 		@Override
 		public void onItemClick(android.widget.AdapterView<?> parent, View view,
 				int position, long id) {

@@ -37,7 +37,7 @@ public class MoreActivity extends BaseActivity {
 		// Order matters: views first, then items, then the adapter, whose getCount reads items.
 		initView();
 		getData();
-		setDataForGridView();
+		setDataForListView();
 		setListViewOnItemClick();
 	}
 
@@ -59,7 +59,7 @@ public class MoreActivity extends BaseActivity {
 		}
 	}
 
-	void setDataForGridView(){
+	void setDataForListView(){
 		ListViewAdapter adapter= new ListViewAdapter();
 		mListView.setAdapter(adapter);
 	}
