@@ -23,19 +23,19 @@ public final class WebView extends FixedWebView {
     }
 
     public interface ScrollChangeListener {
-        void onScrollYChanged(int i);
+        void onScrollYChanged(int scrollY);
     }
 
     /**
-     * Super runs first; the listener gets only the new vertical offset i2, not the old one or the
+     * Super runs first; the listener gets only the new vertical offset t, not the old one or the
      * horizontal offset.
      */
     @Override // android.view.View, android.webkit.WebView
-    public final void onScrollChanged(int i, int i2, int i3, int i4) {
-        super.onScrollChanged(i, i2, i3, i4);
+    public final void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
         ScrollChangeListener listener = this.scrollChangeListener;
         if (listener != null) {
-            listener.onScrollYChanged(i2);
+            listener.onScrollYChanged(t);
         }
     }
 
