@@ -50,7 +50,7 @@ import collect.CollectDialog;
 /**
  * 单词显示
  */
-public final class WordDisplayView extends FrameLayout implements View.OnClickListener, TabLayout.d_2, WebView.ScrollChangeListener, WebView.MoveListener, CollectDialog.Listener {
+public final class WordDisplayView extends FrameLayout implements View.OnClickListener, TabLayout.OnTabSelectedListener, WebView.ScrollChangeListener, WebView.MoveListener, CollectDialog.Listener {
     public static final int DEFAULT_TAB_INDEX = 0;
 
     public final WordDisplayBinding binding;
@@ -81,20 +81,28 @@ public final class WordDisplayView extends FrameLayout implements View.OnClickLi
         settings.setDomStorageEnabled(true);
         // Page scripts reach this interface under the name "rdc".
         binding.webView.addJavascriptInterface(new WordInterface(context), "rdc");
-        binding.tabLayout.b(binding.tabLayout.newTab().a(R.string.jie_shi));
-        binding.tabLayout.b(binding.tabLayout.newTab().a(R.string.shuang_yu));
-        binding.tabLayout.b(binding.tabLayout.newTab().a(R.string.bian_hua));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.jie_shi));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.shuang_yu));
+        binding.tabLayout.addTab(binding.tabLayout.newTab().setText(R.string.bian_hua));
 
-        binding.tabLayout.a(this);
+        binding.tabLayout.addOnTabSelectedListener(this);
         binding.webView.setXOnScrollChangeListener(this);
         binding.webView.setXOnMoveListener(this);
         binding.swipeRefreshLayout.setOnRefreshListener(new RefreshListener(binding, this));
     }
 
     @Override
-    public void F(TabLayout.Tab tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A null tab becomes a null index, which loadTab ignores.
-        loadTab(tab == null ? null : tab.d);
+        loadTab(tab == null ? null : tab.getPosition());
+    }
+
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 
     @Override
