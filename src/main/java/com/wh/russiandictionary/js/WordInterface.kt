@@ -61,16 +61,15 @@ class WordInterface constructor(
         if (word == null || fragmentManager == null) {
             return
         }
-        val f = WrongReportDialog()
-        f.word = word
-        f.editable = false
-        f.setCancelable(false)
-        f.show(fragmentManager)
+        val dialog = WrongReportDialog()
+        dialog.word = word
+        dialog.editable = false
+        dialog.setCancelable(false)
+        dialog.show(fragmentManager)
     }
 
     @JavascriptInterface
     fun tj(word: String?) {
-        if (context == null) return
         val intent = Intent(context, WordInsertActivity::class.java)
         // A null word is sent as an empty string.
         intent.putExtra("key", word ?: "")
@@ -79,7 +78,6 @@ class WordInterface constructor(
 
     @JavascriptInterface
     fun zxcx(key: String) {
-        if (context == null) return
         val intent = Intent(context, OnlineSearchActivity::class.java)
         intent.putExtra("KEY", key)
         context.startActivity(intent)
@@ -91,7 +89,7 @@ class WordInterface constructor(
         // Stops at the first FragmentActivity or at a context that wraps nothing. Either way, a
         // non-activity gives null.
         while (context !is FragmentActivity && context is ContextWrapper) {
-            context = (context as ContextWrapper).baseContext
+            context = context.baseContext
         }
         return context as? FragmentActivity
     }
