@@ -591,9 +591,7 @@ public class MainActivity extends BaseSlidingFragmentActivity implements
 	}
 
 	ProgressDialog createProgerssDialog() {
-		ProgressDialog dialog = new ProgressDialog(this);
-
-		return dialog;
+		return new ProgressDialog(this);
 	}
 
 	// 初始化滑动变化

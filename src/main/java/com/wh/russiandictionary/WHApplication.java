@@ -32,13 +32,13 @@ public class WHApplication extends Application {
 
 	public List<Activity> unDestroyActivitys;
 
-	public static void initImageLoader(Context mContext,
+	public static void initImageLoader(Context context,
 			DisplayImageOptions defaultOptions) {
 		if (defaultOptions == null) {
-			defaultOptions = buildImageOptions(mContext);
+			defaultOptions = buildImageOptions(context);
 		}
 		ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(
-				mContext);
+				context);
 		config.threadPoolSize(5)
 				.defaultDisplayImageOptions(defaultOptions)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
@@ -54,15 +54,14 @@ public class WHApplication extends Application {
 		ImageLoader.getInstance().init(config.build());
 	}
 
-	private static DisplayImageOptions buildImageOptions(Context mContext) {
-		DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+	private static DisplayImageOptions buildImageOptions(Context context) {
+		return new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.logo200)
 				.showImageForEmptyUri(R.drawable.logo200)
 				.showImageOnFail(R.drawable.logo200).considerExifParams(true)
 				.cacheInMemory(true)
 				.cacheOnDisc(true)
 				.build();
-		return defaultOptions;
 	}
 
 	public void quit() {
