@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextUtils;
 import android.util.Log;
@@ -51,9 +52,9 @@ public class SearchYuanXingActivity extends BaseActivity {
 		mSearch = findViewById(R.id.view_search);
 		mYuanXing = (TextView) findViewById(R.id.tv_yuanxing);
 		mDetail = (TextView) findViewById(R.id.tv_detail);
-		// Input type 0 keeps the system soft keyboard from opening on focus, so text comes only
+		// TYPE_NULL keeps the system soft keyboard from opening on focus, so text comes only
 		// from KeyBoardWindow.
-		mInput.setInputType(0);
+		mInput.setInputType(InputType.TYPE_NULL);
 		mSearch.setOnClickListener(this);
 		mDetail.setOnClickListener(this);
 	}
