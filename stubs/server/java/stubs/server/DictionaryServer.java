@@ -1,4 +1,4 @@
-// Stand-in for the app's server (issue 3): a small working replacement of RussianDictionaryServer
+// Stand-in for the app's server: a small working replacement of RussianDictionaryServer
 // and of the listening-audio host, own code written from the requests of net/ApiService.kt. It keeps
 // users, vocabulary-book backups and feedback in a store folder, looks words up in the small
 // dictionary of its data folder and builds the ten-part dictionary pack from it.
