@@ -48,21 +48,21 @@ public class AccountActivityTest extends ScreenTestBase {
     public void accountPageShowsTheNameTheBalanceOnTapAndLogsOut() throws Exception {
         UserInfo user = signIn();
         List<Intent> userChanged = broadcasts("user changed");
-        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals(user.getUserName(), text(a, R.id.tv_name_account));
-        TextView money = a.findViewById(R.id.tv_money_account);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals(user.getUserName(), text(account, R.id.tv_name_account));
+        TextView money = account.findViewById(R.id.tv_money_account);
         assertEquals("点击查询余额", money.getText().toString());
         money.performClick();
         assertTrue(waitFor(() -> money.getText().toString().equals("账户余额：0")));
 
-        a.findViewById(R.id.tv_vip_account).performClick();
+        account.findViewById(R.id.tv_vip_account).performClick();
         assertEquals(VipActivity.class.getName(), started());
-        a.findViewById(R.id.tv_recharge_account).performClick();
+        account.findViewById(R.id.tv_recharge_account).performClick();
         assertEquals(RechargeActivity.class.getName(), started());
 
-        a.findViewById(R.id.tv_exit_account).performClick();
+        account.findViewById(R.id.tv_exit_account).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(a.isFinishing());
+        assertTrue(account.isFinishing());
         assertNull(AppPrefs.INSTANCE.getUserInfo());
         assertEquals(1, userChanged.size());
     }
@@ -76,16 +76,16 @@ public class AccountActivityTest extends ScreenTestBase {
         user.setSysTime(1_000L);
         user.setVipEnd(2_000_000_000_000L);
         AppPrefs.INSTANCE.setUserInfo(user);
-        AccountActivity a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        String name = text(a, R.id.tv_name_account);
+        AccountActivity account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        String name = text(account, R.id.tv_name_account);
         assertTrue(name, name.startsWith("vip") && name.contains("VIP") && name.endsWith("到期"));
 
         user.setVipEnd(500L);
         AppPrefs.INSTANCE.setUserInfo(user);
-        a = Robolectric.buildActivity(AccountActivity.class).setup().get();
-        assertEquals("vip", text(a, R.id.tv_name_account));
+        account = Robolectric.buildActivity(AccountActivity.class).setup().get();
+        assertEquals("vip", text(account, R.id.tv_name_account));
 
-        a.findViewById(R.id.tv_money_account).performClick();
+        account.findViewById(R.id.tv_money_account).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("登录失效，请重新登录")));
         assertNull(AppPrefs.INSTANCE.getUserInfo());
     }
@@ -93,8 +93,8 @@ public class AccountActivityTest extends ScreenTestBase {
     @Test
     public void vipOffersFourMarksTheChosenOneAndTheServerRefusesUnpaid() throws Exception {
         signIn();
-        VipActivity a = Robolectric.buildActivity(VipActivity.class).setup().get();
-        ListView offers = a.findViewById(R.id.lv_vip);
+        VipActivity vip = Robolectric.buildActivity(VipActivity.class).setup().get();
+        ListView offers = vip.findViewById(R.id.lv_vip);
         assertEquals(4, offers.getAdapter().getCount() - offers.getFooterViewsCount());
         assertNotNull(dot(offers, 0).getDrawable());
         assertNull(dot(offers, 2).getDrawable());
@@ -104,16 +104,16 @@ public class AccountActivityTest extends ScreenTestBase {
         assertEquals("10元   166天", ((TextView) offers.getAdapter().getView(2, null, offers)
                 .findViewById(R.id.select_recharge_amount_des)).getText().toString());
 
-        a.findViewById(R.id.btn_vip_footer).performClick();
+        vip.findViewById(R.id.btn_vip_footer).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("余额不足（余额 0 元），请先充值")));
         assertEquals(0, AppPrefs.INSTANCE.getUserInfo().getVip());
     }
 
     @Test
     public void rechargeShowsTheInstructions() throws Exception {
-        RechargeActivity a = Robolectric.buildActivity(RechargeActivity.class).setup().get();
-        assertEquals("充值", a.getTitle().toString());
-        a.findViewById(R.id.recharge_tv).performClick();
+        RechargeActivity recharge = Robolectric.buildActivity(RechargeActivity.class).setup().get();
+        assertEquals("充值", recharge.getTitle().toString());
+        recharge.findViewById(R.id.recharge_tv).performClick();
         assertEquals("已复制到粘贴板", ShadowToast.getTextOfLatestToast());
     }
 
@@ -121,12 +121,12 @@ public class AccountActivityTest extends ScreenTestBase {
     public void permissionPageShowsEachStateAndOpensTheAppSettings() {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_FINE_LOCATION);
-        PermissionSettingActivity a = Robolectric.buildActivity(PermissionSettingActivity.class).setup().get();
-        assertEquals(0, ((ViewAnimator) a.findViewById(R.id.phone_permission_switcher)).getDisplayedChild());
-        assertEquals(1, ((ViewAnimator) a.findViewById(R.id.storage_permission_switcher)).getDisplayedChild());
-        assertEquals(1, ((ViewAnimator) a.findViewById(R.id.location_permission_switcher)).getDisplayedChild());
-        a.findViewById(R.id.storage_permission_switcher).performClick();
-        ShadowActivity.IntentForResult settings = shadowOf(a).getNextStartedActivityForResult();
+        PermissionSettingActivity permissions = Robolectric.buildActivity(PermissionSettingActivity.class).setup().get();
+        assertEquals(0, ((ViewAnimator) permissions.findViewById(R.id.phone_permission_switcher)).getDisplayedChild());
+        assertEquals(1, ((ViewAnimator) permissions.findViewById(R.id.storage_permission_switcher)).getDisplayedChild());
+        assertEquals(1, ((ViewAnimator) permissions.findViewById(R.id.location_permission_switcher)).getDisplayedChild());
+        permissions.findViewById(R.id.storage_permission_switcher).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(permissions).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + app.getPackageName(), settings.intent.getDataString());
     }

@@ -43,8 +43,8 @@ public class CollActivityTest extends ScreenTestBase {
         db.addGroup(new CollectionGroup(2, "名词"));
         db.addWord(new Word(0, "дом", "до^м", "房子", "", "", 0), 2);
         db.addWord(new Word(0, "кот", "ко^т", "猫", "", "", 0), 0);
-        CollActivity a = Robolectric.buildActivity(CollActivity.class).setup().get();
-        a.findViewById(R.id.tv_b_coll).performClick();
+        CollActivity backup = Robolectric.buildActivity(CollActivity.class).setup().get();
+        backup.findViewById(R.id.tv_b_coll).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("备份成功")));
 
         db.deleteWordByIndex("дом");
@@ -53,7 +53,7 @@ public class CollActivityTest extends ScreenTestBase {
         CollectionGroupActivity book = Robolectric.buildActivity(CollectionGroupActivity.class).setup().get();
         ListView days = book.findViewById(R.id.lv_newword_day_fragment);
         assertTrue(shows(days, "生词 1"));
-        a.findViewById(R.id.tv_h_coll).performClick();
+        backup.findViewById(R.id.tv_h_coll).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("恢复成功")));
         assertTrue("the open vocabulary book refreshes", shows(days, "生词 2"));
         assertEquals(2, db.getIndexWords().size());
@@ -76,15 +76,15 @@ public class CollActivityTest extends ScreenTestBase {
     @Test
     public void backupListRestoresTheChosenBackup() throws Exception {
         db.addWord(new Word(0, "кот", "ко^т", "猫", "", "", 0), 0);
-        CollActivity a = Robolectric.buildActivity(CollActivity.class).setup().get();
-        a.findViewById(R.id.tv_b_coll).performClick();
+        CollActivity backup = Robolectric.buildActivity(CollActivity.class).setup().get();
+        backup.findViewById(R.id.tv_b_coll).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("备份成功")));
         db.addWord(new Word(0, "дом", "до^м", "房子", "", "", 0), 0);
         ShadowToast.reset();
-        a.findViewById(R.id.tv_b_coll).performClick();
+        backup.findViewById(R.id.tv_b_coll).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("备份成功")));
 
-        a.findViewById(R.id.tv_s_coll).performClick();
+        backup.findViewById(R.id.tv_s_coll).performClick();
         CollListActivity list = Robolectric.buildActivity(CollListActivity.class,
                 org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         ViewAnimator states = list.findViewById(R.id.coll_list_va);
@@ -115,10 +115,10 @@ public class CollActivityTest extends ScreenTestBase {
 
     @Test
     public void emptyBooksExpiredLoginsAndEmptyListsAreReported() throws Exception {
-        CollActivity a = Robolectric.buildActivity(CollActivity.class).setup().get();
-        a.findViewById(R.id.tv_b_coll).performClick();
+        CollActivity backup = Robolectric.buildActivity(CollActivity.class).setup().get();
+        backup.findViewById(R.id.tv_b_coll).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("您生词本暂无生词")));
-        a.findViewById(R.id.tv_h_coll).performClick();
+        backup.findViewById(R.id.tv_h_coll).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("暂无备份")));
 
         CollListActivity empty = Robolectric.buildActivity(CollListActivity.class).setup().get();

@@ -40,20 +40,20 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
     @Test
     public void loginSavesTheUserBroadcastsAndCloses() throws Exception {
         String name = serverUser("secret");
-        LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        Fragment login = shown(a);
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Fragment login = shown(screen);
         assertTrue(login instanceof LoginFragment);
         type(login, R.id.et_name_login, name);
         type(login, R.id.et_pwd_login, "secret");
         login.requireView().findViewById(R.id.btn_login_login).performClick();
-        assertTrue(waitFor(a::isFinishing));
+        assertTrue(waitFor(screen::isFinishing));
         UserInfo user = AppPrefs.INSTANCE.getUserInfo();
         assertEquals(name, user.getUserName());
         assertNotNull(user.getToken());
         assertEquals(1, userChanged.size());
 
-        LoginRegisterActivity b = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        shown(b).requireView().findViewById(R.id.notice).performClick();
+        LoginRegisterActivity again = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        shown(again).requireView().findViewById(R.id.notice).performClick();
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("用户协议及隐私政策", page.getStringExtra("title"));
@@ -61,20 +61,20 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
 
     @Test
     public void registerSignsTheNewUserIn() throws Exception {
-        LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        shown(a).requireView().findViewById(R.id.tv_reg_login).performClick();
-        shown(a).requireView().findViewById(R.id.user_register_fragment_back).performClick();
-        assertTrue("back returns to the login form", shown(a) instanceof LoginFragment);
-        assertFalse(a.isFinishing());
-        shown(a).requireView().findViewById(R.id.tv_reg_login).performClick();
-        Fragment register = shown(a);
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        shown(screen).requireView().findViewById(R.id.tv_reg_login).performClick();
+        shown(screen).requireView().findViewById(R.id.user_register_fragment_back).performClick();
+        assertTrue("back returns to the login form", shown(screen) instanceof LoginFragment);
+        assertFalse(screen.isFinishing());
+        shown(screen).requireView().findViewById(R.id.tv_reg_login).performClick();
+        Fragment register = shown(screen);
         assertTrue(register instanceof RegisterFragment);
         String name = "r" + UUID.randomUUID().toString().substring(0, 8);
         type(register, R.id.user_register_fragment_username, name);
         type(register, R.id.user_register_fragment_pwd, "pw");
         type(register, R.id.user_register_fragment_nickname, "小明");
         register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
-        assertTrue(waitFor(a::isFinishing));
+        assertTrue(waitFor(screen::isFinishing));
         assertEquals(name, AppPrefs.INSTANCE.getUserInfo().getUserName());
         assertEquals("小明", AppPrefs.INSTANCE.getUserInfo().getNickName());
         assertEquals(1, userChanged.size());
@@ -83,8 +83,8 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
     @Test
     public void incompleteFormsWrongPasswordsAndTakenNamesAreRefused() throws Exception {
         String name = serverUser("secret");
-        LoginRegisterActivity a = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
-        Fragment login = shown(a);
+        LoginRegisterActivity screen = Robolectric.buildActivity(LoginRegisterActivity.class).setup().get();
+        Fragment login = shown(screen);
         login.requireView().findViewById(R.id.btn_login_login).performClick();
         assertEquals("用户名为空", ShadowToast.getTextOfLatestToast());
         type(login, R.id.et_name_login, name);
@@ -95,7 +95,7 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
         assertTrue(waitFor(() -> ShadowToast.showedToast("用户名或密码错误")));
 
         login.requireView().findViewById(R.id.tv_reg_login).performClick();
-        Fragment register = shown(a);
+        Fragment register = shown(screen);
         type(register, R.id.user_register_fragment_username, name);
         type(register, R.id.user_register_fragment_pwd, "pw");
         register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
@@ -104,7 +104,7 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
         register.requireView().findViewById(R.id.user_register_fragment_register).performClick();
         assertTrue(waitFor(() -> ShadowToast.showedToast("用户名已存在")));
 
-        assertFalse(a.isFinishing());
+        assertFalse(screen.isFinishing());
         assertNull(AppPrefs.INSTANCE.getUserInfo());
         assertEquals(0, userChanged.size());
     }
@@ -121,9 +121,9 @@ public class LoginRegisterActivityTest extends ScreenTestBase {
         return name;
     }
 
-    private static Fragment shown(LoginRegisterActivity a) {
+    private static Fragment shown(LoginRegisterActivity screen) {
         idle();
-        return a.getSupportFragmentManager().findFragmentById(R.id.container);
+        return screen.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void type(Fragment f, int id, String text) {

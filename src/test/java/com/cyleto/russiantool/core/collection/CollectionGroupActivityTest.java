@@ -72,20 +72,20 @@ public class CollectionGroupActivityTest {
     @Test
     public void titleMenuSwitchesBetweenDayAndGroupListsAndKeepsTheChoice() throws Exception {
         collect(0, "ко^т", "до^м");
-        CollectionGroupActivity a = book(true);
-        assertTrue(content(a) instanceof NewWordDayFragment);
-        ListView days = a.findViewById(R.id.lv_newword_day_fragment);
+        CollectionGroupActivity screen = book(true);
+        assertTrue(content(screen) instanceof NewWordDayFragment);
+        ListView days = screen.findViewById(R.id.lv_newword_day_fragment);
         assertEquals(1, days.getAdapter().getCount());
         assertTrue(rowText(days, 0).contains("生词 2"));
 
-        a.findViewById(R.id.title).performClick();
-        assertEquals(View.VISIBLE, a.findViewById(R.id.ll_menu_collection_group).getVisibility());
-        ((View) a.findViewById(R.id.tv_fenzu_menu_collection_group).getParent()).performClick();
+        screen.findViewById(R.id.title).performClick();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_menu_collection_group).getVisibility());
+        ((View) screen.findViewById(R.id.tv_fenzu_menu_collection_group).getParent()).performClick();
         idle();
-        assertEquals(View.GONE, a.findViewById(R.id.ll_menu_collection_group).getVisibility());
-        assertTrue(content(a) instanceof NewWordTypeFragment);
+        assertEquals(View.GONE, screen.findViewById(R.id.ll_menu_collection_group).getVisibility());
+        assertTrue(content(screen) instanceof NewWordTypeFragment);
         assertFalse(AppPrefs.INSTANCE.isFenZhuByDay());
-        ListView groups = a.findViewById(R.id.lv_newword_type_fragment);
+        ListView groups = screen.findViewById(R.id.lv_newword_type_fragment);
         assertEquals("默认|生词 2", rowText(groups, 0));
 
         CollectionGroupActivity again = Robolectric.buildActivity(CollectionGroupActivity.class).setup().get();
@@ -99,11 +99,11 @@ public class CollectionGroupActivityTest {
 
     @Test
     public void addingAndRenamingGroups() throws Exception {
-        CollectionGroupActivity a = book(false);
-        Fragment list = content(a);
-        ListView groups = a.findViewById(R.id.lv_newword_type_fragment);
+        CollectionGroupActivity screen = book(false);
+        Fragment list = content(screen);
+        ListView groups = screen.findViewById(R.id.lv_newword_type_fragment);
 
-        a.findViewById(R.id.btn_add_group_collectiongroup).performClick();
+        screen.findViewById(R.id.btn_add_group_collectiongroup).performClick();
         answerRenameDialog(list, "", "动词");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertEquals(2, groups.getAdapter().getCount());
@@ -133,11 +133,11 @@ public class CollectionGroupActivityTest {
         for (int id = 1; id <= 18; id++) {
             db.addGroup(new CollectionGroup(id, "组" + id));
         }
-        CollectionGroupActivity a = book(false);
-        View add = a.findViewById(R.id.btn_add_group_collectiongroup);
+        CollectionGroupActivity screen = book(false);
+        View add = screen.findViewById(R.id.btn_add_group_collectiongroup);
         assertEquals(View.VISIBLE, add.getVisibility());
         add.performClick();
-        answerRenameDialog(content(a), "", "组19");
+        answerRenameDialog(content(screen), "", "组19");
         assertEquals(View.GONE, add.getVisibility());
         assertEquals(19, db.getGroups().size());
 
@@ -151,18 +151,18 @@ public class CollectionGroupActivityTest {
         collect(0, "ко^т", "до^м", "ми^р");
         String day = db.getWordCounts().get(0).getmDay();
         AppPrefs.INSTANCE.saveDayWord(day, "дом", false);
-        CollectionGroupActivity a = book(true);
-        click(a.findViewById(R.id.lv_newword_day_fragment), 0);
+        CollectionGroupActivity screen = book(true);
+        click(screen.findViewById(R.id.lv_newword_day_fragment), 0);
         Intent next = started(KnowAndNotWordsActivity.class);
 
-        KnowAndNotWordsActivity k = tabs(next);
-        TabLayout tabs = k.findViewById(R.id.psts_know);
+        KnowAndNotWordsActivity wordTabs = tabs(next);
+        TabLayout tabs = wordTabs.findViewById(R.id.psts_know);
         assertEquals("未学词汇", tabs.getTabAt(0).getText().toString());
         assertEquals("最近已学", tabs.getTabAt(1).getText().toString());
-        ListView unlearned = page(k, 0);
+        ListView unlearned = page(wordTabs, 0);
         assertEquals(3 + 1, unlearned.getAdapter().getCount());
         assertEquals("дом", rowText(unlearned, unlearned.getSelectedItemPosition()));
-        assertEquals(0 + 1, page(k, 1).getAdapter().getCount());
+        assertEquals(0 + 1, page(wordTabs, 1).getAdapter().getCount());
     }
 
     @Test
@@ -170,41 +170,41 @@ public class CollectionGroupActivityTest {
         TestServer.start();
         collect(0, "ко^т", "до^м", "ми^р");
         String day = db.getWordCounts().get(0).getmDay();
-        KnowAndNotWordsActivity k = tabs(new Intent(app, KnowAndNotWordsActivity.class).putExtra("day", day));
-        click(page(k, 0), 1);
-        assertTrue(k.isFinishing());
+        KnowAndNotWordsActivity wordTabs = tabs(new Intent(app, KnowAndNotWordsActivity.class).putExtra("day", day));
+        click(page(wordTabs, 0), 1);
+        assertTrue(wordTabs.isFinishing());
         Intent next = started(LearnWordsActivity.class);
         assertEquals(day, next.getStringExtra("day"));
         assertEquals(0, next.getIntExtra("position", -1));
 
-        ActivityController<LearnWordsActivity> c = Robolectric.buildActivity(LearnWordsActivity.class, next).setup();
-        LearnWordsActivity l = c.get();
+        ActivityController<LearnWordsActivity> controller = Robolectric.buildActivity(LearnWordsActivity.class, next).setup();
+        LearnWordsActivity learn = controller.get();
         idle();
-        assertEquals("мир", text(l, R.id.tv_ruword));
-        assertEquals("和平", text(l, R.id.tv_translation_study));
-        assertEquals("1/3", text(l, R.id.tv_learn_progress_study));
-        l.findViewById(R.id.va_trans).performClick();
-        assertEquals(1, ((ViewAnimator) l.findViewById(R.id.va_trans)).getDisplayedChild());
+        assertEquals("мир", text(learn, R.id.tv_ruword));
+        assertEquals("和平", text(learn, R.id.tv_translation_study));
+        assertEquals("1/3", text(learn, R.id.tv_learn_progress_study));
+        learn.findViewById(R.id.va_trans).performClick();
+        assertEquals(1, ((ViewAnimator) learn.findViewById(R.id.va_trans)).getDisplayedChild());
 
-        l.findViewById(R.id.btn_easy_study).performClick();
+        learn.findViewById(R.id.btn_easy_study).performClick();
         idleFor(400);
-        assertEquals("2/3", text(l, R.id.tv_learn_progress_study));
-        assertEquals("房子", text(l, R.id.tv_translation_study));
-        l.findViewById(R.id.btn_unknow_study).performClick();
+        assertEquals("2/3", text(learn, R.id.tv_learn_progress_study));
+        assertEquals("房子", text(learn, R.id.tv_translation_study));
+        learn.findViewById(R.id.btn_unknow_study).performClick();
         idleFor(400);
-        l.findViewById(R.id.btn_unkn_shang).performClick();
+        learn.findViewById(R.id.btn_unkn_shang).performClick();
         idleFor(400);
-        assertEquals("2/3", text(l, R.id.tv_learn_progress_study));
+        assertEquals("2/3", text(learn, R.id.tv_learn_progress_study));
 
-        l.findViewById(R.id.btn_word_detail).performClick();
+        learn.findViewById(R.id.btn_word_detail).performClick();
         Intent detail = started(WordDetailActivity.class);
         assertEquals("дом", detail.getStringExtra("key"));
 
         File clip = new File(app.getExternalFilesDir("tts"), "дом.mp3");
-        l.findViewById(R.id.iv_music_learn).performClick();
+        learn.findViewById(R.id.iv_music_learn).performClick();
         assertTrue(waitFor(clip::exists));
 
-        c.pause().stop().destroy();
+        controller.pause().stop().destroy();
         ArrayList<CollectionWord> known = db.queryWords("j=? and i=?", new String[]{day, "1"});
         assertEquals(1, known.size());
         assertEquals("мир", known.get(0).getIndexword());
@@ -216,23 +216,23 @@ public class CollectionGroupActivityTest {
         db.addGroup(new CollectionGroup(3, "名词"));
         collect(3, "ко^т", "до^м");
         db.updateState(db.queryWords("h=?", new String[]{"3"}), 1);
-        CollectionGroupActivity a = book(false);
-        click(a.findViewById(R.id.lv_newword_type_fragment), 1);
+        CollectionGroupActivity screen = book(false);
+        click(screen.findViewById(R.id.lv_newword_type_fragment), 1);
         Intent next = shadowOf(app).getNextStartedActivity();
-        KnowAndNotWordsActivity k = tabs(next);
-        assertEquals(1, page(k, 0).getAdapter().getCount());
-        click(page(k, 1), 2);
+        KnowAndNotWordsActivity wordTabs = tabs(next);
+        assertEquals(1, page(wordTabs, 0).getAdapter().getCount());
+        click(page(wordTabs, 1), 2);
         next = started(LearnKnowWordsActivity.class);
         assertEquals(3, next.getIntExtra("groupId", -1));
         assertEquals(1, next.getIntExtra("position", -1));
 
-        ActivityController<LearnKnowWordsActivity> c = Robolectric.buildActivity(LearnKnowWordsActivity.class, next).setup();
-        LearnKnowWordsActivity l = c.get();
+        ActivityController<LearnKnowWordsActivity> controller = Robolectric.buildActivity(LearnKnowWordsActivity.class, next).setup();
+        LearnKnowWordsActivity learn = controller.get();
         idle();
-        assertEquals("кот", text(l, R.id.tv_ruword_study));
-        l.findViewById(R.id.btn_unknow_study).performClick();
+        assertEquals("кот", text(learn, R.id.tv_ruword_study));
+        learn.findViewById(R.id.btn_unknow_study).performClick();
         idleFor(400);
-        c.pause().stop().destroy();
+        controller.pause().stop().destroy();
         ArrayList<CollectionWord> unknown = db.queryWords("h=? and i=?", new String[]{"3", "0"});
         assertEquals(1, unknown.size());
         assertEquals("кот", unknown.get(0).getIndexword());
@@ -243,29 +243,29 @@ public class CollectionGroupActivityTest {
     public void listsRefreshWhenALearnScreenDeletesAWord() throws Exception {
         collect(0, "ко^т", "до^м");
         String day = db.getWordCounts().get(0).getmDay();
-        CollectionGroupActivity a = book(true);
-        KnowAndNotWordsActivity k = tabs(new Intent(app, KnowAndNotWordsActivity.class).putExtra("day", day));
-        LearnWordsActivity l = Robolectric.buildActivity(LearnWordsActivity.class,
+        CollectionGroupActivity screen = book(true);
+        KnowAndNotWordsActivity wordTabs = tabs(new Intent(app, KnowAndNotWordsActivity.class).putExtra("day", day));
+        LearnWordsActivity learn = Robolectric.buildActivity(LearnWordsActivity.class,
                 new Intent(app, LearnWordsActivity.class).putExtra("day", day).putExtra("position", 0)).setup().get();
         idle();
-        l.findViewById(R.id.title_right_word).performClick();
+        learn.findViewById(R.id.title_right_word).performClick();
         idle();
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, db.getIndexWords().size());
-        assertTrue(rowText(a.findViewById(R.id.lv_newword_day_fragment), 0).contains("生词 1"));
-        assertEquals(1 + 1, page(k, 0).getAdapter().getCount());
+        assertTrue(rowText(screen.findViewById(R.id.lv_newword_day_fragment), 0).contains("生词 1"));
+        assertEquals(1 + 1, page(wordTabs, 0).getAdapter().getCount());
     }
 
     @Test
     public void backupButtonAsksForLoginFirst() throws Exception {
-        CollectionGroupActivity a = Robolectric.buildActivity(CollectionGroupActivity.class).setup().get();
-        a.findViewById(R.id.right).performClick();
+        CollectionGroupActivity screen = Robolectric.buildActivity(CollectionGroupActivity.class).setup().get();
+        screen.findViewById(R.id.right).performClick();
         started(LoginRegisterActivity.class);
 
         UserInfo user = new UserInfo();
         user.setToken("t");
         AppPrefs.INSTANCE.setUserInfo(user);
-        a.findViewById(R.id.right).performClick();
+        screen.findViewById(R.id.right).performClick();
         started(CollActivity.class);
     }
 
@@ -285,23 +285,23 @@ public class CollectionGroupActivityTest {
 
     private static CollectionGroupActivity book(boolean byDay) {
         AppPrefs.INSTANCE.setFenZhuByDay(byDay);
-        CollectionGroupActivity a = Robolectric.buildActivity(CollectionGroupActivity.class).setup().get();
+        CollectionGroupActivity screen = Robolectric.buildActivity(CollectionGroupActivity.class).setup().get();
         idle();
-        return a;
+        return screen;
     }
 
     private static KnowAndNotWordsActivity tabs(Intent intent) {
-        KnowAndNotWordsActivity k = Robolectric.buildActivity(KnowAndNotWordsActivity.class, intent).setup().get();
+        KnowAndNotWordsActivity wordTabs = Robolectric.buildActivity(KnowAndNotWordsActivity.class, intent).setup().get();
         idle();
-        return k;
+        return wordTabs;
     }
 
-    private static Fragment content(FragmentActivity a) {
-        return a.getSupportFragmentManager().findFragmentById(R.id.fl_container_newword);
+    private static Fragment content(FragmentActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fl_container_newword);
     }
 
-    private static ListView page(KnowAndNotWordsActivity k, int position) {
-        for (Fragment f : k.getSupportFragmentManager().getFragments()) {
+    private static ListView page(KnowAndNotWordsActivity wordTabs, int position) {
+        for (Fragment f : wordTabs.getSupportFragmentManager().getFragments()) {
             if (f.getTag() != null && f.getTag().endsWith(":" + position)) {
                 return f.requireView().findViewById(R.id.lv_wordlist_wordsfragment);
             }

@@ -32,26 +32,26 @@ public class DBInfoActivityTest extends ScreenTestBase {
     public void downloadingThePackUnzipsItIntoTheDictionaryAndHoldsBackMeanwhile() throws Exception {
         logIn();
         DBInfoActivity.Companion.startIfLoggedIn(Robolectric.buildActivity(AboutActivity.class).setup().get());
-        DBInfoActivity db = Robolectric.buildActivity(DBInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        TextView info = db.findViewById(R.id.mInfo);
+        DBInfoActivity screen = Robolectric.buildActivity(DBInfoActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        TextView info = screen.findViewById(R.id.mInfo);
         assertTrue(waitFor(() -> info.getText().toString().contains("单词量")));
         File dir = app.getExternalFilesDir("a");
         Files.write(new File(dir, "xos.z01").toPath(), "a stale part".getBytes());
-        DownloadProgressButton button = db.findViewById(R.id.mDownloadBtn);
+        DownloadProgressButton button = screen.findViewById(R.id.mDownloadBtn);
         button.performClick();
         idle();
-        assertNotNull(db.getSupportFragmentManager().findFragmentByTag("VerifyLoadingDialog"));
+        assertNotNull(screen.getSupportFragmentManager().findFragmentByTag("VerifyLoadingDialog"));
         assertTrue(waitFor(() -> button.getState() != 0));
-        db.onBackPressed();
-        assertFalse(db.isFinishing());
+        screen.onBackPressed();
+        assertFalse(screen.isFinishing());
         assertTrue(waitFor(() -> "解压成功".equals(ShadowToast.getTextOfLatestToast())));
         // The shown count reads the process-wide WordDatabase, which may sit on an earlier test's files.
-        try (SQLiteDatabase a = SQLiteDatabase.openDatabase(new File(dir, "a.rus").getPath(), null, SQLiteDatabase.OPEN_READONLY);
-             Cursor c = a.rawQuery("select count(*) from a where c = ?", new String[]{"книга"})) {
-            assertTrue(c.moveToFirst() && c.getInt(0) == 1);
+        try (SQLiteDatabase dictionary = SQLiteDatabase.openDatabase(new File(dir, "a.rus").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+             Cursor cursor = dictionary.rawQuery("select count(*) from a where c = ?", new String[]{"книга"})) {
+            assertTrue(cursor.moveToFirst() && cursor.getInt(0) == 1);
         }
-        db.onBackPressed();
-        assertTrue(db.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
     }
 
     @Test
@@ -60,13 +60,13 @@ public class DBInfoActivityTest extends ScreenTestBase {
         stranger.setId(987654);
         stranger.setToken("unknown");
         prefs.setUserInfo(stranger);
-        DBInfoActivity db = Robolectric.buildActivity(DBInfoActivity.class).setup().get();
-        DownloadProgressButton button = db.findViewById(R.id.mDownloadBtn);
+        DBInfoActivity screen = Robolectric.buildActivity(DBInfoActivity.class).setup().get();
+        DownloadProgressButton button = screen.findViewById(R.id.mDownloadBtn);
         button.performClick();
         assertTrue(waitFor(() -> "用户不存在，请先登录".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, button.getState());
-        db.onBackPressed();
-        assertTrue(db.isFinishing());
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
         prefs.setUserInfo(null);
     }
 }

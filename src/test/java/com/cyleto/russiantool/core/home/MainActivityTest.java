@@ -69,12 +69,12 @@ public class MainActivityTest extends ScreenTestBase {
         return (WordFragment) main.getSupportFragmentManager().findFragmentByTag("rf");
     }
 
-    private View rf() {
+    private View resultView() {
         return result().requireView();
     }
 
     private String header() {
-        return text(rf(), R.id.home_word_view_word);
+        return text(resultView(), R.id.home_word_view_word);
     }
 
     private void search(String text, String part) throws InterruptedException {
@@ -115,7 +115,7 @@ public class MainActivityTest extends ScreenTestBase {
         assertEquals("дом", typed());
 
         search("жжжжж", "未找到，进入线上查询试试");
-        rf().findViewById(R.id.home_word_view_word).performClick();
+        resultView().findViewById(R.id.home_word_view_word).performClick();
         assertEquals("жжжжж", shadowOf(app).getNextStartedActivity().getStringExtra("KEY"));
         main.onBackPressed();                                  // the word shown before, not the one left
         assertTrue(waitFor(() -> "дом".equals(result().getKey())));
@@ -124,13 +124,13 @@ public class MainActivityTest extends ScreenTestBase {
     @Test
     public void aCapitalisedQueryStillShowsItsWord() throws Exception {
         search("Школа", "шко");
-        assertEquals(View.VISIBLE, rf().findViewById(R.id.home_word_view_coll).getVisibility());
+        assertEquals(View.VISIBLE, resultView().findViewById(R.id.home_word_view_coll).getVisibility());
     }
 
     @Test
     public void theResultSwitchesTabsBySwipeFollowsTextSizeAndAnswersTheJsBridge() throws Exception {
         search("книга", "кни");
-        WordDisplayView view = rf().findViewById(R.id.mWordInfoView);
+        WordDisplayView view = resultView().findViewById(R.id.mWordInfoView);
         WebView web = view.findViewById(R.id.home_word_view_wv);
         TabLayout tabs = view.findViewById(R.id.tabLayout);
         assertTrue(page(web).contains("书，书籍"));
@@ -200,7 +200,7 @@ public class MainActivityTest extends ScreenTestBase {
     @Test
     public void theMusicButtonFetchesTheWordsSpeechFromTheServer() throws Exception {
         search("окно", "окн");
-        rf().findViewById(R.id.home_word_view_music).performClick();
+        resultView().findViewById(R.id.home_word_view_music).performClick();
         assertTrue(waitFor(() -> new File(app.getExternalFilesDir("tts"), "окно.mp3").length() > 100));
     }
 
@@ -208,7 +208,7 @@ public class MainActivityTest extends ScreenTestBase {
     public void collectAddsToTheChosenGroupOrRemovesWithABroadcastAndDefaultSaveUsesGroupZero() throws Exception {
         List<Intent> received = broadcasts(BroadcastActions.ACTION);
         search("стол", "стол");
-        View collect = rf().findViewById(R.id.home_word_view_coll);
+        View collect = resultView().findViewById(R.id.home_word_view_coll);
         collect.performClick();
         idle();
         View dialog = result().getChildFragmentManager().findFragmentByTag("AddCollectionDialog").requireView();

@@ -50,8 +50,8 @@ public class WordMainActivityTest {
     public void overviewShowsTheLearnedCountAndBothButtonsOpenTheLetterGrid() {
         int total = db.getWordCount();
         db.updateWordStatus(db.fetchWordsByLetter(1, 2));
-        WordMainActivity a = Robolectric.buildActivity(WordMainActivity.class).setup().get();
-        CircleView circle = a.findViewById(R.id.mCircleView);
+        WordMainActivity overview = Robolectric.buildActivity(WordMainActivity.class).setup().get();
+        CircleView circle = overview.findViewById(R.id.mCircleView);
         Canvas canvas = new Canvas(Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888));
         circle.layout(0, 0, 300, 300);
         circle.draw(canvas);
@@ -63,9 +63,9 @@ public class WordMainActivityTest {
         assertTrue(drawn.toString(), drawn.contains("2"));
         assertTrue(drawn.toString(), drawn.contains("还剩 " + (total - 2) + " >"));
 
-        a.findViewById(R.id.btn_learn_word_fragment).performClick();
+        overview.findViewById(R.id.btn_learn_word_fragment).performClick();
         started(WordListActivity.class);
-        a.findViewById(R.id.btn_learnagain_word_fragment).performClick();
+        overview.findViewById(R.id.btn_learnagain_word_fragment).performClick();
         started(WordListActivity.class);
     }
 
@@ -73,8 +73,8 @@ public class WordMainActivityTest {
     public void letterGridCountsAndAFinishedLetterStartsOverAfterAsking() {
         db.updateWordStatus(db.fetchWordsByLetter(1, 1));
         db.updateWordStatus(db.fetchWordsByLetter(4, 50));
-        WordListActivity a = Robolectric.buildActivity(WordListActivity.class).setup().get();
-        GridView grid = a.findViewById(R.id.mGridView);
+        WordListActivity letters = Robolectric.buildActivity(WordListActivity.class).setup().get();
+        GridView grid = letters.findViewById(R.id.mGridView);
         assertEquals(28, grid.getAdapter().getCount());
         View first = grid.getAdapter().getView(0, null, grid);
         assertEquals("А", text(first, R.id.tvleibie));
@@ -85,7 +85,7 @@ public class WordMainActivityTest {
 
         grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
         idle();
-        Fragment dialog = a.getSupportFragmentManager().findFragmentByTag("NotifyDialog");
+        Fragment dialog = letters.getSupportFragmentManager().findFragmentByTag("NotifyDialog");
         assertNotNull("a finished letter asks first", dialog);
         assertEquals("恭喜您已全部学完", text(dialog.requireView(), R.id.mMessageText));
         dialog.requireView().findViewById(R.id.mActionText).performClick();
@@ -94,33 +94,33 @@ public class WordMainActivityTest {
         Intent next = started(ChooseNumActivity.class);
         CategoryBean category = (CategoryBean) next.getSerializableExtra("category");
         assertEquals(new CategoryBean(4, "Г", 3, 3), category);
-        assertTrue(a.isFinishing());
+        assertTrue(letters.isFinishing());
     }
 
     @Test
     public void chooseNumStartsASessionOfThirtyOrTheChosenCount() {
         Intent in = new Intent(app, ChooseNumActivity.class).putExtra("category", new CategoryBean(2, "Б", 3, 4));
-        ChooseNumActivity a = Robolectric.buildActivity(ChooseNumActivity.class, in).setup().get();
-        assertEquals("生词组:Б", text(a, R.id.mCatelogView));
-        assertEquals("已累计学习1词，当前生词本4词", text(a, R.id.mLearnProgressView));
-        a.findViewById(R.id.btn_learn_choosenums).performClick();
+        ChooseNumActivity choose = Robolectric.buildActivity(ChooseNumActivity.class, in).setup().get();
+        assertEquals("生词组:Б", text(choose, R.id.mCatelogView));
+        assertEquals("已累计学习1词，当前生词本4词", text(choose, R.id.mLearnProgressView));
+        choose.findViewById(R.id.btn_learn_choosenums).performClick();
         Intent next = started(LearnWordsActivity.class);
         assertEquals(2, next.getIntExtra("pos", 0));
         assertEquals(30, next.getIntExtra("size", 0));
-        assertTrue(a.isFinishing());
+        assertTrue(choose.isFinishing());
 
-        ChooseNumActivity b = Robolectric.buildActivity(ChooseNumActivity.class, in).setup().get();
-        b.findViewById(R.id.rg_10_choosenums).performClick();
-        b.findViewById(R.id.btn_learn_choosenums).performClick();
+        ChooseNumActivity again = Robolectric.buildActivity(ChooseNumActivity.class, in).setup().get();
+        again.findViewById(R.id.rg_10_choosenums).performClick();
+        again.findViewById(R.id.btn_learn_choosenums).performClick();
         assertEquals(10, shadowOf(app).getNextStartedActivity().getIntExtra("size", 0));
     }
 
     @Test
     public void sessionShowsStressedWordsTranslationsAndBackOpensTheSummary() throws Exception {
         TestServer.start();
-        LearnWordsActivity a = Robolectric.buildActivity(LearnWordsActivity.class,
+        LearnWordsActivity learn = Robolectric.buildActivity(LearnWordsActivity.class,
                 new Intent(app, LearnWordsActivity.class).putExtra("pos", 1).putExtra("size", 30)).setup().get();
-        TextView word = a.findViewById(R.id.mRuwordView);
+        TextView word = learn.findViewById(R.id.mRuwordView);
         assertEquals("автобус", word.getText().toString());
         Spanned spanned = (Spanned) word.getText();
         ForegroundColorSpan[] red = spanned.getSpans(0, spanned.length(), ForegroundColorSpan.class);
@@ -128,31 +128,31 @@ public class WordMainActivityTest {
         assertEquals(Color.RED, red[0].getForegroundColor());
         assertEquals(3, spanned.getSpanStart(red[0]));
         assertEquals(4, spanned.getSpanEnd(red[0]));
-        assertEquals("1/4", text(a, R.id.mLearnProgressView));
+        assertEquals("1/4", text(learn, R.id.mLearnProgressView));
 
-        ViewAnimator switcher = a.findViewById(R.id.mSwitcher);
+        ViewAnimator switcher = learn.findViewById(R.id.mSwitcher);
         switcher.getChildAt(0).performClick();
         assertEquals(1, switcher.getDisplayedChild());
-        assertEquals("公共汽车", text(a, R.id.mTranslationView));
+        assertEquals("公共汽车", text(learn, R.id.mTranslationView));
 
-        a.findViewById(R.id.btn_easy_study).performClick();
+        learn.findViewById(R.id.btn_easy_study).performClick();
         assertEquals(0, switcher.getDisplayedChild());
         assertEquals("адрес", word.getText().toString());
-        a.findViewById(R.id.btn_unknow_study).performClick();
-        assertEquals("3/4", text(a, R.id.mLearnProgressView));
-        a.findViewById(R.id.btn_unkn_shang).performClick();
-        assertEquals("2/4", text(a, R.id.mLearnProgressView));
+        learn.findViewById(R.id.btn_unknow_study).performClick();
+        assertEquals("3/4", text(learn, R.id.mLearnProgressView));
+        learn.findViewById(R.id.btn_unkn_shang).performClick();
+        assertEquals("2/4", text(learn, R.id.mLearnProgressView));
 
         File clip = new File(app.getExternalFilesDir("tts"), "адрес.mp3");
-        a.findViewById(R.id.iv_music_learn).performClick();
+        learn.findViewById(R.id.iv_music_learn).performClick();
         assertTrue(waitFor(clip::exists));
 
-        a.onBackPressed();
-        ShadowActivity.IntentForResult alert = shadowOf(a).getNextStartedActivityForResult();
+        learn.onBackPressed();
+        ShadowActivity.IntentForResult alert = shadowOf(learn).getNextStartedActivityForResult();
         assertEquals(AlertActivity.class.getName(), alert.intent.getComponent().getClassName());
         assertEquals(888, alert.requestCode);
         assertEquals(2, alert.intent.getIntExtra("size", 0));
-        assertFalse(a.isFinishing());
+        assertFalse(learn.isFinishing());
     }
 
     @Test
@@ -186,9 +186,9 @@ public class WordMainActivityTest {
         return next;
     }
 
-    private static void clickButton(Activity a, String label) {
+    private static void clickButton(Activity activity, String label) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
-        a.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+        activity.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, found.size());
         found.get(0).performClick();
     }
