@@ -505,20 +505,20 @@ public final class DictionaryServer {
             st.execute("CREATE INDEX i_b_d ON b (d ASC)");
             st.execute("PRAGMA user_version = 2");
             c.setAutoCommit(false);
-            try (PreparedStatement a = c.prepareStatement("INSERT INTO a (c,d,e,f,g,h) VALUES (?,?,?,?,?,?)");
-                 PreparedStatement b = c.prepareStatement("INSERT OR REPLACE INTO b (d,e) VALUES (?,?)")) {
+            try (PreparedStatement insertWord = c.prepareStatement("INSERT INTO a (c,d,e,f,g,h) VALUES (?,?,?,?,?,?)");
+                 PreparedStatement insertForm = c.prepareStatement("INSERT OR REPLACE INTO b (d,e) VALUES (?,?)")) {
                 for (Word w : words.values()) {
-                    a.setString(1, w.indexword);
-                    a.setBytes(2, scramble(w.word));
-                    a.setBytes(3, scramble(w.translation));
-                    a.setBytes(4, scramble(w.bianhua == null ? "" : w.bianhua));
-                    a.setBytes(5, scramble(w.shuangyu == null ? "" : w.shuangyu));
-                    a.setInt(6, w.m);
-                    a.executeUpdate();
+                    insertWord.setString(1, w.indexword);
+                    insertWord.setBytes(2, scramble(w.word));
+                    insertWord.setBytes(3, scramble(w.translation));
+                    insertWord.setBytes(4, scramble(w.bianhua == null ? "" : w.bianhua));
+                    insertWord.setBytes(5, scramble(w.shuangyu == null ? "" : w.shuangyu));
+                    insertWord.setInt(6, w.m);
+                    insertWord.executeUpdate();
                     for (String f : inflections(w)) {
-                        b.setString(1, f);
-                        b.setBytes(2, scramble(w.indexword));
-                        b.executeUpdate();
+                        insertForm.setString(1, f);
+                        insertForm.setBytes(2, scramble(w.indexword));
+                        insertForm.executeUpdate();
                     }
                 }
             }
