@@ -10,40 +10,40 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
  * Every broadcast stays inside the process. A null context makes each call do nothing.
  */
 object BroadcastHelper {
-    fun registerReceiver2(c: Context?, receiver: BroadcastReceiver, filter: IntentFilter) {
-        if (c != null) {
+    fun registerReceiver(context: Context?, receiver: BroadcastReceiver, filter: IntentFilter) {
+        if (context != null) {
             LocalBroadcastManager
-                .getInstance(c)
+                .getInstance(context)
                 .registerReceiver(receiver, filter)
         }
     }
 
-    fun sendTtsBroadcast(c: Context?) {
-        if (c != null) {
-            LocalBroadcastManager.getInstance(c).sendBroadcast(Intent(BroadcastActions.ACTION_TTS))
+    fun sendTtsBroadcast(context: Context?) {
+        if (context != null) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BroadcastActions.ACTION_TTS))
         }
     }
 
-    fun sendRefreshBroadcast(c: Context?) {
-        if (c != null) {
-            LocalBroadcastManager.getInstance(c).sendBroadcast(Intent(BroadcastActions.ACTION_REFRESH))
+    fun sendRefreshBroadcast(context: Context?) {
+        if (context != null) {
+            LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BroadcastActions.ACTION_REFRESH))
         }
     }
 
-    fun sendUserChangedBroadcast(c: Context?) {
-        if (c != null) {
+    fun sendUserChangedBroadcast(context: Context?) {
+        if (context != null) {
             LocalBroadcastManager
-                .getInstance(c)
+                .getInstance(context)
                 .sendBroadcast(Intent("user changed"))
         }
     }
 
     /**
-     * Pass the same receiver given to registerReceiver2. With a null context it stays registered.
+     * Pass the same receiver given to registerReceiver. With a null context it stays registered.
      */
-    fun unregisterReceiver2(c: Context?, receiver: BroadcastReceiver) {
-        if (c != null) {
-            LocalBroadcastManager.getInstance(c).unregisterReceiver(receiver)
+    fun unregisterReceiver(context: Context?, receiver: BroadcastReceiver) {
+        if (context != null) {
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver)
         }
     }
 }

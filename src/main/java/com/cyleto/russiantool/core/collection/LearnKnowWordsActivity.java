@@ -294,7 +294,7 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
                     SearchHistoryStore.INSTANCE.removeWord(indexword3);
                     repository.deleteWordByIndex(this.words.get(this.currentIndex).getIndexword());
                     this.words.remove(this.currentIndex);
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
                     ToastHelper.INSTANCE.showToast("删除成功");
                     // After removal, the same index holds the following word. When that index is
                     // past the new last element, it restarts at 0. For example, with 5 words,
@@ -370,7 +370,7 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         }
         this.repository.updateState(arrayList, 0);
         // The lists of the day or group reload with the new states.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
         if (this.words != null) {
             int current = this.currentIndex;
             // The resume word saved is the current word if it is known, otherwise the first known

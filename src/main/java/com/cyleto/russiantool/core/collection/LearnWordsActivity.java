@@ -310,7 +310,7 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                     list11.remove(this.currentIndex);
                     // The delete is announced with ACTION_COLLECTION_CHANGED after the cache,
                     // repository and list have all dropped the word.
-                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
+                    LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
                     ToastHelper.INSTANCE.showToast("删除成功");
                     int i2 = this.currentIndex;
                     List list12 = this.words;
@@ -370,7 +370,7 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
         // written here.
         this.wordRepository.updateState(arrayList, 1);
         // The lists of the day or group reload with the new states.
-        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
         // The first unknown word in list order is saved under a key built from the day when there
         // is no group, or from the group id otherwise.
         if (indexword != null) {

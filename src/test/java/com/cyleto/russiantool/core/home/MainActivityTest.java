@@ -206,7 +206,7 @@ public class MainActivityTest extends ScreenTestBase {
 
     @Test
     public void collectAddsToTheChosenGroupOrRemovesWithABroadcastAndDefaultSaveUsesGroupZero() throws Exception {
-        List<Intent> received = broadcasts(BroadcastActions.ACTION);
+        List<Intent> received = broadcasts(BroadcastActions.ACTION_COLLECTION_CHANGED);
         search("стол", "стол");
         View collect = resultView().findViewById(R.id.home_word_view_coll);
         collect.performClick();

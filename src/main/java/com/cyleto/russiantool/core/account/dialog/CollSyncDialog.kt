@@ -103,7 +103,7 @@ class CollSyncDialog : BaseDialog() {
                                 // the backup.
                                 val collRequest = Gson().fromJson(collBean!!.coll, CollRequest::class.java)
                                 CollectionDatabase.getInstance().replaceAll(collRequest.groups, collRequest.words)
-                                LocalBroadcastManager.getInstance(App.app).sendBroadcast(Intent(BroadcastActions.ACTION))
+                                LocalBroadcastManager.getInstance(App.app).sendBroadcast(Intent(BroadcastActions.ACTION_COLLECTION_CHANGED))
                                 ToastHelper.showToast("恢复成功")
                             } else {
                                 ToastHelper.showToast(body.errorMsg)
@@ -175,7 +175,7 @@ class CollSyncDialog : BaseDialog() {
                             val collBean = body.data
                             val collRequest = Gson().fromJson(collBean!!.coll, CollRequest::class.java)
                             CollectionDatabase.getInstance().replaceAll(collRequest.groups, collRequest.words)
-                            LocalBroadcastManager.getInstance(App.app).sendBroadcast(Intent(BroadcastActions.ACTION))
+                            LocalBroadcastManager.getInstance(App.app).sendBroadcast(Intent(BroadcastActions.ACTION_COLLECTION_CHANGED))
                             ToastHelper.showToast("恢复成功")
                         } else {
                             ToastHelper.showToast(body.errorMsg)

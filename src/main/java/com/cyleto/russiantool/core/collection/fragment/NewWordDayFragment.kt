@@ -18,8 +18,8 @@ import com.cyleto.russiantool.database.CollectionDatabase
 import com.cyleto.russiantool.model.GroupDay
 
 /**
- * Lists new-word counts per day and reloads them on every BroadcastActions.ACTION broadcast.
- * Tapping a row opens that day's words.
+ * Lists new-word counts per day and reloads them on every
+ * BroadcastActions.ACTION_COLLECTION_CHANGED broadcast. Tapping a row opens that day's words.
  */
 class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private var listView: ListView? = null
@@ -66,12 +66,12 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     private fun registerReceiver() {
-        val filter = IntentFilter(BroadcastActions.ACTION)
-        BroadcastHelper.registerReceiver2(context, receiver, filter)
+        val filter = IntentFilter(BroadcastActions.ACTION_COLLECTION_CHANGED)
+        BroadcastHelper.registerReceiver(context, receiver, filter)
     }
 
     private fun unregisterReceiver() {
-        BroadcastHelper.unregisterReceiver2(context, receiver)
+        BroadcastHelper.unregisterReceiver(context, receiver)
     }
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {

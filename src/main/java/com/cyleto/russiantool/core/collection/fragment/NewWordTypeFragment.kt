@@ -115,8 +115,8 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     }
 
     private fun registerReceiver() {
-        val filter = IntentFilter(BroadcastActions.ACTION)
-        BroadcastHelper.registerReceiver2(context, receiver, filter)
+        val filter = IntentFilter(BroadcastActions.ACTION_COLLECTION_CHANGED)
+        BroadcastHelper.registerReceiver(context, receiver, filter)
     }
 
     private val receiver: BroadcastReceiver = object : BroadcastReceiver() {
@@ -126,7 +126,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
     }
 
     private fun unregisterReceiver() {
-        BroadcastHelper.unregisterReceiver2(context, receiver)
+        BroadcastHelper.unregisterReceiver(context, receiver)
     }
 
     override fun onRenamed(text: String, group: CollectionGroup) {

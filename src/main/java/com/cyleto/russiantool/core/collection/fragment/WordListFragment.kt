@@ -69,8 +69,8 @@ class WordListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     private var selectedPosition = 0
 
     /**
-     * Active only between onViewCreated and onDestroyView. It re-queries on BroadcastActions.ACTION and
-     * needs the adapter to exist.
+     * Active only between onViewCreated and onDestroyView. It re-queries on
+     * BroadcastActions.ACTION_COLLECTION_CHANGED and needs the adapter to exist.
      */
     private var refreshReceiver: BroadcastReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
@@ -139,12 +139,12 @@ class WordListFragment : BaseFragment(), AdapterView.OnItemClickListener {
     }
 
     private fun registerRefreshReceiver() {
-        val filter = IntentFilter(BroadcastActions.ACTION)
-        BroadcastHelper.registerReceiver2(context, refreshReceiver, filter)
+        val filter = IntentFilter(BroadcastActions.ACTION_COLLECTION_CHANGED)
+        BroadcastHelper.registerReceiver(context, refreshReceiver, filter)
     }
 
     private fun unregisterRefreshReceiver() {
-        BroadcastHelper.unregisterReceiver2(context, refreshReceiver)
+        BroadcastHelper.unregisterReceiver(context, refreshReceiver)
     }
 
     override val layoutId get() = R.layout.collection_fragment_wordlist

@@ -147,11 +147,11 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
     private fun registerUserReceiver() {
         // Senders must broadcast this exact action string for the name to update.
         val intentFilter = IntentFilter("user changed")
-        BroadcastHelper.registerReceiver2(context, userReceiver, intentFilter)
+        BroadcastHelper.registerReceiver(context, userReceiver, intentFilter)
     }
 
     private fun unregisterUserReceiver() {
-        BroadcastHelper.unregisterReceiver2(context, userReceiver)
+        BroadcastHelper.unregisterReceiver(context, userReceiver)
     }
 
 }

@@ -48,7 +48,7 @@ class WordFragment : HomeBaseFragment() {
                 val indexword = word.indexword
                 SearchHistoryStore.addWord(indexword!!)
                 CollectionDatabase.getInstance().addWord(word, 0)
-                context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(BroadcastActions.ACTION)) }
+                context?.let { LocalBroadcastManager.getInstance(it).sendBroadcast(Intent(BroadcastActions.ACTION_COLLECTION_CHANGED)) }
             }
         }
     }

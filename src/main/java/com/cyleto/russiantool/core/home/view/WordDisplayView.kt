@@ -238,7 +238,7 @@ class WordDisplayView(
     override fun onCollectChanged(word: Word?, collected: Boolean) {
         updateCollectButton()
         // Tells the vocabulary screens that the book changed.
-        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BroadcastActions.ACTION))
+        LocalBroadcastManager.getInstance(context).sendBroadcast(Intent(BroadcastActions.ACTION_COLLECTION_CHANGED))
     }
 
     /**
