@@ -16,7 +16,7 @@ import com.cyleto.russiantool.net.ApiClient
 import com.cyleto.russiantool.net.ApiService
 import com.cyleto.russiantool.net.ResponseModel
 import com.cyleto.russiantool.util.ApkInstaller
-import com.wh.russiandictionary.R
+import com.cyleto.russiantool.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -40,7 +40,7 @@ class BianXiAddActivity : ToolbarActivity(), View.OnClickListener {
     }
 
     override val layoutId: Int
-        get() = com.cyleto.russiantool.R.layout.activity_bianxi_add
+        get() = R.layout.activity_bianxi_add
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

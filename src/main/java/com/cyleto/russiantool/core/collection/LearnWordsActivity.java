@@ -33,7 +33,7 @@ import com.cyleto.russiantool.net.WordLookup;
 import com.cyleto.russiantool.util.AppPrefs;
 import com.cyleto.russiantool.util.TextFormatter;
 import com.cyleto.russiantool.util.ToastHelper;
-import com.wh.russiandictionary.R;
+import com.cyleto.russiantool.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;

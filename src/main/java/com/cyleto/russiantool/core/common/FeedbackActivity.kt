@@ -92,7 +92,7 @@ class FeedbackActivity : ToolbarActivity(), View.OnClickListener {
     override fun onClick(v: View) {
         when (v.id) {
             R.id.feedback_btn -> submitFeedback()
-            com.wh.russiandictionary.R.id.mHelpAction -> Browser.openUrl(
+            R.id.mHelpAction -> Browser.openUrl(
                 this,
                 "http://dictapp.example/help.html",
                 "帮助",

@@ -20,7 +20,7 @@ import com.cyleto.russiantool.net.ApiService
 import com.cyleto.russiantool.net.ResponseModel
 import com.cyleto.russiantool.util.AppPrefs
 import com.cyleto.russiantool.util.ToastHelper
-import com.wh.russiandictionary.R
+import com.cyleto.russiantool.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -61,7 +61,7 @@ class CollSyncDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return com.cyleto.russiantool.R.layout.dialog_center_loading
+        return R.layout.dialog_center_loading
     }
 
     private var data: CollBean? = null

@@ -9,7 +9,7 @@ import com.cyleto.russiantool.model.UserInfo
 import com.cyleto.russiantool.net.ApiClient
 import com.cyleto.russiantool.net.ApiService
 import com.cyleto.russiantool.net.ResponseModel
-import com.wh.russiandictionary.R
+import com.cyleto.russiantool.R
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -34,7 +34,7 @@ open class RequestDialog : BaseDialog() {
     }
 
     override fun getLayoutId(): Int {
-        return com.cyleto.russiantool.R.layout.dialog_center_loading
+        return R.layout.dialog_center_loading
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
