@@ -38,7 +38,7 @@ class VipActivity: ToolbarActivity(), AdapterView.OnItemClickListener, View.OnCl
 
     private fun initViews(){
         title = "开通会员"
-        listView = findViewById<View>(R.id.lv_vip) as ListView
+        listView = findViewById<ListView>(R.id.lv_vip)
 
         // Inflated without a parent because the ListView supplies the footer's layout params when
         // it is added.

@@ -41,9 +41,9 @@ class BianXiActivity : ToolbarActivity(), TextWatcher, OnItemClickAction, View.O
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        inputField = findViewById<View>(R.id.bianxi_et) as EditText
+        inputField = findViewById<EditText>(R.id.bianxi_et)
         inputField!!.addTextChangedListener(this)
-        animator = findViewById<View>(R.id.bianxi_va) as ViewAnimator
+        animator = findViewById<ViewAnimator>(R.id.bianxi_va)
         // The custom keyboard hangs off the animator's root view and types into inputField through
         // the binding.
         keyboard = SoftKeyboard(this, animator!!.rootView)

@@ -44,9 +44,9 @@ class BianXiAddActivity : ToolbarActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        translationInput = findViewById<View>(R.id.et_trans_insertdb) as EditText
-        wordInput = findViewById<View>(R.id.et_word_insertdb) as EditText
-        insertButton = findViewById<View>(R.id.mInsertAction) as TextView
+        translationInput = findViewById<EditText>(R.id.et_trans_insertdb)
+        wordInput = findViewById<EditText>(R.id.et_word_insertdb)
+        insertButton = findViewById<TextView>(R.id.mInsertAction)
         insertButton!!.setOnClickListener(this)
         setTitle("添加词汇辨析")
     }

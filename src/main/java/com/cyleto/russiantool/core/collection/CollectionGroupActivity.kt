@@ -61,11 +61,11 @@ class CollectionGroupActivity : ToolbarActivity(), View.OnClickListener {
         backButton = findViewById(R.id.title_back)
         menuView = findViewById(R.id.ll_menu_collection_group)
         shaderView = findViewById(R.id.bg_shader)
-        titleView = findViewById<View>(R.id.title) as TextView
-        fenzuText = findViewById<View>(R.id.tv_fenzu_menu_collection_group) as TextView
-        fenzuIcon = findViewById<View>(R.id.iv_fenzu_menu_collection_group) as ImageView
-        riqiText = findViewById<View>(R.id.tv_riqi_menu_collection_group) as TextView
-        riqiIcon = findViewById<View>(R.id.iv_riqi_menu_collection_group) as ImageView
+        titleView = findViewById<TextView>(R.id.title)
+        fenzuText = findViewById<TextView>(R.id.tv_fenzu_menu_collection_group)
+        fenzuIcon = findViewById<ImageView>(R.id.iv_fenzu_menu_collection_group)
+        riqiText = findViewById<TextView>(R.id.tv_riqi_menu_collection_group)
+        riqiIcon = findViewById<ImageView>(R.id.iv_riqi_menu_collection_group)
         titleView!!.text = "生词本"
         backButton!!.setOnClickListener(this)
         titleView!!.setOnClickListener(this)

@@ -3,7 +3,6 @@ package com.cyleto.russiantool.core.collection
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -72,8 +71,8 @@ class KnowAndNotWordsActivity : ToolbarActivity(), ViewPager.OnPageChangeListene
         id = intent.getIntExtra("id", -1)
         // A missing day becomes an empty string so the lateinit property is always set.
         day = intent.getStringExtra("day") ?: ""
-        tabLayout = findViewById<View>(R.id.psts_know) as TabLayout
-        viewPager = findViewById<View>(R.id.vp_know) as ViewPager
+        tabLayout = findViewById<TabLayout>(R.id.psts_know)
+        viewPager = findViewById<ViewPager>(R.id.vp_know)
         setTitle("生词本")
         pagerAdapter = TabPagerAdapter(supportFragmentManager)
         viewPager!!.adapter = pagerAdapter

@@ -59,7 +59,7 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 			if (convertView == null) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_lv, viewGroup, false)
 				holder = ViewHolder()
-				holder.textView = convertView!!.findViewById<View>(R.id.word_item) as TextView?
+				holder.textView = convertView!!.findViewById<TextView>(R.id.word_item)
 				convertView.tag = holder
 			} else {
 				holder = convertView.tag as ViewHolder
@@ -98,9 +98,9 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 	}
 
 	private fun findViews() {
-		searchInput = findViewById<View>(R.id.et_search_pinyintorussian) as EditText
-		resultList = findViewById<View>(R.id.lv_pinyintorussian) as ListView
-		resultView = findViewById<View>(R.id.tv_result_pinyintorussian) as TextView
+		searchInput = findViewById<EditText>(R.id.et_search_pinyintorussian)
+		resultList = findViewById<ListView>(R.id.lv_pinyintorussian)
+		resultView = findViewById<TextView>(R.id.tv_result_pinyintorussian)
 		resultView!!.setOnLongClickListener(this)
 	}
 

@@ -143,10 +143,10 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		findViewById<View>(R.id.float_test).setOnClickListener(this)
 		findViewById<View>(R.id.settiing_privacy).setOnClickListener(this)
 		findViewById<View>(R.id.settiing_permission).setOnClickListener(this)
-		saveCheckBox = findViewById<View>(R.id.setting_save) as CheckBox
-		keyboardCheckBox = findViewById<View>(R.id.setting_keyboard) as CheckBox
-		floatWindowCheckBox = findViewById<View>(R.id.setting_float_window) as CheckBox
-		historyTopCheckBox = findViewById<View>(R.id.setting_history_top) as CheckBox
+		saveCheckBox = findViewById<CheckBox>(R.id.setting_save)
+		keyboardCheckBox = findViewById<CheckBox>(R.id.setting_keyboard)
+		floatWindowCheckBox = findViewById<CheckBox>(R.id.setting_float_window)
+		historyTopCheckBox = findViewById<CheckBox>(R.id.setting_history_top)
 		// The initial states are set before the listeners are attached. Loading them therefore
 		// neither writes the prefs back nor opens the overlay permission screen.
 		saveCheckBox!!.isChecked = AppPrefs.isDefaultSave
@@ -158,8 +158,8 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		keyboardCheckBox!!.setOnCheckedChangeListener(this)
 		floatWindowCheckBox!!.setOnCheckedChangeListener(this)
 		historyTopCheckBox!!.setOnCheckedChangeListener(this)
-		wordSizeText = findViewById<View>(R.id.tv_word_size_setting) as TextView
-		mSeekBar = findViewById<View>(R.id.sb_word_size_setting) as AppCompatSeekBar
+		wordSizeText = findViewById<TextView>(R.id.tv_word_size_setting)
+		mSeekBar = findViewById<AppCompatSeekBar>(R.id.sb_word_size_setting)
 		// The progress is set before the listener exists, so loading it triggers no save and no
 		// broadcast.
 		mSeekBar.progress = AppPrefs.textSize

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.graphics.Color
 import android.os.Bundle
 import android.view.KeyEvent
-import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -19,7 +18,7 @@ class WebActivity : ToolbarActivity() {
     @SuppressLint("SetJavaScriptEnabled")
     protected override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        webView = findViewById<View>(R.id.wv_webactivity) as WebView
+        webView = findViewById<WebView>(R.id.wv_webactivity)
         // Both extras are nullable; callers must put "title" and "url" into the intent.
         val title = intent.getStringExtra("title")
         val url = intent.getStringExtra("url")

@@ -248,7 +248,7 @@ class CollSyncDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mTextView = view.findViewById<View>(R.id.tv_msg) as TextView
+        mTextView = view.findViewById<TextView>(R.id.tv_msg)
 
         // Unknown modes, including the default 0, only close the dialog.
         when (mode) {

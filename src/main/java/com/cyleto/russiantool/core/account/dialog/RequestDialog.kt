@@ -39,7 +39,7 @@ open class RequestDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mv = view.findViewById<View>(R.id.tv_msg) as TextView
+        val mv = view.findViewById<TextView>(R.id.tv_msg)
         mv.text = msg
         // Each type needs its fields set first: 1 needs name and pwd, 2 also needs nickname, 3
         // needs the token, and 4 needs the token and money. A missing one throws here. The default

@@ -39,7 +39,7 @@ class CollectionWordListAdapter(private val context: Context) : BaseAdapter() {
             viewHolder = ViewHolder()
             convertView = LayoutInflater.from(context).inflate(R.layout.collection_item_lv_know_word, parent, false)
             // The holder caches the TextView so recycled rows skip findViewById.
-            viewHolder.wordView = convertView!!.findViewById(R.id.tv_word_item_lv_know_word) as TextView
+            viewHolder.wordView = convertView!!.findViewById(R.id.tv_word_item_lv_know_word)
             convertView.tag = viewHolder
         } else {
             viewHolder = convertView.tag as ViewHolder
