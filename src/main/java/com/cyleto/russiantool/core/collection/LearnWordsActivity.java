@@ -8,7 +8,6 @@ import android.os.Message;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
-import android.text.method.MovementMethod;
 import android.text.method.ScrollingMovementMethod;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,13 +35,12 @@ import com.cyleto.russiantool.util.ToastHelper;
 import com.cyleto.russiantool.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 public final class LearnWordsActivity extends ToolbarActivity implements View.OnClickListener {
-    public ArrayList words;
+    public ArrayList<CollectionWord> words;
     public int currentIndex;
     /**
      * True while vaTrans shows child 1 after a tap on it. flipCard clears it.
@@ -64,20 +62,20 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
             @Override
             public final void handleMessage(Message msg) {
                 if (msg.what == 0) {
-                    LearnWordsActivity learnWordsActivity = LearnWordsActivity.this;
-                    List list2 = learnWordsActivity.words;
+                    LearnWordsActivity activity = LearnWordsActivity.this;
+                    List<CollectionWord> words = activity.words;
                     // A delayed message can arrive after the list has shrunk, so the index is
                     // checked again here.
-                    if (list2 != null && learnWordsActivity.currentIndex < list2.size()) {
+                    if (words != null && activity.currentIndex < words.size()) {
                         // Load the translation first when the stored word has none yet
-                        if (TextUtils.isEmpty(((CollectionWord) list2.get(learnWordsActivity.currentIndex)).getTranslation())) {
+                        if (TextUtils.isEmpty(words.get(activity.currentIndex).getTranslation())) {
                             // bindWord is skipped on this path, so the card keeps its old text
                             // until something else triggers a bind.
-                            String indexword = ((CollectionWord) list2.get(learnWordsActivity.currentIndex)).getIndexword();
-                            learnWordsActivity.loadTranslation(indexword);
+                            String indexword = words.get(activity.currentIndex).getIndexword();
+                            activity.loadTranslation(indexword);
                             return;
                         }
-                        learnWordsActivity.bindWord();
+                        activity.bindWord();
                     }
                 }
             }
@@ -97,53 +95,53 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
     }
 
     public final LearnWordsBinding createBinding() {
-        View inflate = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        int i = R.id.btn_easy_study;
-        TextView textView = (TextView) inflate.findViewById(R.id.btn_easy_study);
-        if (textView != null) {
-            i = R.id.btn_unkn_shang;
-            TextView textView2 = (TextView) inflate.findViewById(R.id.btn_unkn_shang);
-            if (textView2 != null) {
-                i = R.id.btn_unknow_study;
-                TextView textView3 = (TextView) inflate.findViewById(R.id.btn_unknow_study);
-                if (textView3 != null) {
-                    i = R.id.btn_word_detail;
-                    Button button = (Button) inflate.findViewById(R.id.btn_word_detail);
-                    if (button != null) {
-                        i = R.id.iv_music_learn;
-                        ImageView imageView = (ImageView) inflate.findViewById(R.id.iv_music_learn);
-                        if (imageView != null) {
-                            i = R.id.iv_music_learn2;
-                            ImageView imageView2 = (ImageView) inflate.findViewById(R.id.iv_music_learn2);
-                            if (imageView2 != null) {
-                                i = R.id.pb_progress_study;
-                                ProgressBar progressBar = (ProgressBar) inflate.findViewById(R.id.pb_progress_study);
+        View root = ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
+        int missingId = R.id.btn_easy_study;
+        TextView btnEasyStudy = root.findViewById(R.id.btn_easy_study);
+        if (btnEasyStudy != null) {
+            missingId = R.id.btn_unkn_shang;
+            TextView btnUnknShang = root.findViewById(R.id.btn_unkn_shang);
+            if (btnUnknShang != null) {
+                missingId = R.id.btn_unknow_study;
+                TextView btnUnknowStudy = root.findViewById(R.id.btn_unknow_study);
+                if (btnUnknowStudy != null) {
+                    missingId = R.id.btn_word_detail;
+                    Button btnWordDetail = root.findViewById(R.id.btn_word_detail);
+                    if (btnWordDetail != null) {
+                        missingId = R.id.iv_music_learn;
+                        ImageView ivMusicLearn = root.findViewById(R.id.iv_music_learn);
+                        if (ivMusicLearn != null) {
+                            missingId = R.id.iv_music_learn2;
+                            ImageView ivMusicLearn2 = root.findViewById(R.id.iv_music_learn2);
+                            if (ivMusicLearn2 != null) {
+                                missingId = R.id.pb_progress_study;
+                                ProgressBar progressBar = root.findViewById(R.id.pb_progress_study);
                                 if (progressBar != null) {
-                                    i = R.id.title_back_word;
-                                    ImageView imageView3 = (ImageView) inflate.findViewById(R.id.title_back_word);
-                                    if (imageView3 != null) {
-                                        i = R.id.title_right_word;
-                                        ImageView imageView4 = (ImageView) inflate.findViewById(R.id.title_right_word);
-                                        if (imageView4 != null) {
-                                            i = R.id.tv_learn_progress_study;
-                                            TextView textView4 = (TextView) inflate.findViewById(R.id.tv_learn_progress_study);
-                                            if (textView4 != null) {
-                                                i = R.id.tv_ruword;
-                                                TextView textView5 = (TextView) inflate.findViewById(R.id.tv_ruword);
-                                                if (textView5 != null) {
-                                                    i = R.id.tv_ruword2;
-                                                    TextView textView6 = (TextView) inflate.findViewById(R.id.tv_ruword2);
-                                                    if (textView6 != null) {
-                                                        i = R.id.tv_translation_study;
-                                                        TextView textView7 = (TextView) inflate.findViewById(R.id.tv_translation_study);
-                                                        if (textView7 != null) {
-                                                            i = R.id.va_russian;
-                                                            ViewAnimator viewAnimator = (ViewAnimator) inflate.findViewById(R.id.va_russian);
-                                                            if (viewAnimator != null) {
-                                                                i = R.id.va_trans;
-                                                                ViewAnimator viewAnimator2 = (ViewAnimator) inflate.findViewById(R.id.va_trans);
-                                                                if (viewAnimator2 != null) {
-                                                                    return new LearnWordsBinding((LinearLayout) inflate, textView, textView2, textView3, button, imageView, imageView2, progressBar, imageView3, imageView4, textView4, textView5, textView6, textView7, viewAnimator, viewAnimator2);
+                                    missingId = R.id.title_back_word;
+                                    ImageView titleBackWord = root.findViewById(R.id.title_back_word);
+                                    if (titleBackWord != null) {
+                                        missingId = R.id.title_right_word;
+                                        ImageView titleRightWord = root.findViewById(R.id.title_right_word);
+                                        if (titleRightWord != null) {
+                                            missingId = R.id.tv_learn_progress_study;
+                                            TextView tvLearnProgress = root.findViewById(R.id.tv_learn_progress_study);
+                                            if (tvLearnProgress != null) {
+                                                missingId = R.id.tv_ruword;
+                                                TextView tvRuword = root.findViewById(R.id.tv_ruword);
+                                                if (tvRuword != null) {
+                                                    missingId = R.id.tv_ruword2;
+                                                    TextView tvRuword2 = root.findViewById(R.id.tv_ruword2);
+                                                    if (tvRuword2 != null) {
+                                                        missingId = R.id.tv_translation_study;
+                                                        TextView tvTranslation = root.findViewById(R.id.tv_translation_study);
+                                                        if (tvTranslation != null) {
+                                                            missingId = R.id.va_russian;
+                                                            ViewAnimator vaRussian = root.findViewById(R.id.va_russian);
+                                                            if (vaRussian != null) {
+                                                                missingId = R.id.va_trans;
+                                                                ViewAnimator vaTrans = root.findViewById(R.id.va_trans);
+                                                                if (vaTrans != null) {
+                                                                    return new LearnWordsBinding((LinearLayout) root, btnEasyStudy, btnUnknShang, btnUnknowStudy, btnWordDetail, ivMusicLearn, ivMusicLearn2, progressBar, titleBackWord, titleRightWord, tvLearnProgress, tvRuword, tvRuword2, tvTranslation, vaRussian, vaTrans);
                                                                 }
                                                             }
                                                         }
@@ -159,69 +157,60 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 }
             }
         }
-        // i holds the id of the last view looked up, so the exception names the first view missing
-        // from the layout.
-        String resourceName = inflate.getResources().getResourceName(i);
+        // missingId holds the id of the last view looked up, so the exception names the first view
+        // missing from the layout.
+        String resourceName = root.getResources().getResourceName(missingId);
         throw new NullPointerException("Missing required view with ID: ".concat(resourceName));
     }
 
     @Override
-    public final void onCreate(Bundle bundle) {
+    public final void onCreate(Bundle savedInstanceState) {
         ArrayList<CollectionWord> queryWords;
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         this.groupId = getIntent().getIntExtra("groupId", -1);
-        String stringExtra = getIntent().getStringExtra("day");
-        this.day = stringExtra == null ? "" : stringExtra;
+        String dayExtra = getIntent().getStringExtra("day");
+        this.day = dayExtra == null ? "" : dayExtra;
         // Stays -1 until onCreate replaces it with 0 or the given position.
         this.currentIndex = getIntent().getIntExtra("position", -1);
-        int i = this.groupId;
-        CollectionDatabase wordRepository = this.wordRepository;
         // Without a group id the query binds the day string, and otherwise the group id. Both
         // queries bind "0" as the second argument.
-        if (i == -1) {
-            String[] strArr = new String[2];
-            strArr[0] = this.day;
-            strArr[1] = "0";
-            queryWords = wordRepository.queryWords("j=? and i=?", strArr);
+        if (this.groupId == -1) {
+            queryWords = this.wordRepository.queryWords("j=? and i=?", new String[]{this.day, "0"});
         } else {
-            queryWords = wordRepository.queryWords("h=? and i=?", new String[]{String.valueOf(i), "0"});
+            queryWords = this.wordRepository.queryWords("h=? and i=?", new String[]{String.valueOf(this.groupId), "0"});
         }
         this.words = queryWords;
-        int i2 = 0;
+        int wordCount = 0;
         // Without a start position the words are studied in random order
         if (this.currentIndex == -1) {
             this.currentIndex = 0;
             Collections.shuffle(queryWords);
         }
-        List list = this.words;
         // A null or empty result closes the activity. The rest of onCreate still runs, but no bind
         // message is sent when the size is 0.
-        if ((list != null ? list.size() : 0) == 0) {
+        if ((this.words != null ? this.words.size() : 0) == 0) {
             finish();
         }
-        List list2 = this.words;
-        if (list2 != null) {
-            i2 = list2.size();
+        if (this.words != null) {
+            wordCount = this.words.size();
         }
-        LearnWordsBinding learnWordsBinding = (LearnWordsBinding) getBinding();
-        MovementMethod scrollingMovementMethod = ScrollingMovementMethod.getInstance();
-        TextView textView = learnWordsBinding.tvTranslation;
-        textView.setMovementMethod(scrollingMovementMethod);
+        LearnWordsBinding binding = getBinding();
+        binding.tvTranslation.setMovementMethod(ScrollingMovementMethod.getInstance());
         // The progress bar counts words, and bindWord sets a 1-based progress against this
         // maximum.
-        learnWordsBinding.progressBar.setMax(i2);
-        learnWordsBinding.vaTrans.setOnClickListener(this);
-        learnWordsBinding.btnEasyStudy.setOnClickListener(this);
-        learnWordsBinding.btnUnknShang.setOnClickListener(this);
-        learnWordsBinding.btnUnknowStudy.setOnClickListener(this);
-        learnWordsBinding.btnWordDetail.setOnClickListener(this);
-        learnWordsBinding.ivMusicLearn.setOnClickListener(this);
-        learnWordsBinding.titleBackWord.setOnClickListener(this);
-        learnWordsBinding.titleRightWord.setOnClickListener(this);
-        learnWordsBinding.ivMusicLearn2.setOnClickListener(this);
+        binding.progressBar.setMax(wordCount);
+        binding.vaTrans.setOnClickListener(this);
+        binding.btnEasyStudy.setOnClickListener(this);
+        binding.btnUnknShang.setOnClickListener(this);
+        binding.btnUnknowStudy.setOnClickListener(this);
+        binding.btnWordDetail.setOnClickListener(this);
+        binding.ivMusicLearn.setOnClickListener(this);
+        binding.titleBackWord.setOnClickListener(this);
+        binding.titleRightWord.setOnClickListener(this);
+        binding.ivMusicLearn2.setOnClickListener(this);
         // The first word is bound through the handler so that a missing translation is fetched
         // first.
-        if (i2 > 0) {
+        if (wordCount > 0) {
             this.handler.sendEmptyMessage(0);
         }
     }
@@ -230,12 +219,11 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_easy_study:
-                List list = this.words;
-                if (list != null) {
-                    ((CollectionWord) list.get(this.currentIndex)).setKnow(true);
+                if (this.words != null) {
+                    this.words.get(this.currentIndex).setKnow(true);
                     // The index wraps after the last word. For example, marking index 9 of 10
                     // moves to index 0.
-                    if (this.currentIndex < list.size() - 1) {
+                    if (this.currentIndex < this.words.size() - 1) {
                         this.currentIndex++;
                     } else {
                         this.currentIndex = 0;
@@ -245,19 +233,17 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 }
                 return;
             case R.id.btn_unkn_shang:
-                int i = this.currentIndex;
                 // Going back stops at the first word and does not wrap.
-                if (i <= 0) {
+                if (this.currentIndex <= 0) {
                     return;
                 }
-                this.currentIndex = i - 1;
+                this.currentIndex--;
                 flipCard();
                 return;
             case R.id.btn_unknow_study:
-                List list2 = this.words;
-                if (list2 != null) {
-                    ((CollectionWord) list2.get(this.currentIndex)).setKnow(false);
-                    if (this.currentIndex < list2.size() - 1) {
+                if (this.words != null) {
+                    this.words.get(this.currentIndex).setKnow(false);
+                    if (this.currentIndex < this.words.size() - 1) {
                         this.currentIndex++;
                     } else {
                         this.currentIndex = 0;
@@ -267,11 +253,10 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 }
                 return;
             case R.id.btn_word_detail:
-                List list3 = this.words;
-                if (list3 != null && this.currentIndex < list3.size()) {
+                if (this.words != null && this.currentIndex < this.words.size()) {
                     // Without an indexword there is nothing to look up, and no detail screen
                     // opens.
-                    String indexword = ((CollectionWord) list3.get(this.currentIndex)).getIndexword();
+                    String indexword = this.words.get(this.currentIndex).getIndexword();
                     if (indexword == null) {
                         return;
                     }
@@ -281,14 +266,10 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 return;
             case R.id.iv_music_learn:
             case R.id.iv_music_learn2:
-                List list4 = this.words;
-                if (list4 != null && this.currentIndex < list4.size()) {
-                    List list5 = this.words;
+                if (this.words != null && this.currentIndex < this.words.size()) {
                     // Playback needs an indexword; a null one plays nothing.
-                    if (((CollectionWord) list5.get(this.currentIndex)).getIndexword() != null) {
-                        List list6 = this.words;
-                        String indexword2 = ((CollectionWord) list6.get(this.currentIndex)).getIndexword();
-                        AudioPlayer2.INSTANCE.speak(indexword2, true);
+                    if (this.words.get(this.currentIndex).getIndexword() != null) {
+                        AudioPlayer2.INSTANCE.speak(this.words.get(this.currentIndex).getIndexword(), true);
                         return;
                     }
                     return;
@@ -298,32 +279,24 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 onBackPressed();
                 return;
             case R.id.title_right_word:
-                List list7 = this.words;
-                if (list7 != null && this.currentIndex < list7.size()) {
-                    List list9 = this.words;
-                    String indexword3 = ((CollectionWord) list9.get(this.currentIndex)).getIndexword();
-                    SearchHistoryStore.INSTANCE.removeWord(indexword3);
-                    List list10 = this.words;
-                    String indexword4 = ((CollectionWord) list10.get(this.currentIndex)).getIndexword();
-                    this.wordRepository.deleteWordByIndex(indexword4);
-                    List list11 = this.words;
-                    list11.remove(this.currentIndex);
+                if (this.words != null && this.currentIndex < this.words.size()) {
+                    String deletedIndexword = this.words.get(this.currentIndex).getIndexword();
+                    SearchHistoryStore.INSTANCE.removeWord(deletedIndexword);
+                    this.wordRepository.deleteWordByIndex(deletedIndexword);
+                    this.words.remove(this.currentIndex);
                     // The delete is announced with ACTION_COLLECTION_CHANGED after the cache,
                     // repository and list have all dropped the word.
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
                     ToastHelper.INSTANCE.showToast("删除成功");
-                    int i2 = this.currentIndex;
-                    List list12 = this.words;
                     // The next word slides into currentIndex after the removal. Once the index is
                     // past the new last slot, study restarts at 0. For example, deleting index 4
                     // of 5 leaves 4 words and sets the index to 0.
-                    if (i2 >= list12.size()) {
+                    if (this.currentIndex >= this.words.size()) {
                         this.currentIndex = 0;
                     }
-                    List list13 = this.words;
                     // When the last word is deleted, the activity closes instead of flipping to a
                     // missing word.
-                    if (list13.size() == 0) {
+                    if (this.words.size() == 0) {
                         finish();
                         return;
                     } else {
@@ -337,7 +310,7 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 // resets it to 0.
                 this.flipped = !this.flipped;
                 if (this.flipped) {
-                    ((LearnWordsBinding) getBinding()).vaTrans.setDisplayedChild(1);
+                    getBinding().vaTrans.setDisplayedChild(1);
                     return;
                 }
                 return;
@@ -349,16 +322,15 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
     @Override
     public final void onDestroy() {
         String indexword;
-        ArrayList arrayList = new ArrayList();
-        ArrayList arrayList2 = this.words;
+        ArrayList<CollectionWord> knownWords = new ArrayList<>();
         // Save the known words and remember the first word that is still unknown
-        if (arrayList2 != null) {
+        if (this.words != null) {
             indexword = null;
             // The walk follows the current list order, which is the shuffled order when no start
             // position was given.
-            for (CollectionWord collectionWord : (Iterable<CollectionWord>) arrayList2) {
+            for (CollectionWord collectionWord : this.words) {
                 if (collectionWord.isKnow()) {
-                    arrayList.add(collectionWord);
+                    knownWords.add(collectionWord);
                 } else if (indexword == null) {
                     indexword = collectionWord.getIndexword();
                 }
@@ -368,50 +340,47 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
         }
         // Only words marked known are passed, with 1 as the first argument. Unknown words are not
         // written here.
-        this.wordRepository.updateState(arrayList, 1);
+        this.wordRepository.updateState(knownWords, 1);
         // The lists of the day or group reload with the new states.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
         // The first unknown word in list order is saved under a key built from the day when there
         // is no group, or from the group id otherwise.
         if (indexword != null) {
-            int i = this.groupId;
-            if (i == -1) {
-                String str2 = this.day;
-                AppPrefs.INSTANCE.saveDayWord(str2, indexword, false);
+            if (this.groupId == -1) {
+                AppPrefs.INSTANCE.saveDayWord(this.day, indexword, false);
             } else {
-                AppPrefs.INSTANCE.saveCategoryWord(i, indexword, false);
+                AppPrefs.INSTANCE.saveCategoryWord(this.groupId, indexword, false);
             }
         }
         super.onDestroy();
     }
 
     public final void flipCard() {
-        LearnWordsBinding learnWordsBinding = (LearnWordsBinding) getBinding();
-        List list = this.words;
+        LearnWordsBinding binding = getBinding();
+        List<CollectionWord> list = this.words;
         if (list != null && this.currentIndex < list.size()) {
-            boolean z = this.flipped;
-            ViewAnimator viewAnimator = learnWordsBinding.vaTrans;
-            if (z) {
+            ViewAnimator vaTrans = binding.vaTrans;
+            if (this.flipped) {
                 this.flipped = false;
-                viewAnimator.setDisplayedChild(0);
+                vaTrans.setDisplayedChild(0);
             } else {
                 // Without the flag set, vaTrans alternates between children 0 and 2; child 1 is
                 // only reached by tapping vaTrans.
-                viewAnimator.setDisplayedChild(viewAnimator.getDisplayedChild() == 0 ? 2 : 0);
+                vaTrans.setDisplayedChild(vaTrans.getDisplayedChild() == 0 ? 2 : 0);
             }
-            ViewAnimator viewAnimator2 = learnWordsBinding.vaRussian;
+            ViewAnimator vaRussian = binding.vaRussian;
             // The two steps below leave vaRussian on the child it started on. From child 0 it goes
             // to 1 and back to 0, writing tvRuword; from child 1 it goes to 0 and back to 1,
             // writing tvRuword2.
-            viewAnimator2.setDisplayedChild(viewAnimator2.getDisplayedChild() == 0 ? 1 : 0);
-            if (viewAnimator2.getDisplayedChild() == 0) {
-                viewAnimator2.setDisplayedChild(1);
-                Spanned fromHtml = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
-                learnWordsBinding.tvRuword2.setText(fromHtml);
+            vaRussian.setDisplayedChild(vaRussian.getDisplayedChild() == 0 ? 1 : 0);
+            if (vaRussian.getDisplayedChild() == 0) {
+                vaRussian.setDisplayedChild(1);
+                Spanned wordText = Html.fromHtml(TextFormatter.INSTANCE.markCaret(list.get(this.currentIndex).getWord()));
+                binding.tvRuword2.setText(wordText);
             } else {
-                Spanned fromHtml2 = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
-                learnWordsBinding.tvRuword.setText(fromHtml2);
-                viewAnimator2.setDisplayedChild(0);
+                Spanned wordText = Html.fromHtml(TextFormatter.INSTANCE.markCaret(list.get(this.currentIndex).getWord()));
+                binding.tvRuword.setText(wordText);
+                vaRussian.setDisplayedChild(0);
             }
             // Binding waits 300 ms after the switch, and runs through the handler so the
             // translation check in handleMessage runs first.
@@ -420,24 +389,20 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
     }
 
     public final void bindWord() {
-        LearnWordsBinding learnWordsBinding = (LearnWordsBinding) getBinding();
-        List list = this.words;
+        LearnWordsBinding binding = getBinding();
+        List<CollectionWord> list = this.words;
         if (list != null) {
             // Both word views get the same text, so either vaRussian child shows the current word.
-            Spanned fromHtml = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
-            learnWordsBinding.tvRuword.setText(fromHtml);
-            Spanned fromHtml2 = Html.fromHtml(TextFormatter.INSTANCE.markCaret(((CollectionWord) list.get(this.currentIndex)).getWord()));
-            learnWordsBinding.tvRuword2.setText(fromHtml2);
-            String translation = ((CollectionWord) list.get(this.currentIndex)).getTranslation();
-            TextView textView = learnWordsBinding.tvTranslation;
-            textView.setText(translation);
+            binding.tvRuword.setText(Html.fromHtml(TextFormatter.INSTANCE.markCaret(list.get(this.currentIndex).getWord())));
+            binding.tvRuword2.setText(Html.fromHtml(TextFormatter.INSTANCE.markCaret(list.get(this.currentIndex).getWord())));
+            binding.tvTranslation.setText(list.get(this.currentIndex).getTranslation());
             // The translation scrolls back to the top, so a long entry does not open at the
             // previous scroll offset.
-            textView.scrollTo(0, 0);
+            binding.tvTranslation.scrollTo(0, 0);
             // Progress is 1-based. For example, index 0 of 12 words shows "1/12".
-            learnWordsBinding.progressBar.setProgress(this.currentIndex + 1);
-            String format = String.format(Locale.getDefault(), "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(this.currentIndex + 1), Integer.valueOf(list.size())}, 2));
-            learnWordsBinding.tvLearnProgress.setText(format);
+            binding.progressBar.setProgress(this.currentIndex + 1);
+            String progressText = String.format(Locale.getDefault(), "%d/%d", this.currentIndex + 1, list.size());
+            binding.tvLearnProgress.setText(progressText);
         }
     }
 
@@ -461,9 +426,9 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 if (word != null && word.getTranslation() != null) {
                     word.setIndexword(indexword);
                     wordRepository.updateWord(word);
-                    for (Object item : words) {
-                        if (indexword.equals(((CollectionWord) item).getIndexword())) {
-                            ((CollectionWord) item).setTranslation(word.getTranslation());
+                    for (CollectionWord item : words) {
+                        if (indexword.equals(item.getIndexword())) {
+                            item.setTranslation(word.getTranslation());
                         }
                     }
                 }
