@@ -35,8 +35,6 @@ import com.cyleto.russiantool.util.ToastHelper;
 import com.cyleto.russiantool.R;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.Locale;
 
@@ -84,11 +82,10 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         String translation = activity.words.get(activity.currentIndex).getTranslation();
         binding.tvTranslationStudy.setText(translation);
         binding.tvTranslationStudy.scrollTo(0, 0);
-        int newProgress = activity.currentIndex + 1;
-        binding.pbProgressStudy.setProgress(newProgress);
+        binding.pbProgressStudy.setProgress(activity.currentIndex + 1);
         // The counter is 1-based to match the progress bar. For example, currentIndex 2 with 10
         // words shows "3/10" and progress 3 of max 10.
-        String progressText = String.format(Locale.getDefault(), "%d/%d", Arrays.copyOf(new Object[]{Integer.valueOf(activity.currentIndex + 1), Integer.valueOf(activity.words.size())}, 2));
+        String progressText = String.format(Locale.getDefault(), "%d/%d", activity.currentIndex + 1, activity.words.size());
         binding.tvLearnProgressStudy.setText(progressText);
     }
 
@@ -109,49 +106,49 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         // missingId is set just before each lookup, so the exception below names the first view
         // that is missing from the layout.
         int missingId = R.id.btn_easy_study;
-        TextView btnEasyStudy = (TextView) root.findViewById(R.id.btn_easy_study);
+        TextView btnEasyStudy = root.findViewById(R.id.btn_easy_study);
         if (btnEasyStudy != null) {
             missingId = R.id.btn_unkn_shang;
-            TextView btnUnknShang = (TextView) root.findViewById(R.id.btn_unkn_shang);
+            TextView btnUnknShang = root.findViewById(R.id.btn_unkn_shang);
             if (btnUnknShang != null) {
                 missingId = R.id.btn_unknow_study;
-                TextView btnUnknowStudy = (TextView) root.findViewById(R.id.btn_unknow_study);
+                TextView btnUnknowStudy = root.findViewById(R.id.btn_unknow_study);
                 if (btnUnknowStudy != null) {
                     missingId = R.id.btn_word_detail;
-                    Button btnWordDetail = (Button) root.findViewById(R.id.btn_word_detail);
+                    Button btnWordDetail = root.findViewById(R.id.btn_word_detail);
                     if (btnWordDetail != null) {
                         missingId = R.id.iv_music_learn;
-                        ImageView ivMusicLearn = (ImageView) root.findViewById(R.id.iv_music_learn);
+                        ImageView ivMusicLearn = root.findViewById(R.id.iv_music_learn);
                         if (ivMusicLearn != null) {
                             missingId = R.id.iv_music_learn2;
-                            ImageView ivMusicLearn2 = (ImageView) root.findViewById(R.id.iv_music_learn2);
+                            ImageView ivMusicLearn2 = root.findViewById(R.id.iv_music_learn2);
                             if (ivMusicLearn2 != null) {
                                 missingId = R.id.pb_progress_study;
-                                ProgressBar pbProgressStudy = (ProgressBar) root.findViewById(R.id.pb_progress_study);
+                                ProgressBar pbProgressStudy = root.findViewById(R.id.pb_progress_study);
                                 if (pbProgressStudy != null) {
                                     missingId = R.id.title_back_word;
-                                    ImageView titleBackWord = (ImageView) root.findViewById(R.id.title_back_word);
+                                    ImageView titleBackWord = root.findViewById(R.id.title_back_word);
                                     if (titleBackWord != null) {
                                         missingId = R.id.title_right_word;
-                                        ImageView titleRightWord = (ImageView) root.findViewById(R.id.title_right_word);
+                                        ImageView titleRightWord = root.findViewById(R.id.title_right_word);
                                         if (titleRightWord != null) {
                                             missingId = R.id.tv_learn_progress_study;
-                                            TextView tvLearnProgressStudy = (TextView) root.findViewById(R.id.tv_learn_progress_study);
+                                            TextView tvLearnProgressStudy = root.findViewById(R.id.tv_learn_progress_study);
                                             if (tvLearnProgressStudy != null) {
                                                 missingId = R.id.tv_ruword_study;
-                                                TextView tvRuwordStudy = (TextView) root.findViewById(R.id.tv_ruword_study);
+                                                TextView tvRuwordStudy = root.findViewById(R.id.tv_ruword_study);
                                                 if (tvRuwordStudy != null) {
                                                     missingId = R.id.tv_ruword_study2;
-                                                    TextView tvRuwordStudy2 = (TextView) root.findViewById(R.id.tv_ruword_study2);
+                                                    TextView tvRuwordStudy2 = root.findViewById(R.id.tv_ruword_study2);
                                                     if (tvRuwordStudy2 != null) {
                                                         missingId = R.id.tv_translation_study;
-                                                        TextView tvTranslationStudy = (TextView) root.findViewById(R.id.tv_translation_study);
+                                                        TextView tvTranslationStudy = root.findViewById(R.id.tv_translation_study);
                                                         if (tvTranslationStudy != null) {
                                                             missingId = R.id.va_russian;
-                                                            ViewAnimator vaRussian = (ViewAnimator) root.findViewById(R.id.va_russian);
+                                                            ViewAnimator vaRussian = root.findViewById(R.id.va_russian);
                                                             if (vaRussian != null) {
                                                                 missingId = R.id.va_trans;
-                                                                ViewAnimator vaTrans = (ViewAnimator) root.findViewById(R.id.va_trans);
+                                                                ViewAnimator vaTrans = root.findViewById(R.id.va_trans);
                                                                 if (vaTrans != null) {
                                                                     return new ActivityLearnKnowWordsBinding((LinearLayout) root, btnEasyStudy, btnUnknShang,
                                                                             btnUnknowStudy, btnWordDetail, ivMusicLearn, ivMusicLearn2, pbProgressStudy,
@@ -182,16 +179,14 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         // A groupId of -1 means the words are loaded by day. Any other value loads them by group.
         // onDestroy uses the same split to choose its preference key.
         this.groupId = getIntent().getIntExtra("groupId", -1);
-        String stringExtra = getIntent().getStringExtra("day");
-        if (stringExtra == null) {
-            stringExtra = "";
+        String dayExtra = getIntent().getStringExtra("day");
+        if (dayExtra == null) {
+            dayExtra = "";
         }
-        this.day = stringExtra;
+        this.day = dayExtra;
         this.currentIndex = getIntent().getIntExtra("position", -1);
         if (this.groupId == -1) {
-            CollectionDatabase wordRepository = this.repository;
-            String str = this.day;
-            this.words = wordRepository.queryWords("j=? and i=?", new String[]{str, "1"});
+            this.words = this.repository.queryWords("j=? and i=?", new String[]{this.day, "1"});
         } else {
             this.words = this.repository.queryWords("h=? and i=?", new String[]{String.valueOf(this.groupId), "1"});
         }
@@ -226,11 +221,8 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         binding.btnWordDetail.setOnClickListener(this);
         binding.vaTrans.setOnClickListener(this);
         binding.tvTranslationStudy.setMovementMethod(ScrollingMovementMethod.getInstance());
-        int max = this.words != null ? this.words.size() : 0;
-        binding.pbProgressStudy.setMax(max);
-        Collection<CollectionWord> collection = this.words;
-        boolean isEmpty = collection == null || collection.isEmpty();
-        if (!isEmpty) {
+        binding.pbProgressStudy.setMax(this.words != null ? this.words.size() : 0);
+        if (this.words != null && !this.words.isEmpty()) {
             this.handler.sendEmptyMessage(0);
         }
     }
@@ -249,11 +241,10 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
                 toggleWordView();
                 return;
             case R.id.btn_unkn_shang:
-                int i = this.currentIndex;
                 // Going back stops at index 0 and does not wrap. At index 0 the view is not
                 // toggled.
-                if (i > 0) {
-                    this.currentIndex = i - 1;
+                if (this.currentIndex > 0) {
+                    this.currentIndex--;
                     toggleWordView();
                     return;
                 }
@@ -279,8 +270,7 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
                 return;
             case R.id.iv_music_learn:
             case R.id.iv_music_learn2:
-                String indexword2 = this.words.get(this.currentIndex).getIndexword();
-                AudioPlayer2.INSTANCE.speak(indexword2, true);
+                AudioPlayer2.INSTANCE.speak(this.words.get(this.currentIndex).getIndexword(), true);
                 return;
             case R.id.title_back_word:
                 onBackPressed();
@@ -290,9 +280,9 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
                 // repository, then from the in-memory list. After that ACTION_COLLECTION_CHANGED
                 // is broadcast so listeners can reload.
                 if (this.words != null && this.currentIndex < this.words.size()) {
-                    String indexword3 = this.words.get(this.currentIndex).getIndexword();
-                    SearchHistoryStore.INSTANCE.removeWord(indexword3);
-                    repository.deleteWordByIndex(this.words.get(this.currentIndex).getIndexword());
+                    String deletedIndexword = this.words.get(this.currentIndex).getIndexword();
+                    SearchHistoryStore.INSTANCE.removeWord(deletedIndexword);
+                    repository.deleteWordByIndex(deletedIndexword);
                     this.words.remove(this.currentIndex);
                     LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
                     ToastHelper.INSTANCE.showToast("删除成功");
@@ -342,12 +332,12 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
         // child's text replaced by the current word.
         binding.vaRussian.setDisplayedChild(binding.vaRussian.getDisplayedChild() == 0 ? 1 : 0);
         if (binding.vaRussian.getDisplayedChild() == 0) {
-            Spanned spanned = Html.fromHtml(TextFormatter.INSTANCE.markCaret(this.words.get(this.currentIndex).getWord()));
-            binding.tvRuwordStudy2.setText(spanned);
+            Spanned wordText = Html.fromHtml(TextFormatter.INSTANCE.markCaret(this.words.get(this.currentIndex).getWord()));
+            binding.tvRuwordStudy2.setText(wordText);
             binding.vaRussian.setDisplayedChild(1);
         } else {
-            Spanned spanned2 = Html.fromHtml(TextFormatter.INSTANCE.markCaret(this.words.get(this.currentIndex).getWord()));
-            binding.tvRuwordStudy.setText(spanned2);
+            Spanned wordText = Html.fromHtml(TextFormatter.INSTANCE.markCaret(this.words.get(this.currentIndex).getWord()));
+            binding.tvRuwordStudy.setText(wordText);
             binding.vaRussian.setDisplayedChild(0);
         }
         this.handler.sendEmptyMessageDelayed(0, 300);
@@ -357,40 +347,37 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
     public final void onDestroy() {
         String indexword;
         // The list collects every word still marked unknown, and only those are passed to
-        // updateWords with 0. firstWord is the first word that is still known.
-        ArrayList arrayList = new ArrayList();
+        // updateState with 0. firstWord is the first word that is still known.
+        ArrayList<CollectionWord> unknownWords = new ArrayList<>();
         String firstWord = null;
         int size = this.words.size();
         for (int index = 0; index < size; index++) {
             if (!this.words.get(index).isKnow()) {
-                arrayList.add(this.words.get(index));
+                unknownWords.add(this.words.get(index));
             } else if (firstWord == null) {
                 firstWord = this.words.get(index).getIndexword();
             }
         }
-        this.repository.updateState(arrayList, 0);
+        this.repository.updateState(unknownWords, 0);
         // The lists of the day or group reload with the new states.
         LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(BroadcastActions.ACTION_COLLECTION_CHANGED));
         if (this.words != null) {
-            int current = this.currentIndex;
             // The resume word saved is the current word if it is known, otherwise the first known
             // word. When no word is known, nothing is saved.
-            if (current > -1 && current < this.words.size()) {
+            if (this.currentIndex > -1 && this.currentIndex < this.words.size()) {
                 if (this.words.get(this.currentIndex).isKnow()) {
                     indexword = this.words.get(this.currentIndex).getIndexword();
                 } else {
                     indexword = firstWord;
                 }
                 if (indexword != null) {
-                    int group = this.groupId;
                     // The key suffix matches how the list was loaded in onCreate: the day string
                     // when groupId is -1, otherwise the group number. For example, group 7 gives
                     // "last_learn_word_cat_know_7".
-                    if (group == -1) {
-                        String key = this.day;
-                        AppPrefs.INSTANCE.saveDayWord(key, indexword, true);
+                    if (this.groupId == -1) {
+                        AppPrefs.INSTANCE.saveDayWord(this.day, indexword, true);
                     } else {
-                        AppPrefs.INSTANCE.saveCategoryWord(group, indexword, true);
+                        AppPrefs.INSTANCE.saveCategoryWord(this.groupId, indexword, true);
                     }
                 }
             }
