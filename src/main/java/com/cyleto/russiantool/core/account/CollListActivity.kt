@@ -88,9 +88,9 @@ class CollListActivity : ToolbarActivity(), ItemClickListener<CollBean> {
 
     private fun loadBackups() {
         val service = ApiClient.createService(ApiService::class.java)
-        val uInfo = AppPrefs.userInfo
+        val userInfo = AppPrefs.userInfo
         // Needs a stored user with a token, which CollActivity.start checks before any path here.
-        val call = service.fetchCollections(uInfo!!.token!!)
+        val call = service.fetchCollections(userInfo!!.token!!)
         call.enqueue(object : Callback<ResponseModel<MutableList<CollBean>>> {
             override fun onResponse(
                 call: Call<ResponseModel<MutableList<CollBean>>>,
@@ -101,8 +101,7 @@ class CollListActivity : ToolbarActivity(), ItemClickListener<CollBean> {
                     // Success is the body's errorCode of 200, not the HTTP status. A null data
                     // list shows as empty, because getItemCount returns 0.
                     if (data.errorCode == 200) {
-                        val content = data.data
-                        setupList(content)
+                        setupList(data.data)
                         animator!!.displayedChild = 1
                     } else {
                         animator!!.displayedChild = 3
@@ -138,8 +137,8 @@ class CollListActivity : ToolbarActivity(), ItemClickListener<CollBean> {
 
         private var listener: ItemClickListener<CollBean>? = null
         
-        fun setListener(mListener: ItemClickListener<CollBean>) {
-            this.listener = mListener
+        fun setListener(listener: ItemClickListener<CollBean>) {
+            this.listener = listener
         }
 
         override fun onCreateViewHolder(

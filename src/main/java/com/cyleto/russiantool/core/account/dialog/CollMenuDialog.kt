@@ -45,15 +45,14 @@ open class CollMenuDialog : BaseDialog(), View.OnClickListener {
         view.findViewById<View>(R.id.btnyes).setOnClickListener(this)
 
         view.isFocusable = true
-        val mTime: TextView = view.findViewById(R.id.msg)
+        val timeView: TextView = view.findViewById(R.id.msg)
         // data is only set through setData before the dialog is shown. If it is null, the message
         // keeps its layout text.
         data?.let {
-            val format = String.format(
+            timeView.text = String.format(
                 Locale.getDefault(), "备份时间：%s",
                 DateUtils.formatMillis(it.ctime, DateUtils.dateTimePattern)
             )
-            mTime.text = format
         }
     }
 

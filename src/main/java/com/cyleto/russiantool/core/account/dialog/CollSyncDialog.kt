@@ -69,12 +69,12 @@ class CollSyncDialog : BaseDialog() {
      * Assigned in onViewCreated before the mode handler runs, since every handler writes a status
      * text to it.
      */
-    private lateinit var mTextView: TextView
+    private lateinit var statusView: TextView
     // 1: restore the given backup, 2: back up, 3: restore the latest backup
     private var mode: Int = 0
 
     private fun restoreCollection() {
-        mTextView.text = "恢复中..."
+        statusView.text = "恢复中..."
         val restore = data
         val info = AppPrefs.userInfo
 
@@ -123,7 +123,7 @@ class CollSyncDialog : BaseDialog() {
     }
 
     private fun backupCollection() {
-        mTextView.text = "备份中..."
+        statusView.text = "备份中..."
         // The login check runs before the database is read, so no backup is prepared for a
         // signed-out user.
         if (AppPrefs.userInfo == null) {
@@ -149,7 +149,7 @@ class CollSyncDialog : BaseDialog() {
     }
 
     private fun restoreLatest() {
-        mTextView.text = "恢复中..."
+        statusView.text = "恢复中..."
         val info = AppPrefs.userInfo
         if (info == null) {
             ToastHelper.showToast("您尚未登录")
@@ -248,7 +248,7 @@ class CollSyncDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mTextView = view.findViewById<TextView>(R.id.tv_msg)
+        statusView = view.findViewById<TextView>(R.id.tv_msg)
 
         // Unknown modes, including the default 0, only close the dialog.
         when (mode) {

@@ -39,8 +39,8 @@ open class RequestDialog : BaseDialog() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val mv = view.findViewById<TextView>(R.id.tv_msg)
-        mv.text = msg
+        val messageView = view.findViewById<TextView>(R.id.tv_msg)
+        messageView.text = msg
         // Each type needs its fields set first: 1 needs name and pwd, 2 also needs nickname, 3
         // needs the token, and 4 needs the token and money. A missing one throws here. The default
         // 0 dismisses without sending anything.
