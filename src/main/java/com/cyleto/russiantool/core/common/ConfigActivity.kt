@@ -83,23 +83,23 @@ class ConfigActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
          */
         override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View? {
             val holder: ViewHolder
-            val _view: View
+            val row: View
             if (convertView == null) {
-                _view = LayoutInflater.from(context).inflate(R.layout.item_config, parent, false)
+                row = LayoutInflater.from(context).inflate(R.layout.item_config, parent, false)
                 holder = ViewHolder()
-                holder.titleView = _view.findViewById(R.id.title)
-                holder.selectView = _view.findViewById(R.id.select)
-                _view.tag = holder
+                holder.titleView = row.findViewById(R.id.title)
+                holder.selectView = row.findViewById(R.id.select)
+                row.tag = holder
             } else {
-                _view = convertView
-                holder = _view.tag as ViewHolder
+                row = convertView
+                holder = row.tag as ViewHolder
             }
             holder.selectView?.setImageResource(
                     if (selectedPosition == position) R.drawable.icon_corpus_sort_pick
                     else 0
             )
             holder.titleView?.text = getItem(position)
-            return _view
+            return row
         }
     }
 

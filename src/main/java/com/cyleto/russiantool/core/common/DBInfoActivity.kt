@@ -32,8 +32,7 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
     private var wordCount = 0
     private fun setupViews() {
         setTitle("词库")
-        val btn = mDownloadBtn
-        btn.setOnProgressClickListener(this)
+        mDownloadBtn.setOnProgressClickListener(this)
     }
 
     private fun downloadDictionary(file: String) {
@@ -150,16 +149,16 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
 
     companion object {
         /**
-         * Sizes are truncated to whole KiB. For example, 3,670,016 bytes gives sec 3584, mb 3 and
-         * decimal 512*100/1024 = 50, so "3.50M". Exactly 1,048,576 bytes gives sec 1024, which is
-         * not above 1024, so "1024k".
+         * Sizes are truncated to whole KiB. For example, 3,670,016 bytes gives kilobytes 3584, mb 3
+         * and decimal 512*100/1024 = 50, so "3.50M". Exactly 1,048,576 bytes gives kilobytes 1024,
+         * which is not above 1024, so "1024k".
          */
         private fun toSizeString(size: Long): String {
-            val sec = size shr 10
-            return if (sec > 1024) {
+            val kilobytes = size shr 10
+            return if (kilobytes > 1024) {
                 //大于1024k显示以M为单位
-                val decimal = (sec % 1024).toInt() * 100 / 1024
-                val mb = sec shr 10
+                val decimal = (kilobytes % 1024).toInt() * 100 / 1024
+                val mb = kilobytes shr 10
                 if (decimal > 0) {
                     "$mb.${"%02d".format(decimal)}M"
                 } else {
@@ -167,7 +166,7 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
                 }
             } else {
                 //不超过1024k显示以K为单位，取整
-                "${sec}k"
+                "${kilobytes}k"
             }
         }
 

@@ -32,8 +32,7 @@ class FeedbackActivity : ToolbarActivity(), View.OnClickListener {
         addressInput = findViewById(R.id.feedback_addr)
         submitButton = findViewById(R.id.feedback_btn)
         submitButton.setOnClickListener(this)
-        val view = findViewById<TextView>(R.id.mHelpAction)
-        view.setOnClickListener(this)
+        findViewById<TextView>(R.id.mHelpAction).setOnClickListener(this)
         setTitle("反馈")
     }
 

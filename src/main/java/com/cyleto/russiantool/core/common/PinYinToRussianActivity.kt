@@ -38,7 +38,7 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 		resultView!!.text = ""
 	}
 
-	class PinYinAdapter(private val mContext: Context, private val dic: PinyinIndex?) : BaseAdapter() {
+	class PinYinAdapter(private val context: Context, private val dic: PinyinIndex?) : BaseAdapter() {
 		override fun getCount(): Int {
 			// A null index or null key list shows an empty list instead of failing.
 			return if (dic == null || dic.keys == null) 0 else dic.keys.size
@@ -53,11 +53,11 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 		}
 
 		@SuppressLint("SetTextI18n")
-		override fun getView(i: Int, view: View?, viewGroup: ViewGroup): View {
+		override fun getView(position: Int, view: View?, parent: ViewGroup): View {
 			var convertView = view
 			val holder: ViewHolder
 			if (convertView == null) {
-				convertView = LayoutInflater.from(mContext).inflate(R.layout.item_lv, viewGroup, false)
+				convertView = LayoutInflater.from(context).inflate(R.layout.item_lv, parent, false)
 				holder = ViewHolder()
 				holder.textView = convertView!!.findViewById<TextView>(R.id.word_item)
 				convertView.tag = holder
@@ -65,7 +65,7 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 				holder = convertView.tag as ViewHolder
 			}
 			// Keys and values are parallel lists, so the same index gives a pinyin and its match.
-			holder.textView!!.text = dic!!.keys[i] + "   -->  " + dic.values[i]
+			holder.textView!!.text = dic!!.keys[position] + "   -->  " + dic.values[position]
 			return convertView
 		}
 
@@ -80,16 +80,15 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 		if (TextUtils.isEmpty(s)) {
 			return
 		}
-		val blank = " "
 		// Tokens that are not exact keys add nothing, including empty ones from double spaces. For
 		// example, "ni  hao" yields the value for "ni" and then for "hao", each followed by a
 		// space.
-		val split = s.split(blank.toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+		val tokens = s.split(" ".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 		val result = StringBuilder("")
-		for (key in split) {
-			val i = pinyinDic!!.keys.indexOf(key)
-			if (i > -1) {
-				result.append(pinyinDic!!.values[i]).append(" ")
+		for (key in tokens) {
+			val index = pinyinDic!!.keys.indexOf(key)
+			if (index > -1) {
+				result.append(pinyinDic!!.values[index]).append(" ")
 			}
 		}
 		// When nothing matches, a single space is shown. onLongClick trims it, so nothing is
@@ -142,22 +141,22 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 		// This strips characters up to ' ' from both ends, as String.trim does. For example, "  ni
 		// hao " becomes "ni hao", and all-blank input becomes "".
 		// Read back from the field: after the "v" replacement s is the replaced, stale Editable.
-		var s1 = searchInput!!.text.toString()
+		var text = searchInput!!.text.toString()
 		var firstIndex = 0
-		var lastIndex = s1.length - 1
-		var tag = 0
+		var lastIndex = text.length - 1
+		var trimmingEnd = 0
 		while (firstIndex <= lastIndex) {
-			var judge = s1[if (0 == tag) firstIndex else lastIndex].code <= ' '.code
-			if (0 == tag) {
-				if (judge) firstIndex++
-				else tag = 1
+			var blank = text[if (0 == trimmingEnd) firstIndex else lastIndex].code <= ' '.code
+			if (0 == trimmingEnd) {
+				if (blank) firstIndex++
+				else trimmingEnd = 1
 			} else {
-				if (judge) lastIndex--
+				if (blank) lastIndex--
 				else break
 			}
 		}
-		s1 = s1.subSequence(firstIndex, lastIndex + 1).toString()
-		convertPinyin(s1)
+		text = text.subSequence(firstIndex, lastIndex + 1).toString()
+		convertPinyin(text)
 	}
 
 	override fun onLongClick(v: View): Boolean {
@@ -165,20 +164,20 @@ class PinYinToRussianActivity : ToolbarActivity(), TextWatcher, View.OnLongClick
 			val result = resultView!!.text.toString()
 			var firstIndex = 0
 			var lastIndex = result.length - 1
-			var tag = 0
+			var trimmingEnd = 0
 			while (firstIndex <= lastIndex) {
-				var judge = result[if (0 == tag) firstIndex else lastIndex].code <= ' '.code
-				if (0 == tag) {
-					if (judge) firstIndex++
-					else tag = 1
+				var blank = result[if (0 == trimmingEnd) firstIndex else lastIndex].code <= ' '.code
+				if (0 == trimmingEnd) {
+					if (blank) firstIndex++
+					else trimmingEnd = 1
 				} else {
-					if (judge) lastIndex--
+					if (blank) lastIndex--
 					else break
 				}
 			}
-			val s1 = result.subSequence(firstIndex, lastIndex + 1).toString()
-			if (s1.isNotEmpty()) {
-				ClipboardUtil.copyToClipboard(this, result.subSequence(firstIndex, lastIndex + 1).toString())
+			val trimmed = result.subSequence(firstIndex, lastIndex + 1).toString()
+			if (trimmed.isNotEmpty()) {
+				ClipboardUtil.copyToClipboard(this, trimmed)
 				ToastHelper.showToast("已复制到粘贴板")
 			}
 		}

@@ -30,7 +30,7 @@ import com.cyleto.russiantool.widget.FontTextView
 import java.util.Locale
 
 class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListener, View.OnClickListener {
-	private lateinit var mSeekBar: AppCompatSeekBar
+	private lateinit var wordSizeSeekBar: AppCompatSeekBar
 	private var saveCheckBox: CheckBox? = null
 	private var keyboardCheckBox: CheckBox? = null
 	private var floatWindowCheckBox: CheckBox? = null
@@ -62,8 +62,8 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		// font name comes back in the "data" extra.
 		if (Activity.RESULT_OK == resultCode && 801 == requestCode) {
 			FontManager.setFontName(data?.getStringExtra("data"))
-			val mFont = findViewById<FontTextView>(R.id.mFont)
-			mFont.text = "字体（" + FontManager.fontName + "）"
+			val fontView = findViewById<FontTextView>(R.id.mFont)
+			fontView.text = "字体（" + FontManager.fontName + "）"
 		}
 	}
 
@@ -134,8 +134,8 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 	override fun onCreate(savedInstanceState: Bundle?) {
 		super.onCreate(savedInstanceState)
 		setTitle(R.string.setting)
-		val mFont = findViewById<FontTextView>(R.id.mFont)
-		mFont.text = "字体（" + FontManager.fontName + "）"
+		val fontView = findViewById<FontTextView>(R.id.mFont)
+		fontView.text = "字体（" + FontManager.fontName + "）"
 		findViewById<FontTextView>(R.id.mFont).setOnClickListener(this)
 		findViewById<View>(R.id.settiing_update).setOnClickListener(this)
 		findViewById<View>(R.id.settiing_feedback).setOnClickListener(this)
@@ -159,12 +159,12 @@ class SettingActivity : ToolbarActivity(), CompoundButton.OnCheckedChangeListene
 		floatWindowCheckBox!!.setOnCheckedChangeListener(this)
 		historyTopCheckBox!!.setOnCheckedChangeListener(this)
 		wordSizeText = findViewById<TextView>(R.id.tv_word_size_setting)
-		mSeekBar = findViewById<AppCompatSeekBar>(R.id.sb_word_size_setting)
+		wordSizeSeekBar = findViewById<AppCompatSeekBar>(R.id.sb_word_size_setting)
 		// The progress is set before the listener exists, so loading it triggers no save and no
 		// broadcast.
-		mSeekBar.progress = AppPrefs.textSize
-		wordSizeText!!.text = String.format(Locale.getDefault(), "字体大小 %d", mSeekBar.progress)
-		mSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+		wordSizeSeekBar.progress = AppPrefs.textSize
+		wordSizeText!!.text = String.format(Locale.getDefault(), "字体大小 %d", wordSizeSeekBar.progress)
+		wordSizeSeekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
 			// The label follows the drag. The size is saved and the refresh broadcast is sent only
 			// on release, so one drag writes once.
 			override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
