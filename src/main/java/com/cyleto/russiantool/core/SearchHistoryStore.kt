@@ -95,9 +95,7 @@ object SearchHistoryStore {
     fun removeSearchHistory(word: String?) {
         if (!TextUtils.isEmpty(word)) {
             if (searchHistory != null) {
-                if (searchHistory != null) {
-                    searchHistory!!.remove(word)
-                }
+                searchHistory!!.remove(word)
                 val gson = GsonBuilder().disableHtmlEscaping().create()
                 AppPrefs.setJsonList(gson.toJson(searchHistory))
             }
