@@ -1,5 +1,6 @@
 package com.cyleto.russiantool.core.collection.fragment
 
+import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -24,7 +25,7 @@ import com.cyleto.russiantool.model.CollectionGroup
 
 /**
  * Lists collection groups with word counts, with built-in group 0 always first. Adds groups up to
- * MAX_GROUPS, renames them, and reloads on broadcast or on request 201 returning result 0.
+ * MAX_GROUPS, renames them, and reloads on broadcast or on request 201 returning RESULT_CANCELED.
  */
 class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, View.OnClickListener, GroupRenameListener, AdapterView.OnItemLongClickListener {
     private var listView: ListView? = null
@@ -151,7 +152,7 @@ class NewWordTypeFragment : BaseFragment(), AdapterView.OnItemClickListener, Vie
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode == 201 && resultCode == 0) {
+        if (requestCode == 201 && resultCode == Activity.RESULT_CANCELED) {
             wordCounts = CollectionDatabase.getInstance().getCounts()
 
             groups = CollectionDatabase.getInstance().getGroupsByTime()
