@@ -124,7 +124,7 @@ class WordInsertActivity : ToolbarActivity(), View.OnClickListener {
      */
     override fun onClick(v: View?) {
         when (v?.id) {
-            com.wh.russiandictionary.R.id.tv_bh -> {
+            R.id.tv_bh -> {
                 if (et_bhtrans_insertdb.visibility == View.VISIBLE) {
                     et_bhtrans_insertdb.visibility = View.GONE
                     tv_bh.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search_plus, 0, 0, 0)
@@ -133,7 +133,7 @@ class WordInsertActivity : ToolbarActivity(), View.OnClickListener {
                     tv_bh.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search_minus, 0, 0, 0)
                 }
             }
-            com.wh.russiandictionary.R.id.tv_sy -> {
+            R.id.tv_sy -> {
                 if (et_sy_insertdb.visibility == View.VISIBLE) {
                     et_sy_insertdb.visibility = View.GONE
                     tv_sy.setCompoundDrawablesWithIntrinsicBounds(R.drawable.icon_search_plus, 0, 0, 0)

@@ -64,15 +64,15 @@ class HistoryFragment : HomeBaseFragment(), View.OnClickListener,
 
   override fun onClick(v: View?) {
     when (v?.id) {
-      com.wh.russiandictionary.R.id.mTextView -> {
+      R.id.mTextView -> {
         SearchHistoryStore.clearSearchHistory()
         // Reloads the now-empty list, which also hides the clear view.
         onQueryChanged("")
       }
-      com.wh.russiandictionary.R.id.history_scb -> CollectionGroupActivity.start(v!!.context)
-      com.wh.russiandictionary.R.id.history_sjch -> WordMainActivity.start(v!!.context)
+      R.id.history_scb -> CollectionGroupActivity.start(v!!.context)
+      R.id.history_sjch -> WordMainActivity.start(v!!.context)
       // Mode 1 matches the nav_sjzw entry in NavigationFragment.
-      com.wh.russiandictionary.R.id.history_sjzw -> ReadMainActivity.start(v!!.context, 1)
+      R.id.history_sjzw -> ReadMainActivity.start(v!!.context, 1)
     }
   }
 

@@ -25,7 +25,7 @@ class HomeTabsFragment : HomeBaseFragment() {
         mViewPager.adapter = pagerAdapter
         // Keeps up to 3 pages on each side alive, so swiping between tabs does not recreate them.
         mViewPager.offscreenPageLimit = 3
-        mTabLayout = view.findViewById(com.wh.russiandictionary.R.id.mTabLayout)
+        mTabLayout = view.findViewById(R.id.mTabLayout)
         mTabLayout.setupWithViewPager(mViewPager)
     }
 

@@ -53,7 +53,7 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
 
         view.findViewById<View>(R.id.nav_more).setOnClickListener(this)
         view.findViewById<View>(R.id.nav_about).setOnClickListener(this)
-        view.findViewById<View>(com.wh.russiandictionary.R.id.nav_lx).setOnClickListener(this)
+        view.findViewById<View>(R.id.nav_lx).setOnClickListener(this)
         mIcon = view.findViewById<View>(R.id.mIcon) as ImageView
         mName = view.findViewById<View>(R.id.mName) as TextView
         mIcon.setOnClickListener(this)
@@ -98,7 +98,7 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
                     LoginRegisterActivity.start(context)
                 }
             }
-            com.wh.russiandictionary.R.id.nav_lx -> run {
+            R.id.nav_lx -> run {
                 Browser.openUrl(context, "http://russian-study.example/elslx.html", "俄罗斯留学", true)
             }
         }

@@ -4,8 +4,8 @@ import android.os.Bundle
 import android.view.View
 import androidx.fragment.app.FragmentManager
 import com.cyleto.lib.dialog.BaseDialog
+import com.cyleto.russiantool.R
 import com.cyleto.russiantool.widget.FontTextView
-import com.wh.russiandictionary.R
 
 /**
  * Bottom-anchored delete confirmation. The listener fires only from the delete button, never from
@@ -15,7 +15,7 @@ class ConfirmDialog : BaseDialog(), View.OnClickListener {
     private var listener: OnDeleteListener? = null
 
     override fun getLayoutId(): Int {
-        return com.cyleto.russiantool.R.layout.home_dialog_menu_del
+        return R.layout.home_dialog_menu_del
     }
 
     override fun onDestroyView() {
@@ -36,8 +36,8 @@ class ConfirmDialog : BaseDialog(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<FontTextView>(com.cyleto.russiantool.R.id.dialog_menu_del_del).setOnClickListener(this)
-        requireView().findViewById<FontTextView>(com.cyleto.russiantool.R.id.dialog_menu_del_cancle).setOnClickListener(this)
+        requireView().findViewById<FontTextView>(R.id.dialog_menu_del_del).setOnClickListener(this)
+        requireView().findViewById<FontTextView>(R.id.dialog_menu_del_cancle).setOnClickListener(this)
     }
 
     fun setOnDeleteListener(l: OnDeleteListener?): ConfirmDialog {

@@ -100,7 +100,7 @@ class WordDisplayView(
         collectButton = findViewById(R.id.home_word_view_coll)
         musicButton = findViewById(R.id.home_word_view_music)
         tabLayout = findViewById(R.id.tabLayout)
-        swipeRefresh = findViewById(com.wh.russiandictionary.R.id.mSwipe)
+        swipeRefresh = findViewById(R.id.mSwipe)
         musicButton!!.setOnClickListener(this)
         wordView!!.setOnClickListener(this)
         val settings = webView!!.settings
