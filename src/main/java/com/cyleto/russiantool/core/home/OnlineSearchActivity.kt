@@ -3,7 +3,6 @@ package com.cyleto.russiantool.core.home
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
@@ -79,8 +78,8 @@ class OnlineSearchActivity : ToolbarActivity() {
             return
         }
         title = "在线查询 $keyword"
-        tabLayout = findViewById<View>(R.id.tabLayout) as TabLayout
-        viewPager = findViewById<View>(R.id.viewPager) as ViewPager
+        tabLayout = findViewById<TabLayout>(R.id.tabLayout)
+        viewPager = findViewById<ViewPager>(R.id.viewPager)
         // Tab labels come from the adapter's getPageTitle.
         tabLayout.setupWithViewPager(viewPager)
         viewPager.setAdapter(SearchPagerAdapter(supportFragmentManager, keyword!!))

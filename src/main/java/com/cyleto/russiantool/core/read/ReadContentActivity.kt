@@ -3,7 +3,6 @@ package com.cyleto.russiantool.core.read
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import android.webkit.JavascriptInterface
 import android.webkit.WebSettings
 import android.webkit.WebView
@@ -28,7 +27,7 @@ class ReadContentActivity : ToolbarActivity() {
         // table is null if the extra is absent, and id defaults to 0.
         val table = intent.getStringExtra("table")
         val id = intent.getIntExtra("id", 0)
-        webView = findViewById<View>(R.id.read_content_wv) as WebView
+        webView = findViewById<WebView>(R.id.read_content_wv)
 
         val webSetting = webView.settings
         webSetting.setSupportZoom(true)

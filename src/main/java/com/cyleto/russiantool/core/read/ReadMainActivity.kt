@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
-import android.view.View
 import android.view.WindowManager
 import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -43,7 +42,7 @@ class ReadMainActivity : ToolbarActivity(), ReadMainAdapter.OnItemClickListener 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
-        recyclerView = findViewById<View>(R.id.read_main_rv) as RecyclerView
+        recyclerView = findViewById<RecyclerView>(R.id.read_main_rv)
         selectedType = intent.getIntExtra("type", 0)
         title = typeTitles[selectedType]
         items = BianxiDatabase.instance.findByTable(typeKeys[selectedType])

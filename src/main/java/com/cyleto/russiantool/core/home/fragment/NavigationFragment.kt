@@ -54,8 +54,8 @@ class NavigationFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<View>(R.id.nav_more).setOnClickListener(this)
         view.findViewById<View>(R.id.nav_about).setOnClickListener(this)
         view.findViewById<View>(R.id.nav_lx).setOnClickListener(this)
-        mIcon = view.findViewById<View>(R.id.mIcon) as ImageView
-        mName = view.findViewById<View>(R.id.mName) as TextView
+        mIcon = view.findViewById<ImageView>(R.id.mIcon)
+        mName = view.findViewById<TextView>(R.id.mName)
         mIcon.setOnClickListener(this)
         mName.setOnClickListener(this)
 
