@@ -49,8 +49,7 @@ class OnlineSearchActivity : ToolbarActivity() {
             fragments = ArrayList()
             // The three URLs differ only in the type parameter, 1 to 3, matching the tab order.
             val key = URLEncoder.encode(keyword, "UTF-8")
-            val builder = "http://rutool.example/onlinesearch.html?type=1&key=$key"
-            fragments.add(WebFragment.Factory.newInstance(builder))
+            fragments.add(WebFragment.Factory.newInstance("http://rutool.example/onlinesearch.html?type=1&key=$key"))
             fragments.add(
                 WebFragment.Factory.newInstance(
                     "http://rutool.example/onlinesearch.html?type=2&key=" + key

@@ -13,7 +13,7 @@ class ReadMainAdapter(private val items: List<BianXiBean>?) : RecyclerView.Adapt
     public override fun getItemCount(): Int {
         // A null list counts as empty, so nothing is bound and the later !! uses are never
         // reached.
-        return if (items == null) 0 else items!!.size
+        return if (items == null) 0 else items.size
     }
 
     override fun onBindViewHolder(holder: MainItemHolder, position: Int) {

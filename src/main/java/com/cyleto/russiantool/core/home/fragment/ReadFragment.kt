@@ -58,8 +58,7 @@ class ReadFragment : BaseFragment(), AdapterView.OnItemClickListener {
     companion object Factory {
 
         fun newInstance(): ReadFragment {
-            val zoomFragment = ReadFragment()
-            return zoomFragment
+            return ReadFragment()
         }
 
     }
