@@ -88,7 +88,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
     private fun initFragment() {
         currentFragment = supportFragmentManager.findFragmentById(R.id.home_fg_container)
         if (currentFragment == null) {
-            switchFragment(0, "")
+            switchFragment(SUGGEST_TYPE, "")
         }
     }
 
@@ -241,7 +241,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
      * Every edit, including clearing, takes the suggestion branch: empty text shows the home tabs.
      */
     override fun afterTextChanged(editable: Editable?) {
-        switchFragment(0, editable.toString())
+        switchFragment(SUGGEST_TYPE, editable.toString())
     }
 
     override fun onClick(v: View) {
@@ -249,7 +249,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
             R.id.btnclearall -> prepareInput()
             R.id.mEditText -> {
                 val editText = findViewById<EditText>(R.id.mEditText)
-                switchFragment(0, editText.text.toString())
+                switchFragment(SUGGEST_TYPE, editText.text.toString())
             }
             R.id.searching -> {
                 search()
@@ -308,7 +308,7 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
     }
 
     /**
-     * Positions for switchFragment; the literal 0 used elsewhere is SUGGEST_TYPE.
+     * Positions for switchFragment.
      */
     companion object {
         private const val SUGGEST_TYPE = 0
