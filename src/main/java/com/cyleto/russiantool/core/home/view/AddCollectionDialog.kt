@@ -43,19 +43,18 @@ class AddCollectionDialog : BaseDialog(), View.OnClickListener,
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnyes -> {
-                val edit = editText!!.text.toString()
+                val text = editText!!.text.toString()
                 // 去除首尾的空白字符后判断是否为空
-                var end = edit.length - 1
+                var end = text.length - 1
                 var start = 0
-                var i = 0
+                var side = 0
                 while (start <= end) {
-                    val va = i
-                    val isSpace = edit[if (va == 0) start else end] <= ' '
-                    if (va == 0) {
+                    val isSpace = text[if (side == 0) start else end] <= ' '
+                    if (side == 0) {
                         if (isSpace) {
                             start++
                         } else {
-                            i = 1
+                            side = 1
                         }
                     } else {
                         if (!isSpace) break
@@ -63,7 +62,7 @@ class AddCollectionDialog : BaseDialog(), View.OnClickListener,
                     }
                 }
                 // Blank input or a missing listener saves nothing, but the dialog still closes.
-                if (!TextUtils.isEmpty(edit.subSequence(start, end + 1).toString()) && listener != null) {
+                if (!TextUtils.isEmpty(text.subSequence(start, end + 1).toString()) && listener != null) {
                     if (word != null) {
                         // The untrimmed text is written into the passed-in Word itself.
                         word!!.translation = editText!!.text.toString()

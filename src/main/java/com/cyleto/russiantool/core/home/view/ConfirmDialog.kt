@@ -40,8 +40,8 @@ class ConfirmDialog : BaseDialog(), View.OnClickListener {
         requireView().findViewById<FontTextView>(R.id.dialog_menu_del_cancle).setOnClickListener(this)
     }
 
-    fun setOnDeleteListener(l: OnDeleteListener?): ConfirmDialog {
-        listener = l
+    fun setOnDeleteListener(listener: OnDeleteListener?): ConfirmDialog {
+        this.listener = listener
         return this
     }
 
@@ -53,10 +53,10 @@ class ConfirmDialog : BaseDialog(), View.OnClickListener {
         /**
          * A null manager shows nothing, and the listener is then never called.
          */
-        fun show(fragmentManager: FragmentManager?, l: OnDeleteListener) {
+        fun show(fragmentManager: FragmentManager?, listener: OnDeleteListener) {
             if (fragmentManager != null) {
                 val dialog = ConfirmDialog()
-                dialog.setOnDeleteListener(l)
+                dialog.setOnDeleteListener(listener)
                 dialog.setShowBottom()
                 dialog.showDialog(fragmentManager)
             }

@@ -61,9 +61,9 @@ class MiniSearchDialog : BaseDialog() {
      * 加载单词释义
      */
     private fun loadWord() {
-        val w = word
-        if (w != null) {
-            WordLookup.searchPlain(w, object : WordListener {
+        val searchWord = word
+        if (searchWord != null) {
+            WordLookup.searchPlain(searchWord, object : WordListener {
                 override fun onPending(query: String?) {
                     // 等待状态，不做处理
                 }

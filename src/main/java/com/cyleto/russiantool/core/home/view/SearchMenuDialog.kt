@@ -119,8 +119,8 @@ class SearchMenuDialog : BaseDialog(), View.OnClickListener {
     /**
      * 设置全文文本
      */
-    fun setFullText(all: String): SearchMenuDialog {
-        this.fullText = all
+    fun setFullText(fullText: String): SearchMenuDialog {
+        this.fullText = fullText
         return this
     }
 

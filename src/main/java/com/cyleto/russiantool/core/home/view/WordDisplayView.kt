@@ -135,8 +135,8 @@ class WordDisplayView(
         })
     }
 
-    private fun renderWebContent(content: String?, isForYiti: Boolean) {
-        HtmlRenderer.loadPage(webView, content, isForYiti, true, true)
+    private fun renderWebContent(content: String?, markAccents: Boolean) {
+        HtmlRenderer.loadPage(webView, content, markAccents, true, true)
     }
 
     private fun updateWordView() {
@@ -165,10 +165,10 @@ class WordDisplayView(
 
     /**
      * Tabs 0, 1 and 2 render translation, shuangyu and bianhua. Only bianhua is rendered with
-     * isForYiti true. A null or other index renders nothing.
+     * markAccents true. A null or other index renders nothing.
      */
-    private fun showTabContent(integer: Int?) {
-        when (integer) {
+    private fun showTabContent(position: Int?) {
+        when (position) {
             0 -> {
                 Analytics.onDestroy(context)
                 renderWebContent(word?.translation, false)
@@ -196,12 +196,12 @@ class WordDisplayView(
         fun search(word: String) {
             // The current tab's content is passed along as context. Tab 2, or no selection, passes
             // "".
-            val type = when (tabLayout?.selectedTabPosition) {
+            val tabText = when (tabLayout?.selectedTabPosition) {
                 0 -> this@WordDisplayView.word?.translation ?: ""
                 1 -> this@WordDisplayView.word?.shuangyu ?: ""
                 else -> ""
             }
-            SearchMenuDialog.showWordWithText(getMFragmentManager(), word, type)
+            SearchMenuDialog.showWordWithText(getMFragmentManager(), word, tabText)
         }
 
         //响应Js：添加单词
