@@ -58,18 +58,18 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
      * target. If the target is already current or none exists, default Back handling runs.
      */
     private fun popFragment() {
-        var fr = supportFragmentManager.findFragmentByTag("rf")
-        if (fr == null) {
-            fr = supportFragmentManager.findFragmentByTag("hf")
+        var target = supportFragmentManager.findFragmentByTag("rf")
+        if (target == null) {
+            target = supportFragmentManager.findFragmentByTag("hf")
         }
-        if (fr != null) {
+        if (target != null) {
             if (currentFragment != null) {
-                if (fr != currentFragment) {
+                if (target != currentFragment) {
                     val transaction = supportFragmentManager.beginTransaction()
                     transaction.hide(currentFragment!!)
-                        .show(fr)
+                        .show(target)
                         .commitAllowingStateLoss()
-                    currentFragment = fr
+                    currentFragment = target
                     return
                 }
             }
@@ -223,12 +223,12 @@ class MainActivity : HomeActivity(), View.OnClickListener, TextWatcher,
                     // Re-shows the most recent earlier query without pushing it back onto the
                     // stack.
                     val i = historyList.size - 1
-                    val q: String
+                    val query: String
                     if (i >= 0 && i < historyList.size) {
-                        q = historyList[i]
+                        query = historyList[i]
                         historyList.removeAt(i)
-                        setQueryText(q)
-                        lastQuery = q
+                        setQueryText(query)
+                        lastQuery = query
                     }
                 }
             }

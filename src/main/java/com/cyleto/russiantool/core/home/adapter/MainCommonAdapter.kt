@@ -13,7 +13,7 @@ import de.hdodenhof.circleimageview.CircleImageView
 /**
  * The given list is kept as is, not copied. Later changes to it appear after notifyDataSetChanged.
  */
-class MainCommonAdapter(mData: ArrayList<ListenMainBean>) : BaseAdapter() {
+class MainCommonAdapter(data: ArrayList<ListenMainBean>) : BaseAdapter() {
   private var items = ArrayList<ListenMainBean>()
   override fun getItemId(position: Int): Long {
     return position.toLong()
@@ -38,28 +38,28 @@ class MainCommonAdapter(mData: ArrayList<ListenMainBean>) : BaseAdapter() {
   }
 
   override fun getView(position: Int, convertView: View?, parent: ViewGroup): View {
-    val finalView: View
-    val mHolder: ViewHolder
+    val view: View
+    val holder: ViewHolder
     if (convertView == null) {
-      finalView = LayoutInflater.from(parent.context)
+      view = LayoutInflater.from(parent.context)
           .inflate(R.layout.home_main_listen_item_lv, parent, false)
-      mHolder = ViewHolder(finalView)
+      holder = ViewHolder(view)
       // The holder is kept in the tag, so recycled views skip findViewById.
-      finalView.tag = mHolder
+      view.tag = holder
     } else {
-      finalView = convertView
-      mHolder = finalView.tag as ViewHolder
+      view = convertView
+      holder = view.tag as ViewHolder
     }
-    mHolder.title.text = getItem(position).title
-    mHolder.subtitle.text = CategoryTable.getShortTitle(getItem(position).type)
+    holder.title.text = getItem(position).title
+    holder.subtitle.text = CategoryTable.getShortTitle(getItem(position).type)
     // Avatar colors cycle by position: position 7 gets index 1 (c05bf8d). The 6 matches the colors
     // array length, so adding a color means changing both.
-    mHolder.avatar.setImageResource(colors[position % 6])
-    return finalView
+    holder.avatar.setImageResource(colors[position % 6])
+    return view
   }
 
   init {
     // Replaces the empty list set at declaration.
-    this.items = mData
+    this.items = data
   }
 }

@@ -99,11 +99,11 @@ class WebFragment : BaseFragment() {
     companion object Factory {
         fun newInstance(urlString: String?): WebFragment {
             val webFragment = WebFragment()
-            val b = Bundle()
+            val args = Bundle()
             // A null URL is stored as "", so the argument is always present; an empty URL is never
             // loaded.
-            b.putString("URL", urlString ?: "")
-            webFragment.arguments = b
+            args.putString("URL", urlString ?: "")
+            webFragment.arguments = args
             return webFragment
         }
     }
