@@ -186,8 +186,8 @@ open class ListenLearnActivity : ToolbarActivity(), PlayService.PlayListener, Se
             // Status 8 shows the player only when the file passes the same 1000-byte check. Its
             // duration then becomes the bar maximum, matching progress values from the service.
             8 -> {
-                val f = File(mBean.getFilePath(this))
-                if (f.exists() && f.length() > 1000) {
+                val audioFile = File(mBean.getFilePath(this))
+                if (audioFile.exists() && audioFile.length() > 1000) {
                     mSwitcher.displayedChild = 2
                     totalDuration = AudioPlayer.getFileDuration(mBean.getFilePath(this))
                     mSeekBar.max = totalDuration

@@ -31,13 +31,13 @@ class ReadCommonActivity : ToolbarActivity() {
 
     private fun loadFragment() {
         // Type 6 beans get ReadTextFragment, and every other type gets ReadFragment.
-        val f = when (bean.type) {
+        val fragment = when (bean.type) {
             6 -> ReadTextFragment.newInstance(bean)
             else -> ReadFragment.createInstance(bean)
         }
         // commitAllowingStateLoss does not throw if state was already saved, but then the replace
         // may be lost when the activity is restored.
-        supportFragmentManager.beginTransaction().replace(R.id.fl_container_readcomm, f).commitAllowingStateLoss()
+        supportFragmentManager.beginTransaction().replace(R.id.fl_container_readcomm, fragment).commitAllowingStateLoss()
     }
 
     private fun showTitle() {

@@ -66,11 +66,11 @@ class ReadFragment : BaseFragment() {
          * back under the same "data" key.
          */
         fun createInstance(bean: ListenBean): ReadFragment {
-            val f = ReadFragment()
+            val fragment = ReadFragment()
             val args = Bundle()
             args.putSerializable("data", bean)
-            f.arguments = args
-            return f
+            fragment.arguments = args
+            return fragment
         }
     }
 }

@@ -11,7 +11,7 @@ import com.cyleto.russiantool.model.CategoryTable
 import com.cyleto.russiantool.model.ListenBean
 import de.hdodenhof.circleimageview.CircleImageView
 
-class ReadItemAdapter(val mList:List<ListenBean>) : RecyclerView.Adapter<ReadItemAdapter.ViewHolder>() {
+class ReadItemAdapter(val items:List<ListenBean>) : RecyclerView.Adapter<ReadItemAdapter.ViewHolder>() {
     private val colors= arrayOf ( R.color.colorPrimary,
         R.color.c05bf8d,
         R.color.fuchsia,
@@ -19,10 +19,10 @@ class ReadItemAdapter(val mList:List<ListenBean>) : RecyclerView.Adapter<ReadIte
         R.color.c17b4ed,
         R.color.c2bb488)
     override fun getItemCount(): Int {
-        return mList.size
+        return items.size
     }
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-        holder.titleText.text=mList[position].title
+        holder.titleText.text=items[position].title
         // The label is 1-based, so the first row shows "1".
         holder.indexText.text=(position+1).toString()
         // Six colours repeat by position: position 7 uses index 1.
@@ -34,7 +34,7 @@ class ReadItemAdapter(val mList:List<ListenBean>) : RecyclerView.Adapter<ReadIte
         view.setOnClickListener {
             // Read the position at click time rather than at creation, so the right bean is used
             // after rows are bound again.
-            val bean = mList[holder.adapterPosition]
+            val bean = items[holder.adapterPosition]
             val type=bean.type
             // secondGroup is checked first, so a type in both groups opens ReadCommonActivity. A
             // type in neither group ignores the click.

@@ -45,7 +45,7 @@ class ReadMainAdapter(private val items: List<BianXiBean>?) : RecyclerView.Adapt
     }
 
     interface OnItemClickListener {
-        fun onItemClick(category: BianXiBean)
+        fun onItemClick(bean: BianXiBean)
     }
 
     class MainItemHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
