@@ -51,11 +51,11 @@ class AlertActivity : ToolbarActivity() {
         val size = intent.getIntExtra("size", 0)
         
         // 显示学习统计信息
-        val mLearnWordsView = findViewById<TextView>(R.id.mLearnWordsView)
-        mLearnWordsView.text = "本次学习${size}个新单词"
+        val learnWordsView = findViewById<TextView>(R.id.mLearnWordsView)
+        learnWordsView.text = "本次学习${size}个新单词"
         
-        val mLearnTimeView = findViewById<TextView>(R.id.mLearnTimeView)
-        mLearnTimeView.text = TextFormatter.formatDuration(time)
+        val learnTimeView = findViewById<TextView>(R.id.mLearnTimeView)
+        learnTimeView.text = TextFormatter.formatDuration(time)
     }
     
     override val layoutId: Int get() {

@@ -25,24 +25,24 @@ class ChooseNumActivity : ToolbarActivity(), RadioGroup.OnCheckedChangeListener 
         title = "选择单词数"
         
         // 显示类别信息
-        val mCatelogView = findViewById<TextView>(R.id.mCatelogView)
-        mCatelogView.text = TextFormatter.formatCategory(category.category)
+        val categoryView = findViewById<TextView>(R.id.mCatelogView)
+        categoryView.text = TextFormatter.formatCategory(category.category)
         
-        val mLearnProgressView = findViewById<TextView>(R.id.mLearnProgressView)
+        val learnProgressView = findViewById<TextView>(R.id.mLearnProgressView)
         // category.learn holds the unlearned count, so the first number is the words already
         // learned, e.g. all 100 and learn 30 show 70 of 100.
-        mLearnProgressView.text = TextFormatter.formatProgress(
+        learnProgressView.text = TextFormatter.formatProgress(
             category.all - category.learn,
             category.all
         )
         
         // 设置选择监听器
-        val mRadioGroup = findViewById<RadioGroup>(R.id.mRadioGroup)
-        mRadioGroup.setOnCheckedChangeListener(this)
+        val radioGroup = findViewById<RadioGroup>(R.id.mRadioGroup)
+        radioGroup.setOnCheckedChangeListener(this)
         
         // 设置按钮点击事件
-        val btnLearnChoosenums = findViewById<Button>(R.id.btn_learn_choosenums)
-        btnLearnChoosenums.setOnClickListener {
+        val learnButton = findViewById<Button>(R.id.btn_learn_choosenums)
+        learnButton.setOnClickListener {
             // category.position is already 1-based; finishing keeps this screen out of the back
             // stack.
             LearnWordsActivity.start(this, category.position, selectedNum)

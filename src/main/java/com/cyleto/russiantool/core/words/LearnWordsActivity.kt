@@ -97,41 +97,41 @@ class LearnWordsActivity : ToolbarActivity() {
      */
     private fun bindWordViews() {
         // 设置进度
-        val mProgressBar = findViewById<android.widget.ProgressBar>(R.id.mProgressBar)
-        mProgressBar.max = words.size
+        val progressBar = findViewById<android.widget.ProgressBar>(R.id.mProgressBar)
+        progressBar.max = words.size
         // Progress is 1-based against max = words.size, so the last word fills the bar.
-        mProgressBar.progress = index + 1
+        progressBar.progress = index + 1
         
-        val mTranslationView = findViewById<TextView>(R.id.mTranslationView)
-        mTranslationView.text = words[index].translation
+        val translationView = findViewById<TextView>(R.id.mTranslationView)
+        translationView.text = words[index].translation
         
-        val mRuwordView = findViewById<TextView>(R.id.mRuwordView)
-        mRuwordView.text = TextFormatter.highlightWord(words[index])
+        val ruwordView = findViewById<TextView>(R.id.mRuwordView)
+        ruwordView.text = TextFormatter.highlightWord(words[index])
         
-        val mLearnProgressView = findViewById<TextView>(R.id.mLearnProgressView)
+        val learnProgressView = findViewById<TextView>(R.id.mLearnProgressView)
         // For example, index 4 of 20 words shows "5/20".
-        mLearnProgressView.text = String.format(Locale.getDefault(), "%d/%d", (index + 1), words.size)
+        learnProgressView.text = String.format(Locale.getDefault(), "%d/%d", (index + 1), words.size)
     }
     
     /**
      * 显示当前单词
      */
     private fun showCurrentWord() {
-        val mSwitcher = findViewById<ViewAnimator>(R.id.mSwitcher)
+        val switcher = findViewById<ViewAnimator>(R.id.mSwitcher)
         // Going back to child 0 means showTrans must be triggered again for each new word.
-        mSwitcher.displayedChild = 0
+        switcher.displayedChild = 0
         
-        val mRuwordView = findViewById<TextView>(R.id.mRuwordView)
-        mRuwordView.text = TextFormatter.highlightWord(words[index])
+        val ruwordView = findViewById<TextView>(R.id.mRuwordView)
+        ruwordView.text = TextFormatter.highlightWord(words[index])
         
-        val mTranslationView = findViewById<TextView>(R.id.mTranslationView)
-        mTranslationView.text = words[index].translation
+        val translationView = findViewById<TextView>(R.id.mTranslationView)
+        translationView.text = words[index].translation
         
-        val mProgressBar = findViewById<android.widget.ProgressBar>(R.id.mProgressBar)
-        mProgressBar.progress = index + 1
+        val progressBar = findViewById<android.widget.ProgressBar>(R.id.mProgressBar)
+        progressBar.progress = index + 1
         
-        val mLearnProgressView = findViewById<TextView>(R.id.mLearnProgressView)
-        mLearnProgressView.text = String.format(Locale.getDefault(), "%d/%d", (index + 1), words.size)
+        val learnProgressView = findViewById<TextView>(R.id.mLearnProgressView)
+        learnProgressView.text = String.format(Locale.getDefault(), "%d/%d", (index + 1), words.size)
     }
     
     /**
@@ -147,9 +147,9 @@ class LearnWordsActivity : ToolbarActivity() {
      * 点击显示释义
      */
     fun showTrans(view: View) {
-        val mSwitcher = findViewById<ViewAnimator>(R.id.mSwitcher)
-        if (mSwitcher.displayedChild == 0) {
-            mSwitcher.displayedChild = 1
+        val switcher = findViewById<ViewAnimator>(R.id.mSwitcher)
+        if (switcher.displayedChild == 0) {
+            switcher.displayedChild = 1
         }
     }
     

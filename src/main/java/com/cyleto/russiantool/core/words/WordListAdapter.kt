@@ -19,20 +19,20 @@ class WordListAdapter : BaseAdapter() {
      * This does not call notifyDataSetChanged. Set totals first, then call setUnlearns, which
      * refreshes the list.
      */
-    fun setTotals(mTotals: IntArray) {
-        this.totals = mTotals
+    fun setTotals(totals: IntArray) {
+        this.totals = totals
     }
 
     private var totals: IntArray? = null
     private var unlearns: IntArray? = null
 
 
-    override fun getItem(p0: Int): Int? {
-        return totals?.get(p0)
+    override fun getItem(position: Int): Int? {
+        return totals?.get(position)
     }
 
-    override fun getItemId(p0: Int): Long {
-        return p0.toLong()
+    override fun getItemId(position: Int): Long {
+        return position.toLong()
     }
 
     /**
@@ -61,8 +61,8 @@ class WordListAdapter : BaseAdapter() {
             view = convertView
             holder = convertView.tag as ViewHolder
         }
-        val cate = WordDatabase2.getRussianLetters()[position]
-        holder.mCategory.text = cate.uppercase(Locale.getDefault())
+        val letter = WordDatabase2.getRussianLetters()[position]
+        holder.mCategory.text = letter.uppercase(Locale.getDefault())
         // A null unlearns throws here if totals was set and a row is drawn before setUnlearns.
         holder.mUnlearn.text = unlearns!![position].toString()
         // Learned is total minus unlearned, e.g. 50 total with 12 unlearned shows 38.
@@ -71,8 +71,8 @@ class WordListAdapter : BaseAdapter() {
         return view
     }
 
-    fun setUnlearns(mUnlearns: IntArray) {
-        this.unlearns = mUnlearns
+    fun setUnlearns(unlearns: IntArray) {
+        this.unlearns = unlearns
         notifyDataSetChanged()
     }
 
