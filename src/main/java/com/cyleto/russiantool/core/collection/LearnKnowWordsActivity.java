@@ -20,7 +20,7 @@ import android.widget.ViewAnimator;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cyleto.russiantool.audio.AudioPlayer2;
+import com.cyleto.russiantool.audio.WordSpeaker;
 import com.cyleto.russiantool.core.BroadcastActions;
 import com.cyleto.russiantool.core.SearchHistoryStore;
 import com.cyleto.russiantool.core.ToolbarActivity;
@@ -270,7 +270,7 @@ public final class LearnKnowWordsActivity extends ToolbarActivity implements Vie
                 return;
             case R.id.iv_music_learn:
             case R.id.iv_music_learn2:
-                AudioPlayer2.INSTANCE.speak(this.words.get(this.currentIndex).getIndexword(), true);
+                WordSpeaker.INSTANCE.speak(this.words.get(this.currentIndex).getIndexword(), true);
                 return;
             case R.id.title_back_word:
                 onBackPressed();

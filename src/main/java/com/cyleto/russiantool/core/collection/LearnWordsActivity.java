@@ -20,7 +20,7 @@ import android.widget.ViewAnimator;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.cyleto.russiantool.audio.AudioPlayer2;
+import com.cyleto.russiantool.audio.WordSpeaker;
 import com.cyleto.russiantool.core.BroadcastActions;
 import com.cyleto.russiantool.core.SearchHistoryStore;
 import com.cyleto.russiantool.core.ToolbarActivity;
@@ -269,7 +269,7 @@ public final class LearnWordsActivity extends ToolbarActivity implements View.On
                 if (this.words != null && this.currentIndex < this.words.size()) {
                     // Playback needs an indexword; a null one plays nothing.
                     if (this.words.get(this.currentIndex).getIndexword() != null) {
-                        AudioPlayer2.INSTANCE.speak(this.words.get(this.currentIndex).getIndexword(), true);
+                        WordSpeaker.INSTANCE.speak(this.words.get(this.currentIndex).getIndexword(), true);
                         return;
                     }
                     return;

@@ -13,7 +13,7 @@ import androidx.annotation.Keep
 
 import com.google.android.material.tabs.TabLayout
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.audio.AudioPlayer2
+import com.cyleto.russiantool.audio.WordSpeaker
 import com.cyleto.russiantool.core.ToolbarActivity
 import com.cyleto.russiantool.core.home.view.MiniSearchDialog
 import com.cyleto.russiantool.core.home.view.WordWrongDialog
@@ -119,7 +119,7 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
     override fun onClick(v: View) {
         currentWord?.apply {
             // Throws if the loaded word has no indexword.
-            AudioPlayer2.speak(indexword!!, true)
+            WordSpeaker.speak(indexword!!, true)
         }
     }
 

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import android.widget.ViewAnimator
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.audio.AudioPlayer2
+import com.cyleto.russiantool.audio.WordSpeaker
 import com.cyleto.russiantool.core.ToolbarActivity
 import com.cyleto.russiantool.database.WordDatabase2
 import com.cyleto.russiantool.model.WordBean
@@ -63,7 +63,7 @@ class LearnWordsActivity : ToolbarActivity() {
             val ruword = words[index].ruword
             // Only words starting with a Cyrillic letter are spoken.
             if (TextFormatter.startsWithCyrillic(ruword)) {
-                AudioPlayer2.speak(ruword, true)
+                WordSpeaker.speak(ruword, true)
             }
         }
     }

@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import com.google.android.material.tabs.TabLayout
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.audio.AudioPlayer2
+import com.cyleto.russiantool.audio.WordSpeaker
 import com.cyleto.russiantool.core.BroadcastActions
 import com.cyleto.russiantool.core.SearchHistoryStore
 import com.cyleto.russiantool.core.home.HtmlRenderer
@@ -286,7 +286,7 @@ class WordDisplayView(
         when (v.id) {
             R.id.home_word_view_music -> if (word != null) {
                 Analytics.onStop(context)
-                AudioPlayer2.speak(word!!.indexword!!, true)
+                WordSpeaker.speak(word!!.indexword!!, true)
             }
             // Tapping the header re-syncs a found word. If no word was found, it opens online
             // search for the key.

@@ -11,7 +11,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-object AudioPlayer2 {
+object WordSpeaker {
     /**
      * The word is appended to this prefix to form a streamed TTS request.
      */
@@ -65,7 +65,7 @@ object AudioPlayer2 {
     }
 
     private fun playFile(file: File) {
-        AudioPlayer3.play(file)
+        FileAudioPlayer.play(file)
     }
 
     /**
