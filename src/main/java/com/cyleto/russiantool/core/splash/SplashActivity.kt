@@ -12,7 +12,7 @@ import com.cyleto.russiantool.core.home.MainActivity
 import com.cyleto.russiantool.database.BianxiDatabase
 import com.cyleto.russiantool.database.DictionaryDatabase
 import com.cyleto.russiantool.database.DictionaryIndex
-import com.cyleto.russiantool.database.WordDatabase2
+import com.cyleto.russiantool.database.WordDrillDatabase
 import com.cyleto.russiantool.model.ADBean
 import com.cyleto.russiantool.online.OnlineDataUpdater
 import com.cyleto.russiantool.util.AppPrefs
@@ -96,7 +96,7 @@ class SplashActivity : NecessaryPermissionActivity() {
         Observable.fromCallable(Callable {
             BianxiDatabase.warmUp()
             DictionaryIndex.warmUp()
-            WordDatabase2.ensureInstance()
+            WordDrillDatabase.ensureInstance()
             DictionaryDatabase.preload()
             // Set after all four preloads finish. If one throws, this line is never reached.
             isDataLoaded = true//数据加载完成标记

@@ -11,7 +11,7 @@ import android.widget.ViewAnimator
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.audio.WordSpeaker
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.WordDatabase2
+import com.cyleto.russiantool.database.WordDrillDatabase
 import com.cyleto.russiantool.model.WordBean
 import com.cyleto.russiantool.util.TextFormatter
 import com.cyleto.russiantool.util.ToastHelper
@@ -89,7 +89,7 @@ class LearnWordsActivity : ToolbarActivity() {
                 markedWords.add(words[i])
             }
         }
-        WordDatabase2.getInstance().updateWordStatus(markedWords)
+        WordDrillDatabase.getInstance().updateWordStatus(markedWords)
     }
     
     /**
@@ -195,7 +195,7 @@ class LearnWordsActivity : ToolbarActivity() {
         val pos = intent.getIntExtra("pos", 1)
         val size = intent.getIntExtra("size", 1)
         
-        words = WordDatabase2.getInstance().fetchWordsByLetter(pos, size)
+        words = WordDrillDatabase.getInstance().fetchWordsByLetter(pos, size)
         
         // 恢复学习时间
         studiedTime = savedInstanceState?.getLong("studiedTime") ?: 0

@@ -8,7 +8,7 @@ import android.widget.AdapterView
 import android.widget.GridView
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.WordDatabase2
+import com.cyleto.russiantool.database.WordDrillDatabase
 import com.cyleto.russiantool.model.CategoryBean
 import com.cyleto.russiantool.widget.NotifyDialog
 import java.util.Locale
@@ -23,9 +23,9 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
      * 重置分类
      */
     private fun resetCategory(position: Int) {
-        // Grid positions are 0-based and WordDatabase2 categories 1-based; openCategory uses the same
+        // Grid positions are 0-based and WordDrillDatabase categories 1-based; openCategory uses the same
         // +1.
-        WordDatabase2.getInstance().resetCategory(position + 1)
+        WordDrillDatabase.getInstance().resetCategory(position + 1)
     }
     
     /**
@@ -64,7 +64,7 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
      */
     private fun openCategory(position: Int) {
         val category = CategoryBean()
-        category.category = WordDatabase2.getRussianLetters()[position].uppercase(Locale.getDefault())
+        category.category = WordDrillDatabase.getRussianLetters()[position].uppercase(Locale.getDefault())
         // learn receives the unlearned count, which ChooseNumActivity subtracts from all.
         category.learn = unlearnedWords[position]
         category.all = totalWords[position]
@@ -82,16 +82,16 @@ class WordListActivity : ToolbarActivity(), AdapterView.OnItemClickListener {
         adapter = WordListAdapter()
         
         // 获取类别总数
-        totalWords = WordDatabase2.getInstance().getCategoryCounts()
+        totalWords = WordDrillDatabase.getInstance().getCategoryCounts()
         // 获取未学习的单词数
-        unlearnedWords = WordDatabase2.getInstance().getUnlearnedCategoryCounts()
+        unlearnedWords = WordDrillDatabase.getInstance().getUnlearnedCategoryCounts()
     }
     
     /**
      * 重新加载未学习的单词数
      */
     private fun reloadUnlearned() {
-        unlearnedWords = WordDatabase2.getInstance().getUnlearnedCategoryCounts()
+        unlearnedWords = WordDrillDatabase.getInstance().getUnlearnedCategoryCounts()
         adapter.setUnlearns(unlearnedWords)
     }
     

@@ -6,11 +6,11 @@ import android.view.ViewGroup
 import android.widget.BaseAdapter
 import android.widget.TextView
 import com.cyleto.russiantool.R
-import com.cyleto.russiantool.database.WordDatabase2
+import com.cyleto.russiantool.database.WordDrillDatabase
 import java.util.Locale
 
 /**
- * Row i shows WordDatabase2.getRussianLetters()[i], totals[i] and unlearns[i], so all three must use the same
+ * Row i shows WordDrillDatabase.getRussianLetters()[i], totals[i] and unlearns[i], so all three must use the same
  * category order.
  */
 class WordListAdapter : BaseAdapter() {
@@ -61,7 +61,7 @@ class WordListAdapter : BaseAdapter() {
             view = convertView
             holder = convertView.tag as ViewHolder
         }
-        val letter = WordDatabase2.getRussianLetters()[position]
+        val letter = WordDrillDatabase.getRussianLetters()[position]
         holder.mCategory.text = letter.uppercase(Locale.getDefault())
         // A null unlearns throws here if totals was set and a row is drawn before setUnlearns.
         holder.mUnlearn.text = unlearns!![position].toString()

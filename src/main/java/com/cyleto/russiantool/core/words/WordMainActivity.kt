@@ -6,19 +6,19 @@ import android.os.Bundle
 import android.widget.Button
 import com.cyleto.russiantool.R
 import com.cyleto.russiantool.core.ToolbarActivity
-import com.cyleto.russiantool.database.WordDatabase2
+import com.cyleto.russiantool.database.WordDrillDatabase
 import com.cyleto.russiantool.widget.CircleView
 
 class WordMainActivity : ToolbarActivity() {
 
     /**
-     * Sets the title and the learned/remaining labels from the WordDatabase2 counts; it runs once in
+     * Sets the title and the learned/remaining labels from the WordDrillDatabase counts; it runs once in
      * onCreate, so the labels are not refreshed when returning to this screen.
      */
     private fun updateCounts() {
         title = "词汇"
-        val words = WordDatabase2.getInstance().getWordCount()
-        val learned = WordDatabase2.getInstance().getStudiedCount()
+        val words = WordDrillDatabase.getInstance().getWordCount()
+        val learned = WordDrillDatabase.getInstance().getStudiedCount()
         findViewById<CircleView>(R.id.mCircleView).setLearnText("$learned")
         // Remaining is total minus studied, e.g. 120 words with 45 studied shows "还剩 75 >".
         findViewById<CircleView>(R.id.mCircleView).setLastText("还剩 ${words - learned} >")

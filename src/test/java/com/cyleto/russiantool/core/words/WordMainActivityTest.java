@@ -17,7 +17,7 @@ import android.widget.*;
 import androidx.fragment.app.Fragment;
 import com.cyleto.russiantool.R;
 import com.cyleto.russiantool.TestServer;
-import com.cyleto.russiantool.database.WordDatabase2;
+import com.cyleto.russiantool.database.WordDrillDatabase;
 import com.cyleto.russiantool.model.CategoryBean;
 import com.cyleto.russiantool.widget.CircleView;
 import java.io.File;
@@ -34,13 +34,13 @@ import org.robolectric.shadows.ShadowCanvas;
 @GraphicsMode(GraphicsMode.Mode.LEGACY)
 public class WordMainActivityTest {
     private Application app;
-    private WordDatabase2 db;
+    private WordDrillDatabase db;
 
     @Before
     @After
     public void allUnlearned() {
         app = RuntimeEnvironment.getApplication();
-        db = WordDatabase2.Companion.getInstance();
+        db = WordDrillDatabase.Companion.getInstance();
         for (int category = 1; category <= 28; category++) {
             db.resetCategory(category);
         }

@@ -15,7 +15,7 @@ import java.io.InputStream
  * One shared instance per process; constructing it puts the bundled word database in place before
  * opening it.
  */
-class WordDatabase2 private constructor(context: Context) {
+class WordDrillDatabase private constructor(context: Context) {
 
 	companion object {
 		/**
@@ -24,7 +24,7 @@ class WordDatabase2 private constructor(context: Context) {
 		 */
 		private val russianLetters: ArrayList<String> = arrayListOf("а", "б", "в", "г", "д", "е", "ж", "з", "и", "к", "л", "м", "н", "о", "п",
 				"р", "с", "т", "у", "ф", "х", "ц", "ч", "ш", "щ", "э", "ю", "я")
-		private var instance: WordDatabase2? = null
+		private var instance: WordDrillDatabase? = null
 
 		fun getRussianLetters(): ArrayList<String> {
 			return russianLetters
@@ -38,9 +38,9 @@ class WordDatabase2 private constructor(context: Context) {
 		 * The first call builds the instance from App.app; later calls return that same
 		 * object.
 		 */
-		fun getInstance(): WordDatabase2 {
+		fun getInstance(): WordDrillDatabase {
 			if (instance == null) {
-				instance = WordDatabase2(App.app)
+				instance = WordDrillDatabase(App.app)
 			}
 			return instance!!
 		}
