@@ -79,10 +79,10 @@ class DictionaryIndex private constructor(context: Context) {
             if (db.isOpen) {
                 try {
                     // A missing version table or a failed query leaves 0, which forces a re-copy.
-                    val curSor = db.rawQuery("select Code from version",null)
-                    if (curSor.moveToFirst())
-                        version = curSor.getInt(0)
-                    curSor.close()
+                    val cursor = db.rawQuery("select Code from version",null)
+                    if (cursor.moveToFirst())
+                        version = cursor.getInt(0)
+                    cursor.close()
                 }catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -120,16 +120,14 @@ class DictionaryIndex private constructor(context: Context) {
         val db = helper?.readableDatabase
         if (db!=null) {
             if (db.isOpen) {
-                val curSor = db.rawQuery(sql, arrayOf("$key%"))
-                while (curSor.moveToNext()) {
+                val cursor = db.rawQuery(sql, arrayOf("$key%"))
+                while (cursor.moveToNext()) {
                     val bean = SuggestBean()
-                    val k0 = curSor.getString(0)
-                    bean.k = k0
-                    val v0 = curSor.getBlob(1)
-                    bean.v = ByteScrambler.bytesToText(v0)
+                    bean.k = cursor.getString(0)
+                    bean.v = ByteScrambler.bytesToText(cursor.getBlob(1))
                     ls.add(bean)
                 }
-                curSor.close()
+                cursor.close()
             }
         }
         db?.close()

@@ -40,7 +40,7 @@ class WordDatabase private constructor(context: Context) {
         return null
     }
 
-    fun findWord(w: String): BianHuaBean? {
+    fun findWord(form: String): BianHuaBean? {
         val startTime = System.currentTimeMillis()
         var bianhua: BianHuaBean? = null
         val db = helper?.readableDatabase
@@ -48,14 +48,13 @@ class WordDatabase private constructor(context: Context) {
             // Column d is UNIQUE, so at most one row matches; the key is lowercased with the
             // default locale and must be stored the same way.
             val sql = "select c,d,e from b where d=?"
-            val bean = db.rawQuery(sql, arrayOf(w.lowercase(Locale.getDefault()))).use { cursor ->
+            bianhua = db.rawQuery(sql, arrayOf(form.lowercase(Locale.getDefault()))).use { cursor ->
                 if (cursor.moveToFirst()) BianHuaBean().also { b ->
                     b.id = cursor.getInt(0)
                     b.bianhua = cursor.getString(1)
                     b.shuangyu = ByteScrambler.bytesToText(cursor.getBlob(2))
                 } else null
             }
-            bianhua = bean
         }
         db?.close()
         Log.d("sam", "use time " + (System.currentTimeMillis() - startTime))
@@ -68,15 +67,15 @@ class WordDatabase private constructor(context: Context) {
             return if (path == null) 0L else File(path).length()
         }
 
-    fun lookupWord(s: String?): Word? {
+    fun lookupWord(headword: String?): Word? {
         val startTime = System.currentTimeMillis()
         var result: Word? = null
         val db = helper?.readableDatabase
-        if (s != null && db != null && db.isOpen) {
+        if (headword != null && db != null && db.isOpen) {
             // Column c is UNIQUE, so moveToLast and moveToFirst land on the same single row.
             val sql = "select b,c,d,e,f,g,h from a where c=?"
-            val cursor = db.rawQuery(sql, arrayOf(s.lowercase(Locale.getDefault())))
-            val word = if (cursor.moveToLast()) Word().also { w ->
+            val cursor = db.rawQuery(sql, arrayOf(headword.lowercase(Locale.getDefault())))
+            result = if (cursor.moveToLast()) Word().also { w ->
                 w.id = cursor.getInt(0)
                 w.indexword = cursor.getString(1)
                 w.word = ByteScrambler.bytesToText(cursor.getBlob(2))
@@ -88,14 +87,13 @@ class WordDatabase private constructor(context: Context) {
                 w.m = cursor.getInt(6)
             } else null
             cursor.close()
-            result = word
         }
         db?.close()
         Log.d("sam", "use time " + (System.currentTimeMillis() - startTime))
         return result
     }
 
-    fun count2(): Int {
+    fun countWords(): Int {
         val startTime = System.currentTimeMillis()
         var count = 0
         val db = helper?.readableDatabase
@@ -118,17 +116,17 @@ class WordDatabase private constructor(context: Context) {
         return count
     }
 
-    fun save(mWord: Word) {
+    fun save(word: Word) {
         val db = helper?.writableDatabase
         if (db != null && db.isOpen) {
             db.beginTransaction()
             val values = ContentValues()
-            values.put("c", mWord.indexword)
-            values.put("d", ByteScrambler.textToBytes(mWord.word))
-            values.put("e", ByteScrambler.textToBytes(mWord.translation))
-            values.put("f", ByteScrambler.textToBytes(mWord.bianhua))
-            values.put("g", ByteScrambler.textToBytes(mWord.shuangyu))
-            values.put("h", mWord.m)
+            values.put("c", word.indexword)
+            values.put("d", ByteScrambler.textToBytes(word.word))
+            values.put("e", ByteScrambler.textToBytes(word.translation))
+            values.put("f", ByteScrambler.textToBytes(word.bianhua))
+            values.put("g", ByteScrambler.textToBytes(word.shuangyu))
+            values.put("h", word.m)
             // No b is given, so a word whose c already exists is deleted and reinserted with a new
             // b id.
             db.replace("a", null, values)
@@ -138,18 +136,18 @@ class WordDatabase private constructor(context: Context) {
         db?.close()
     }
 
-    fun saveAliases(yx: String, bhs: List<String>) {
+    fun saveAliases(baseForm: String, forms: List<String>) {
         val db = helper?.writableDatabase
         if (db != null && db.isOpen) {
             db.beginTransaction()
             var i = 0
-            val size = bhs.size
+            val size = forms.size
             while (i < size) {
                 val values = ContentValues()
-                // Each alias becomes its own row pointing at the same encoded yx; an alias already
+                // Each alias becomes its own row pointing at the same encoded base form; an alias already
                 // present is replaced, and an empty list commits an empty transaction.
-                values.put("d", bhs[i])
-                values.put("e", ByteScrambler.textToBytes(yx))
+                values.put("d", forms[i])
+                values.put("e", ByteScrambler.textToBytes(baseForm))
                 db.replace("b", null, values)
                 i++
             }

@@ -164,8 +164,7 @@ class WordDrillDatabase private constructor(context: Context) {
 		if (database != null && database.isOpen) {
 			cursor = database.rawQuery(sql, null)
 			while (cursor.moveToNext()) {
-				val index: Int = cursor.getColumnIndexOrThrow("w_id")
-				val wid: Int = cursor.getInt(index)
+				val wid: Int = cursor.getInt(cursor.getColumnIndexOrThrow("w_id"))
 				val ruword: String = cursor.getString(cursor.getColumnIndexOrThrow("ruword"))
 				val translation: String = cursor.getString(cursor.getColumnIndexOrThrow("translation"))
 				val zhongyin: Int = cursor.getInt(cursor.getColumnIndexOrThrow("zhongyin"))

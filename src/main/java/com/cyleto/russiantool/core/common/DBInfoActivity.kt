@@ -99,7 +99,7 @@ class DBInfoActivity : ToolbarActivity(), DownloadProgressButton.OnProgressClick
     @SuppressLint("CheckResult")
     fun refreshInfo() {
         Observable.fromCallable(Callable {
-            wordCount = WordDatabase.instance.count2()
+            wordCount = WordDatabase.instance.countWords()
             val fileSize = WordDatabase.instance.fileSize
             "词库大小:" + toSizeString(fileSize) + " \n单词量　:" + wordCount
         }).subscribeOn(Schedulers.io())
