@@ -149,7 +149,7 @@ public class CollectionGroupActivityTest {
     @Test
     public void dayRowOpensBothTabsWithTheSavedWordPreselected() throws Exception {
         collect(0, "ко^т", "до^м", "ми^р");
-        String day = db.getWordCounts().get(0).getmDay();
+        String day = db.getWordCounts().get(0).getDay();
         AppPrefs.INSTANCE.saveDayWord(day, "дом", false);
         CollectionGroupActivity screen = book(true);
         click(screen.findViewById(R.id.lv_newword_day_fragment), 0);
@@ -169,7 +169,7 @@ public class CollectionGroupActivityTest {
     public void studyingUnlearnedWordsSavesTheKnownStateAndTheWordToResume() throws Exception {
         TestServer.start();
         collect(0, "ко^т", "до^м", "ми^р");
-        String day = db.getWordCounts().get(0).getmDay();
+        String day = db.getWordCounts().get(0).getDay();
         KnowAndNotWordsActivity wordTabs = tabs(new Intent(app, KnowAndNotWordsActivity.class).putExtra("day", day));
         click(page(wordTabs, 0), 1);
         assertTrue(wordTabs.isFinishing());
@@ -242,7 +242,7 @@ public class CollectionGroupActivityTest {
     @Test
     public void listsRefreshWhenALearnScreenDeletesAWord() throws Exception {
         collect(0, "ко^т", "до^м");
-        String day = db.getWordCounts().get(0).getmDay();
+        String day = db.getWordCounts().get(0).getDay();
         CollectionGroupActivity screen = book(true);
         KnowAndNotWordsActivity wordTabs = tabs(new Intent(app, KnowAndNotWordsActivity.class).putExtra("day", day));
         LearnWordsActivity learn = Robolectric.buildActivity(LearnWordsActivity.class,

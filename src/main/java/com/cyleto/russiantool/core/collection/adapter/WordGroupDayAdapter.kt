@@ -49,7 +49,7 @@ class WordGroupDayAdapter(context: Context) : BaseAdapter() {
             holder = convertView.tag as ViewHolder
         }
         // Rows follow the order of the list given to setDays.
-        holder.titleView!!.text = days!![position].getmDay()
+        holder.titleView!!.text = days!![position].day
         holder.countView!!.text = "生词 " + days!![position].count
         return convertView!!
     }

@@ -91,7 +91,7 @@ class NewWordDayFragment : BaseFragment(), AdapterView.OnItemClickListener {
 
     override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
         // Reads from groups because WordGroupDayAdapter.getItem always returns null.
-        val groupDay = groups!![position].getmDay()
+        val groupDay = groups!![position].day
         KnowAndNotWordsActivity.startByDay(activity, groupDay)
     }
 }
