@@ -26,7 +26,7 @@ object SearchHistoryStore {
     fun addSearchHistory(word: String?) {
         if (!TextUtils.isEmpty(word)) {
             if (searchHistory == null) {
-                val json: String = AppPrefs.getJsonList()
+                val json: String = AppPrefs.getSearchHistoryJson()
                 val gson = Gson()
                 searchHistory = gson.fromJson(json, SearchHistoryToken().type)
             }
@@ -43,7 +43,7 @@ object SearchHistoryStore {
                 searchHistory?.removeAt(100)
             }
             val gson = GsonBuilder().disableHtmlEscaping().create()
-            AppPrefs.setJsonList(gson.toJson(searchHistory))
+            AppPrefs.setSearchHistoryJson(gson.toJson(searchHistory))
         }
     }
 
@@ -53,7 +53,7 @@ object SearchHistoryStore {
         if (searchHistory != null) {
             searchHistory!!.clear()
             val gson = GsonBuilder().disableHtmlEscaping().create()
-            AppPrefs.setJsonList(gson.toJson(searchHistory))
+            AppPrefs.setSearchHistoryJson(gson.toJson(searchHistory))
         }
     }
 
@@ -77,7 +77,7 @@ object SearchHistoryStore {
      */
     fun getSearchHistory(): MutableList<String>? {
         if (searchHistory == null) {
-            val json: String = AppPrefs.getJsonList()
+            val json: String = AppPrefs.getSearchHistoryJson()
             val gson = Gson()
             searchHistory = gson.fromJson(json, SearchWordsToken().type)
         }
@@ -97,7 +97,7 @@ object SearchHistoryStore {
             if (searchHistory != null) {
                 searchHistory!!.remove(word)
                 val gson = GsonBuilder().disableHtmlEscaping().create()
-                AppPrefs.setJsonList(gson.toJson(searchHistory))
+                AppPrefs.setSearchHistoryJson(gson.toJson(searchHistory))
             }
         }
     }

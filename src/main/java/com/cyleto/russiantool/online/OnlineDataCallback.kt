@@ -25,12 +25,12 @@ class OnlineDataCallback internal constructor() :
                 hasData = true
             }
             if (hasData) {
-                val objectMap = data!!.data!!
-                for (s in objectMap.keys) {
-                    AppPrefs.setAnyValue(s, objectMap[s])
+                val params = data!!.data!!
+                for (key in params.keys) {
+                    AppPrefs.setAnyValue(key, params[key])
                 }
             }
-            AppPrefs.storedLong = System.currentTimeMillis()// 不论如何， 真正成功请求一次之后，更新本地存储
+            AppPrefs.onlineUpdateTime = System.currentTimeMillis()// 不论如何， 真正成功请求一次之后，更新本地存储
         } catch (e: Exception) {
             e.printStackTrace()
         }

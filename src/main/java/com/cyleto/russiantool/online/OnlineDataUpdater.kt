@@ -9,9 +9,9 @@ import com.cyleto.russiantool.util.AppPrefs
 object OnlineDataUpdater {
 
     fun refreshIfExpired() {
-        val k = AppPrefs.storedLong
+        val lastUpdateTime = AppPrefs.onlineUpdateTime
         val nowTime = System.currentTimeMillis()
-        val diff = nowTime - k
+        val diff = nowTime - lastUpdateTime
         if (diff > 8640000L) {//超过2.4小时，更新数据
             requestData()
         }

@@ -29,7 +29,7 @@ internal class UpdateCallback(private val activity: FragmentActivity) : Callback
         } else {
             // Stored so checkUpdate can read it back. HTML escaping is off so characters like '<'
             // or '=' are saved literally.
-            AppPrefs.setStringValue(GsonBuilder().disableHtmlEscaping().create().toJson(appInfo))
+            AppPrefs.setUpdateInfo(GsonBuilder().disableHtmlEscaping().create().toJson(appInfo))
             UpdateChecker.checkUpdate(activity, true)
         }
     }

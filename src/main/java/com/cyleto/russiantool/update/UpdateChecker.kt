@@ -28,13 +28,13 @@ object UpdateChecker {
      */
     fun checkUpdate(activity: FragmentActivity, toast: Boolean) {
         try {
-            val str: String? = AppPrefs.getStringValue()
-            if (TextUtils.isEmpty(str)) {
+            val json: String? = AppPrefs.getUpdateInfo()
+            if (TextUtils.isEmpty(json)) {
                 if (toast) ToastHelper.showToast("已是最新版本")
                 return
             }
 
-            val appInfo = Gson().fromJson(str, AppInfo::class.java)
+            val appInfo = Gson().fromJson(json, AppInfo::class.java)
             if (appInfo == null || appInfo.version <= ApkInstaller.getAppVersionCode(activity)) {
                 if (toast) ToastHelper.showToast("已是最新版本")
                 return

@@ -49,12 +49,12 @@ object AdHelper {
     // ==================== Banner 加载入口 ====================
 
     private fun showBanner(activity: Activity, container: ViewGroup, listener: AdListener) {
-        // storedInt picks the first loader. 0 starts with the Mimo banner, 1 with Tencent, and
+        // bannerType picks the first loader. 0 starts with the Mimo banner, 1 with Tencent, and
         // anything else with the timed banner. After a load failure, each chain tries the
         // remaining loaders in a fixed order.
-        if (AppPrefs.storedInt == 0) {
+        if (AppPrefs.bannerType == 0) {
             showChainTemplate(activity, container, listener)
-        } else if (AppPrefs.storedInt == 1) {
+        } else if (AppPrefs.bannerType == 1) {
             showChainTencent(activity, container, listener)
         } else {
             showChainTimed(activity, container, listener)

@@ -44,25 +44,25 @@ object AppPrefs {
         set(value) = getPrefs().putBoolean(PrefKeys.topKey, value)
 
     /**
-     * Known and unknown words get separate keys, e.g. type 3 with k true uses prefix +
+     * Known and unknown words get separate keys, e.g. type 3 with known true uses prefix +
      * "_cat_know_3".
      */
-    fun getCategoryWord(type: Int, k: Boolean): String =
-        getPrefixedString("_cat_${if (k) "know_" else "unknown_"}$type")
+    fun getCategoryWord(type: Int, known: Boolean): String =
+        getPrefixedString("_cat_${if (known) "know_" else "unknown_"}$type")
 
-    fun saveCategoryWord(type: Int, word: String, k: Boolean) =
-        putPrefixedString("_cat_${if (k) "know_" else "unknown_"}$type", word)
+    fun saveCategoryWord(type: Int, word: String, known: Boolean) =
+        putPrefixedString("_cat_${if (known) "know_" else "unknown_"}$type", word)
 
     /**
      * The day string goes into the key as given, e.g. prefix + "_day_unknown_" + day.
      */
-    fun getDayWord(day: String, k: Boolean): String =
-        getPrefixedString("_day_${if (k) "know_" else "unknown_"}$day")
+    fun getDayWord(day: String, known: Boolean): String =
+        getPrefixedString("_day_${if (known) "know_" else "unknown_"}$day")
 
-    fun saveDayWord(day: String, word: String, k: Boolean) =
-        putPrefixedString("_day_${if (k) "know_" else "unknown_"}$day", word)
+    fun saveDayWord(day: String, word: String, known: Boolean) =
+        putPrefixedString("_day_${if (known) "know_" else "unknown_"}$day", word)
 
-    val jsonObject: String?
+    val splashAdJson: String?
         get() = getPrefs().getString(PrefKeys.splashKey, "{}")
 
     /**
@@ -88,21 +88,21 @@ object AppPrefs {
         }
     }
 
-    fun getStringValue(): String? = getPrefs().getString(PrefKeys.updateInfoKey, "")
+    fun getUpdateInfo(): String? = getPrefs().getString(PrefKeys.updateInfoKey, "")
 
-    fun setStringValue(value: String?) {
+    fun setUpdateInfo(value: String?) {
         // Null and the literal "empty" are both stored as "".
         getPrefs().putString(PrefKeys.updateInfoKey, if (value == null || "empty" == value) "" else value)
     }
 
-    var storedLong: Long
+    var onlineUpdateTime: Long
         get() = getPrefs().getLong(PrefKeys.onlineUpdateTimeKey, 0L)
         set(value) = getPrefs().putLong(PrefKeys.onlineUpdateTimeKey, value)
 
     /**
      * -1 is returned when no index has been saved.
      */
-    var storedIndex: Int
+    var typefaceIndex: Int
         get() = getPrefs().getInt(PrefKeys.typeFaceKey, -1)
         set(value) = getPrefs().putInt(PrefKeys.typeFaceKey, value)
 
@@ -114,12 +114,12 @@ object AppPrefs {
         get() = getPrefs().getInt(PrefKeys.textSizeKey, 120)
         set(value) = getPrefs().putInt(PrefKeys.textSizeKey, value)
 
-    val storedInt: Int
+    val bannerType: Int
         get() = getPrefs().getInt(PrefKeys.bannerKey, 0)
 
-    fun getJsonList(): String = getPrefs().getString(PrefKeys.searchHistoryKey, "[]") ?: "[]"
+    fun getSearchHistoryJson(): String = getPrefs().getString(PrefKeys.searchHistoryKey, "[]") ?: "[]"
 
-    fun setJsonList(value: String) {
+    fun setSearchHistoryJson(value: String) {
         getPrefs().putString(PrefKeys.searchHistoryKey, value)
     }
 
@@ -140,7 +140,7 @@ object AppPrefs {
                 UserInfo::class.java
             )
             // An id of 0 counts as no user and gives "".
-            if (user == null || user.id == 0) "" else user.id.toString() + ""
+            if (user == null || user.id == 0) "" else user.id.toString()
         } catch (e: Exception) {
             ""
         }

@@ -88,7 +88,7 @@ object FontManager  {
             // Unknown or null names are ignored. The index is saved before the typeface is
             // reloaded from it.
             if (fontName != null && fontNames.contains(fontName)) {
-                AppPrefs.storedIndex = fontNames.indexOf(fontName)
+                AppPrefs.typefaceIndex = fontNames.indexOf(fontName)
                 loadTypeface(App.app)
             }
         } catch (e: Exception) {
@@ -98,7 +98,7 @@ object FontManager  {
     }
 
     fun loadTypeface(context: Context) {
-        position = AppPrefs.storedIndex
+        position = AppPrefs.typefaceIndex
         // Position 0, or a position out of range, yields null, which means the system font.
         if (position in 1..(fontNames.size - 1)) {
             typeface = Typeface.createFromAsset(context.assets, fontNames[position])

@@ -112,7 +112,7 @@ class SplashActivity : NecessaryPermissionActivity() {
     //加载启动广告
     fun loadSplashAd(){
         try {
-            val json=AppPrefs.jsonObject
+            val json=AppPrefs.splashAdJson
             val gson=Gson()
             val bean=gson.fromJson(json,ADBean::class.java)
             // No saved ad: keep the plain splash.

@@ -62,12 +62,12 @@ public class SettingActivityTest extends ScreenTestBase {
         assertNotNull(FontManager.INSTANCE.getTypeface());
         FontManager.INSTANCE.setFontName("系统");
 
-        prefs.setStringValue("");
+        prefs.setUpdateInfo("");
         click(R.id.settiing_update);
         assertEquals("正在检查...", ShadowToast.getTextOfLatestToast());
         assertTrue(waitFor(() -> setting.getSupportFragmentManager().findFragmentByTag("updateapp") != null));
-        assertTrue(prefs.getStringValue().contains("2.0.0"));
-        prefs.setStringValue("");
+        assertTrue(prefs.getUpdateInfo().contains("2.0.0"));
+        prefs.setUpdateInfo("");
 
         click(R.id.settiing_privacy);
         assertEquals(WebActivity.class.getName(), started());

@@ -28,7 +28,7 @@ public class HomeStartTest extends ScreenTestBase {
     @Before
     public void setUp() {
         prefs.setUserInfo(null);
-        prefs.setStringValue("");
+        prefs.setUpdateInfo("");
         GlobalPrefs.INSTANCE.putInt("banner", 2);
         GlobalPrefs.INSTANCE.putBoolean("ONLINE_AD_LX", false);
         GlobalPrefs.INSTANCE.putString("ONLINE_AD_HO", "{\"type\":0}");
@@ -43,7 +43,7 @@ public class HomeStartTest extends ScreenTestBase {
     @Test
     public void aStoredNewerVersionIsOfferedAtStartDownloadedAndInstalled() throws Exception {
         AppInfo server = ApiClient.INSTANCE.createService(ApiService.class).fetchAppVersion("dic").execute().body().getData();
-        prefs.setStringValue(new Gson().toJson(server));
+        prefs.setUpdateInfo(new Gson().toJson(server));
         Fragment dialog = home().getSupportFragmentManager().findFragmentByTag("updateapp");
         dialog.requireView().findViewById(R.id.update_id_ok).performClick();
         Intent start = shadowOf(app).getNextStartedService();
@@ -64,7 +64,7 @@ public class HomeStartTest extends ScreenTestBase {
     public void noNewerVersionSaysAlreadyLatest() {
         AppInfo old = new AppInfo();
         old.setVersion(1);
-        prefs.setStringValue(new Gson().toJson(old));
+        prefs.setUpdateInfo(new Gson().toJson(old));
         UpdateChecker.INSTANCE.checkUpdate(home(), true);
         assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
 

@@ -17,16 +17,16 @@ public class SplashAdTest extends ScreenTestBase {
     @Test
     public void startStoresTheOnlineParamsAndTheSplashAdOpensItsPage() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
-        prefs.setStoredLong(0);
+        prefs.setOnlineUpdateTime(0);
         GlobalPrefs.INSTANCE.putString("splash", "{}");
         GlobalPrefs.INSTANCE.putInt("banner", 0);
         SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idle();
         first.getSupportFragmentManager().findFragmentByTag("PrivacyDialog").requireView().findViewById(R.id.agree).performClick();
-        assertTrue(waitFor(() -> prefs.getStoredLong() > 0));
-        assertEquals(2, prefs.getStoredInt());
+        assertTrue(waitFor(() -> prefs.getOnlineUpdateTime() > 0));
+        assertEquals(2, prefs.getBannerType());
         assertFalse(GlobalPrefs.INSTANCE.getBoolean("ONLINE_AD_LX", true));
-        assertTrue(prefs.getJsonObject().contains("files/splash/cover.png"));
+        assertTrue(prefs.getSplashAdJson().contains("files/splash/cover.png"));
 
         shadowOf(app).clearNextStartedActivities();
         Robolectric.buildActivity(SplashActivity.class).setup().get().findViewById(R.id.splash_cover).performClick();
