@@ -15,28 +15,28 @@ object GlobalPrefs {
         get() = lazyFacade
 
     fun getBoolean(key: String, defaultValue: Boolean): Boolean =
-        prefs.getBoolean2(key, defaultValue)
+        prefs.getBoolean(key, defaultValue)
 
     fun getInt(key: String, defaultValue: Int): Int =
-        prefs.getInt2(key, defaultValue)
+        prefs.getInt(key, defaultValue)
 
     fun getLong(key: String, defaultValue: Long): Long =
-        prefs.getLong2(key, defaultValue)
+        prefs.getLong(key, defaultValue)
 
     fun getString(key: String, defaultValue: String): String? =
-        prefs.getString2(key, defaultValue)
+        prefs.getString(key, defaultValue)
 
     fun putInt(key: String, value: Int) =
-        prefs.putInt2(key, value)
+        prefs.putInt(key, value)
 
     fun putLong(key: String, value: Long) =
-        prefs.putLong2(key, value)
+        prefs.putLong(key, value)
 
     /**
      * A null value is stored as "", so later reads return "" rather than the caller's default.
      */
     fun putString(key: String, value: String?) =
-        prefs.putString2(key, value ?: "")
+        prefs.putString(key, value ?: "")
 
     fun putBoolean(key: String, value: Boolean) =
         prefs.putBoolean(key, value)

@@ -15,27 +15,27 @@ class SharedPrefsWrapper(context: Context, name: String) {
     val prefs: SharedPreferences
         get() = lazyPrefs
 
-    fun getBoolean2(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
+    fun getBoolean(key: String, defaultValue: Boolean): Boolean = prefs.getBoolean(key, defaultValue)
 
-    fun getInt2(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
+    fun getInt(key: String, defaultValue: Int): Int = prefs.getInt(key, defaultValue)
 
-    fun getLong2(key: String, defaultValue: Long): Long = prefs.getLong(key, defaultValue)
+    fun getLong(key: String, defaultValue: Long): Long = prefs.getLong(key, defaultValue)
 
-    fun getString2(key: String, defaultValue: String): String? = prefs.getString(key, defaultValue)
+    fun getString(key: String, defaultValue: String): String? = prefs.getString(key, defaultValue)
 
     /**
      * apply updates memory at once and writes to disk in the background, so reads right after see
      * the new value.
      */
-    fun putInt2(key: String, value: Int) {
+    fun putInt(key: String, value: Int) {
         prefs.edit().putInt(key, value).apply()
     }
 
-    fun putLong2(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         prefs.edit().putLong(key, value).apply()
     }
 
-    fun putString2(key: String, value: String) {
+    fun putString(key: String, value: String) {
         prefs.edit().putString(key, value).apply()
     }
 
