@@ -23,8 +23,8 @@ object AudioUrlBuilder {
      * @param bean 听力数据Bean
      * @return 完整的音频文件URL
      */
-    fun buildAudioUrl(bean: ListenBean, tx: String): String {
-        // The result has the form baseUrl/app/listen/<lookup key of bean.type>/<tx>.mp3.
-        return baseUrl + "/app/listen/" + CategoryTable.getLookupKey(bean.type) + "/" + tx + ".mp3"
+    fun buildAudioUrl(bean: ListenBean, fileName: String): String {
+        // The result has the form baseUrl/app/listen/<lookup key of bean.type>/<fileName>.mp3.
+        return baseUrl + "/app/listen/" + CategoryTable.getLookupKey(bean.type) + "/" + fileName + ".mp3"
     }
 }

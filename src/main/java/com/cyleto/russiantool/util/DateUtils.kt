@@ -16,7 +16,7 @@ class DateUtils {
         /**
          * Returns an empty string instead of propagating an exception from format().
          */
-        fun format2(date: Date, pattern: String): String {
+        fun format(date: Date, pattern: String): String {
             // Makes a new formatter on every call, since SimpleDateFormat is not thread-safe.
             val sdf = SimpleDateFormat(pattern)
             return try {
@@ -28,7 +28,7 @@ class DateUtils {
         }
 
         fun formatNow(pattern: String): String {
-            return format2(Date(), pattern)
+            return format(Date(), pattern)
         }
 
         /**

@@ -48,8 +48,8 @@ object PackDownloader {
      */
     private class PartDownloader(private val url: String, private val dir: File) : ObservableOnSubscribe<Int> {
 
-        override fun subscribe(e: ObservableEmitter<Int>) {
-            emitParts(e, 1)
+        override fun subscribe(emitter: ObservableEmitter<Int>) {
+            emitParts(emitter, 1)
         }
 
         private fun emitParts(emitter: ObservableEmitter<Int>, index: Int) {
@@ -95,11 +95,11 @@ object PackDownloader {
                     Log.e("sam", "down onError: " + fileName + e)
                 }
 
-                override fun onPercentChange(p: Int) {
-                    super.onPercentChange(p)
+                override fun onPercentChange(percent: Int) {
+                    super.onPercentChange(percent)
                     // Progress within a part fills that part's ten-percent slot. For example, part
                     // 4 at 55% reports 30 + 5 = 35.
-                    emitter.onNext((index - 1) * 10 + p / 10)
+                    emitter.onNext((index - 1) * 10 + percent / 10)
                 }
             })
         }
@@ -107,13 +107,13 @@ object PackDownloader {
 
     private class PartResultConsumer(private val listener: DownloadListener) : Consumer<Int> {
         // 400 marks a failed part, 200 that all parts are in place, anything else is progress
-        override fun accept(integer: Int?) {
-            if (integer != null && integer == 400) {
+        override fun accept(code: Int?) {
+            if (code != null && code == 400) {
                 listener.onError()
-            } else if (integer != null && integer == 200) {
+            } else if (code != null && code == 200) {
                 listener.onSuccess()
             } else {
-                listener.onProgress(integer!!)
+                listener.onProgress(code!!)
             }
         }
     }
@@ -144,7 +144,7 @@ object PackDownloader {
      */
     private class UnzipSource(private val dir: File) : ObservableOnSubscribe<Boolean> {
 
-        override fun subscribe(e: ObservableEmitter<Boolean>) {
+        override fun subscribe(emitter: ObservableEmitter<Boolean>) {
             var zip = File(dir, "xos.zip")
             if (!zip.exists()) zip = File(dir, "xos2.zip")
             if (zip.exists()) {
@@ -159,21 +159,21 @@ object PackDownloader {
                     if (entriesStayInside(zipFile, dir)) {
                         zipFile.extractAll(dir.absolutePath)
                     }
-                    val a = File(dir, "a.rus")
+                    val dictionaryFile = File(dir, "a.rus")
                     if (target.exists() && target.length() > 100000) {
-                        if (a.exists()) a.delete()
-                        target.renameTo(a)
-                        e.onNext(true)
+                        if (dictionaryFile.exists()) dictionaryFile.delete()
+                        target.renameTo(dictionaryFile)
+                        emitter.onNext(true)
                     } else {
-                        e.onNext(false)
+                        emitter.onNext(false)
                     }
                     Log.e("sam", "unzip success: ")
-                } catch (e1: ZipException) {
-                    e1.printStackTrace()
-                    e.onNext(false)
+                } catch (e: ZipException) {
+                    e.printStackTrace()
+                    emitter.onNext(false)
                 }
             } else {
-                e.onNext(false)
+                emitter.onNext(false)
             }
         }
 

@@ -38,14 +38,14 @@ object TextFormatter {
     /**
      * 获取学习进度,进度信息文本格式化
      */
-    fun formatProgress(choose: Int, word: Int): Spanned {
+    fun formatProgress(learned: Int, total: Int): Spanned {
         var strInfo = "已累计学习" +
                 "<font size='3' color='red'>" +
-                choose +
+                learned +
                 "</font>" +
                 "词，当前生词本" +
                 "<font size='3' color='red'>" +
-                word +
+                total +
                 "</font>" +
                 "词"
         return Html.fromHtml(strInfo)
@@ -216,10 +216,10 @@ object TextFormatter {
         for (line in lines) {
             // The line is split at the first '#'. A line with no '#' makes indexOf return -1 and
             // substring throws.
-            val k = line.substring(0, line.indexOf("#"))
-            val v = line.substring(line.indexOf("#") + 1)
-            pinyinIndex.keys.add(k)
-            pinyinIndex.values.add(v)
+            val key = line.substring(0, line.indexOf("#"))
+            val value = line.substring(line.indexOf("#") + 1)
+            pinyinIndex.keys.add(key)
+            pinyinIndex.values.add(value)
         }
         return pinyinIndex
     }
@@ -227,16 +227,16 @@ object TextFormatter {
     /**
      * 截取table标签中数据
      *
-     * @param bh html标签文本
+     * @param html html标签文本
      * @return table标签中数据
      */
-    private fun extractTables(bh: String): String {
-        // bh must contain "<table>". Each call takes the text up to the first "</table>" and
+    private fun extractTables(html: String): String {
+        // html must contain "<table>". Each call takes the text up to the first "</table>" and
         // recurses on the rest, so all tables are joined in order.
-        val result = bh.substring(bh.indexOf("<table>"), bh.indexOf("</table>") + "</table>".length)
-        val nextBh = bh.substring(bh.indexOf("</table>") + "</table>".length)
-        return if (nextBh.isNotEmpty() && nextBh.contains("<table>")) {
-            result + extractTables(nextBh)
+        val result = html.substring(html.indexOf("<table>"), html.indexOf("</table>") + "</table>".length)
+        val rest = html.substring(html.indexOf("</table>") + "</table>".length)
+        return if (rest.isNotEmpty() && rest.contains("<table>")) {
+            result + extractTables(rest)
         } else {
             result
         }
@@ -245,10 +245,10 @@ object TextFormatter {
     /**
      * 从表格文本中提取俄文词形, 不含原形和重复项
      */
-    fun extractCandidates(yx: String, bh: String): List<String> {
+    fun extractCandidates(baseForm: String, bianhua: String): List<String> {
         // 去除多余空格和其它杂项, 然后分解单词
-        val basicVerb = yx.trim { it <= ' ' }.lowercase(Locale.getDefault())
-        val tables = extractTables(bh)
+        val lowerBaseForm = baseForm.trim { it <= ' ' }.lowercase(Locale.getDefault())
+        val tables = extractTables(bianhua)
         val words: MutableList<String> = ArrayList()
         // Digit 2 and combining acute accents are removed, and cell, row and separator boundaries
         // all become line breaks.
@@ -276,7 +276,7 @@ object TextFormatter {
             if (tempWord.length > 2
                 && startsWithCyrillic(tempWord)
                 && !words.contains(tempWord)
-                && tempWord != basicVerb
+                && tempWord != lowerBaseForm
             ) {
                 words.add(tempWord)
             }
