@@ -71,7 +71,7 @@ class WordLookup {
                                 val decode: String =
                                     ByteScrambler.decode(responseModel.data!!)
                                 Log.e("robin", decode)
-                                word = Gson().fromJson(decode, Word::class.java) as Word
+                                word = Gson().fromJson(decode, Word::class.java)
                                 // Stored before emitting, so the next lookup of this query finds
                                 // it locally.
                                 storeWord(word)
@@ -138,10 +138,10 @@ class WordLookup {
             if (!TextUtils.isEmpty(word.bianhua)) {
                 val indexword = word.indexword
                 val bianhua = word.bianhua
-                val extractCandidates =
+                val candidates =
                     TextFormatter.extractCandidates(indexword!!, bianhua!!)
-                if (extractCandidates.isNotEmpty()) {
-                    WordDatabase.instance.saveAliases(indexword, extractCandidates)
+                if (candidates.isNotEmpty()) {
+                    WordDatabase.instance.saveAliases(indexword, candidates)
                 }
             }
         }
