@@ -19,8 +19,8 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
 
     companion object {
 
-        fun getActionPlay(): Int = mActionPlay
-        fun getActionPause(): Int = mActionPause
+        fun getActionPlay(): Int = ACTION_PLAY
+        fun getActionPause(): Int = ACTION_PAUSE
 
         fun getExtraKey(): String = EXTRA_FILE
 
@@ -50,9 +50,9 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
         }
 
         private const val EXTRA_FILE = "file"
-        private const val mActionPlay = 0
-        private const val mActionPause = 1
-        private const val mActionToggle = 2
+        private const val ACTION_PLAY = 0
+        private const val ACTION_PAUSE = 1
+        private const val ACTION_TOGGLE = 2
 
         private var playing = false
         private var currentFile: PlayFile? = null
@@ -96,20 +96,20 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
 
     private fun handleIntent(intent: Intent?) {
         if (intent != null) {
-            val obj = intent.getSerializableExtra(EXTRA_FILE)
-            if (obj is PlayFile) {
-                if (obj.command == mActionToggle) {
-                    obj.command = if (playing) {
-                        mActionPause
+            val file = intent.getSerializableExtra(EXTRA_FILE)
+            if (file is PlayFile) {
+                if (file.command == ACTION_TOGGLE) {
+                    file.command = if (playing) {
+                        ACTION_PAUSE
                     } else {
-                        mActionPlay
+                        ACTION_PLAY
                     }
                 }
-                when (obj.command) {
-                    mActionPlay -> {
-                        play(obj)
+                when (file.command) {
+                    ACTION_PLAY -> {
+                        play(file)
                     }
-                    mActionPause -> {
+                    ACTION_PAUSE -> {
                         pause()
                     }
                 }
@@ -117,18 +117,18 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
         }
     }
 
-    private fun play(obj: PlayFile) {
-        currentFile = obj
+    private fun play(file: PlayFile) {
+        currentFile = file
         playing = true
         notifyPlay()
         if (player.isPlaying) {
             player.stop()
-            player.playFrom(obj.path, obj.progress)
+            player.playFrom(file.path, file.progress)
             val thread = PlayThread()
             threadId = thread.id
             thread.start()
         } else {
-            player.playFrom(obj.path, obj.progress)
+            player.playFrom(file.path, file.progress)
             val thread = PlayThread()
             threadId = thread.id
             thread.start()
@@ -137,8 +137,8 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
 
     private fun notifyPlay() {
         if (listeners.isNotEmpty()) {
-            for (item in listeners) {
-                item.onPlay(currentFile)
+            for (listener in listeners) {
+                listener.onPlay(currentFile)
             }
         }
     }
@@ -151,16 +151,16 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
 
     private fun notifyPause() {
         if (listeners.isNotEmpty()) {
-            for (item in listeners) {
-                item.onPause(currentFile)
+            for (listener in listeners) {
+                listener.onPause(currentFile)
             }
         }
     }
 
     private fun notifyProgress() {
         if (listeners.isNotEmpty()) {
-            for (item in listeners) {
-                item.onProgress(currentFile)
+            for (listener in listeners) {
+                listener.onProgress(currentFile)
             }
         }
     }
@@ -168,8 +168,8 @@ class PlayService : Service(), MediaPlayer.OnCompletionListener {
     override fun onCompletion(mp: MediaPlayer) {
         playing = false
         if (listeners.isNotEmpty()) {
-            for (item in listeners) {
-                item.onComplete(currentFile)
+            for (listener in listeners) {
+                listener.onComplete(currentFile)
             }
         }
     }
