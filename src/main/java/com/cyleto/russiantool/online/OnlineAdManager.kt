@@ -28,7 +28,7 @@ object OnlineAdManager {
                 try {
                     if (!TextUtils.isEmpty(bean.u)) {
                         val intent = Intent()
-                        intent.action = "android.intent.action.VIEW"
+                        intent.action = Intent.ACTION_VIEW
                         intent.data = Uri.parse(bean.u)
                         context.startActivity(intent)
                     }

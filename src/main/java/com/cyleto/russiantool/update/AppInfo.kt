@@ -18,13 +18,13 @@ class AppInfo : Serializable{
     override fun toString(): String {
         return "AppInfo{" +
                 "version=" + version +
-                ", versionName='" + versionName + '\''.toString() +
-                ", appName='" + appName + '\''.toString() +
-                ", downurl='" + downurl + '\''.toString() +
-                ", downweb='" + downweb + '\''.toString() +
-                ", downfrom='" + downfrom + '\''.toString() +
-                ", desc='" + desc + '\''.toString() +
-                '}'.toString()
+                ", versionName='" + versionName + '\'' +
+                ", appName='" + appName + '\'' +
+                ", downurl='" + downurl + '\'' +
+                ", downweb='" + downweb + '\'' +
+                ", downfrom='" + downfrom + '\'' +
+                ", desc='" + desc + '\'' +
+                '}'
     }
 
 

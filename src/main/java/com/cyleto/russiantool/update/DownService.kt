@@ -41,20 +41,20 @@ class DownService : Service() {
             downloading = true
             val index = url.replace("//", "**").indexOf("/")
             val baseUrl = url.substring(0, index)
-            val newUrl = url.substring(index, url.length)
+            val path = url.substring(index, url.length)
             val service = ApiClient.createServiceForUrl(
                 ApiService::class.java,
                 baseUrl
             )
-            service.downloadFile(newUrl).enqueue(object : Callback<ResponseBody> {
+            service.downloadFile(path).enqueue(object : Callback<ResponseBody> {
                 override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     Log.e("sam", "onResponse ")
                     val body = response.body()
                     if (body != null && body.contentLength() > 1000) {
-                        val path = this@DownService.getExternalFilesDir("apk")!!.absolutePath
-                        val det = File( path, appInfo.versionName + ".apk")
-                        AssetCopier.copyToFile(body.byteStream(), det)
-                        ApkInstaller.installApk(this@DownService, det)
+                        val apkDir = this@DownService.getExternalFilesDir("apk")!!.absolutePath
+                        val apkFile = File( apkDir, appInfo.versionName + ".apk")
+                        AssetCopier.copyToFile(body.byteStream(), apkFile)
+                        ApkInstaller.installApk(this@DownService, apkFile)
                     }
                     downloading = false
                 }

@@ -38,8 +38,8 @@ class UpdateDialog : BaseDialog(), View.OnClickListener {
         val info = appInfo ?: return
         descView.text = info.desc
         val path = context!!.getExternalFilesDir("apk")!!.absolutePath
-        val det = File( path, info.versionName + ".apk")
-        if (det.exists()) {
+        val apkFile = File( path, info.versionName + ".apk")
+        if (apkFile.exists()) {
             //表示已经下载过
             installReady = true
             val content = StringBuilder()
@@ -73,23 +73,22 @@ class UpdateDialog : BaseDialog(), View.OnClickListener {
     }
 
     override fun onClick(v: View) {
-        when (v!!.id){
+        when (v.id){
             R.id.update_id_ok -> {
                 val info = appInfo
                 if (info != null) {
                     if (installReady) {
                         //安装
                         val path = context!!.getExternalFilesDir("apk")!!.absolutePath
-                        val det = File( path, info.versionName + ".apk")
-                        ApkInstaller.installApk(activity, det)
+                        val apkFile = File( path, info.versionName + ".apk")
+                        ApkInstaller.installApk(activity, apkFile)
                     } else {
                         if (info.downfrom != null && "web" == info.downfrom) {
                             //去下载网页
                             try {
                                 val intent = Intent()
-                                intent.action = "android.intent.action.VIEW"
-                                val content_url = Uri.parse(info.downweb)
-                                intent.data = content_url
+                                intent.action = Intent.ACTION_VIEW
+                                intent.data = Uri.parse(info.downweb)
                                 startActivity(intent)
                             } catch (e: Exception) {
                                 e.printStackTrace()
