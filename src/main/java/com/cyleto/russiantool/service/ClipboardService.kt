@@ -43,7 +43,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
         fun showFloatWindow(context: Context) {
             if (AppPrefs.isFloat) {
                 var startIt = true
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                     startIt = false
                 }
                 if (startIt) {
@@ -55,7 +55,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
         fun toggleFloatWindow(context: Context) {
             if (AppPrefs.isFloat) {
                 var startIt = true
-                if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(context)) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
                     startIt = false
                     ToastHelper.showToast("请先开启悬浮窗权限")
                     context.startActivity(
@@ -86,7 +86,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
     override fun onCreate() {
         super.onCreate()
         running = true
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val manager = getSystemService(NOTIFICATION_SERVICE) as NotificationManager
             val channel = NotificationChannel(
                 "Clip",
@@ -110,7 +110,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
             WindowManager.LayoutParams.WRAP_CONTENT
         )
         // 类型
-        if (Build.VERSION.SDK_INT > 25) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             layoutParams!!.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
         } else {
             layoutParams!!.type = WindowManager.LayoutParams.TYPE_TOAST
@@ -147,7 +147,7 @@ class ClipboardService : Service(), ClipboardManager.OnPrimaryClipChangedListene
     override fun onPrimaryClipChanged() {
         try {
             Log.e("sam", "onPrimaryClipChanged: ")
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(this)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(this)) {
                 startActivity(
                     Intent(
                         Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
