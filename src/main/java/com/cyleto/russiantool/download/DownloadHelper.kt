@@ -5,6 +5,7 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 import com.cyleto.ruaide.download.DownloadManager
+import com.cyleto.ruaide.download.downloads.DownloadContract
 import com.cyleto.russiantool.model.CategoryTable
 import com.cyleto.russiantool.model.ListenBean
 import java.io.File
@@ -21,10 +22,10 @@ class DownloadHelper {
 			if (context == null) {
 				return
 			}
-			val f: File = File(bean.getFilePath(context))
-			Log.e("devlog", "path -> ${f.absolutePath}")
-			if (f.exists()) {
-				f.delete()
+			val file: File = File(bean.getFilePath(context))
+			Log.e("devlog", "path -> ${file.absolutePath}")
+			if (file.exists()) {
+				file.delete()
 			}
 			val request: DownloadManager.Request = DownloadManager.Request(Uri.parse(bean.tag))
 			request.setTitle(bean.title)
@@ -43,11 +44,11 @@ class DownloadHelper {
 		 * one. Returns an empty map for a null context or no rows.
 		 */
 		fun getDownloads(context: Context?, downType: String): MutableMap<String, DownloadItem> {
-			val downLoaded: MutableMap<String, DownloadItem> = HashMap()
+			val downloads: MutableMap<String, DownloadItem> = HashMap()
 			if (context == null) {
-				return downLoaded
+				return downloads
 			}
-			val waitCancel: MutableList<Long> = ArrayList()
+			val failedIds: MutableList<Long> = ArrayList()
 			val downloadManager: DownloadManager = DownloadManager(context.contentResolver, context.packageName)
 			val query: DownloadManager.Query = DownloadManager.Query()
 			query.setDownType(downType)
@@ -62,7 +63,7 @@ class DownloadHelper {
 				val totalSizeIndex: Int = cursor.getColumnIndex("total_size")
 				val bytesSoFarIndex: Int = cursor.getColumnIndex("bytes_so_far")
 				
-				downLoaded.clear()
+				downloads.clear()
 				do {
 					val id: Long = cursor.getLong(idIndex)
 					val title: String = cursor.getString(titleIndex)
@@ -72,25 +73,25 @@ class DownloadHelper {
 					val totalSize: Long = cursor.getLong(totalSizeIndex)
 					val bytesSoFar: Long = cursor.getLong(bytesSoFarIndex)
 					val downloadItem: DownloadItem = DownloadItem(id, title, desc, fileName, status, totalSize, bytesSoFar)
-					// Status 16 entries are collected and removed below
-					if (status != 16) {
-						downLoaded[downloadItem.fileName] = downloadItem
+					// Failed entries are collected and removed below
+					if (status != DownloadContract.STATUS_FAILED) {
+						downloads[downloadItem.fileName] = downloadItem
 					} else {
-						waitCancel.add(id)
+						failedIds.add(id)
 					}
 				} while (cursor.moveToNext())
 			}
 			cursor?.close()
 			
 			// Removal runs after the cursor is closed, never while the rows are still being read.
-			if (waitCancel.isNotEmpty()) {
-				val size = waitCancel.size
+			if (failedIds.isNotEmpty()) {
+				val size = failedIds.size
 				for (i in 0 until size) {
-					downloadManager.remove(waitCancel[i])
+					downloadManager.remove(failedIds[i])
 				}
 			}
 			
-			return downLoaded
+			return downloads
 		}
 		
 	}
