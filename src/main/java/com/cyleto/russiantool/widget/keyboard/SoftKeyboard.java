@@ -5,6 +5,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -101,42 +102,42 @@ public class SoftKeyboard {
         // Inflating with no root drops the root layout's size attributes. The popup's size comes
         // only from the PopupWindow constructor.
         View view = LayoutInflater.from(context).inflate(R.layout.qwert, null);
-        btn_10 = (Button) view.findViewById(R.id.btn10);
-        btn_11 = (Button) view.findViewById(R.id.btn11);
-        btn_12 = (Button) view.findViewById(R.id.btn12);
-        btn_13 = (Button) view.findViewById(R.id.btn13);
-        btn_14 = (Button) view.findViewById(R.id.btn14);
-        btn_15 = (Button) view.findViewById(R.id.btn15);
-        btn_16 = (Button) view.findViewById(R.id.btn16);
-        btn_17 = (Button) view.findViewById(R.id.btn17);
-        btn_18 = (Button) view.findViewById(R.id.btn18);
-        btn_19 = (Button) view.findViewById(R.id.btn19);
-        btn_20 = (Button) view.findViewById(R.id.btn20);
-        btn_21 = (Button) view.findViewById(R.id.btn21);
-        btn_22 = (Button) view.findViewById(R.id.btn22);
-        btn_23 = (Button) view.findViewById(R.id.btn23);
-        btn_24 = (Button) view.findViewById(R.id.btn24);
-        btn_25 = (Button) view.findViewById(R.id.btn25);
-        btn_26 = (Button) view.findViewById(R.id.btn26);
-        btn_27 = (Button) view.findViewById(R.id.btn27);
-        btn_28 = (Button) view.findViewById(R.id.btn28);
-        btn_29 = (Button) view.findViewById(R.id.btn29);
-        btn_30 = (Button) view.findViewById(R.id.btn30);
-        btn_31 = (Button) view.findViewById(R.id.btn31);
-        btn_32 = (Button) view.findViewById(R.id.btn32);
-        btn_33 = (Button) view.findViewById(R.id.btn33);
-        btn_34 = (Button) view.findViewById(R.id.btn34);
-        btn_35 = (Button) view.findViewById(R.id.btn35);
-        btn_36 = (Button) view.findViewById(R.id.btn36);
-        btn_37 = (Button) view.findViewById(R.id.btn37);
-        btn_38 = (Button) view.findViewById(R.id.btn38);
-        btn_39 = (Button) view.findViewById(R.id.btn39);
-        btn_40 = (Button) view.findViewById(R.id.btn40);
-        btn_41 = (Button) view.findViewById(R.id.btn41);
-        btn_42 = (Button) view.findViewById(R.id.btn42);
-        btn_43 = (Button) view.findViewById(R.id.btn43);
-        btn_44 = (Button) view.findViewById(R.id.btn44);
-        btn_45 = (Button) view.findViewById(R.id.btn45);
+        btn_10 = view.findViewById(R.id.btn10);
+        btn_11 = view.findViewById(R.id.btn11);
+        btn_12 = view.findViewById(R.id.btn12);
+        btn_13 = view.findViewById(R.id.btn13);
+        btn_14 = view.findViewById(R.id.btn14);
+        btn_15 = view.findViewById(R.id.btn15);
+        btn_16 = view.findViewById(R.id.btn16);
+        btn_17 = view.findViewById(R.id.btn17);
+        btn_18 = view.findViewById(R.id.btn18);
+        btn_19 = view.findViewById(R.id.btn19);
+        btn_20 = view.findViewById(R.id.btn20);
+        btn_21 = view.findViewById(R.id.btn21);
+        btn_22 = view.findViewById(R.id.btn22);
+        btn_23 = view.findViewById(R.id.btn23);
+        btn_24 = view.findViewById(R.id.btn24);
+        btn_25 = view.findViewById(R.id.btn25);
+        btn_26 = view.findViewById(R.id.btn26);
+        btn_27 = view.findViewById(R.id.btn27);
+        btn_28 = view.findViewById(R.id.btn28);
+        btn_29 = view.findViewById(R.id.btn29);
+        btn_30 = view.findViewById(R.id.btn30);
+        btn_31 = view.findViewById(R.id.btn31);
+        btn_32 = view.findViewById(R.id.btn32);
+        btn_33 = view.findViewById(R.id.btn33);
+        btn_34 = view.findViewById(R.id.btn34);
+        btn_35 = view.findViewById(R.id.btn35);
+        btn_36 = view.findViewById(R.id.btn36);
+        btn_37 = view.findViewById(R.id.btn37);
+        btn_38 = view.findViewById(R.id.btn38);
+        btn_39 = view.findViewById(R.id.btn39);
+        btn_40 = view.findViewById(R.id.btn40);
+        btn_41 = view.findViewById(R.id.btn41);
+        btn_42 = view.findViewById(R.id.btn42);
+        btn_43 = view.findViewById(R.id.btn43);
+        btn_44 = view.findViewById(R.id.btn44);
+        btn_45 = view.findViewById(R.id.btn45);
         // btn46 is fetched as a plain View, not a Button, and is handled as an action key.
         view_46 = view.findViewById(R.id.btn46);
         btn_10.setOnClickListener(keyPressListener);
@@ -177,9 +178,8 @@ public class SoftKeyboard {
         btn_45.setOnClickListener(keyPressActionListener);
         view_46.setOnClickListener(keyPressActionListener);
 
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the keyboard spans the full width and is
-        // as tall as its content.
-        PopupWindow pop = new PopupWindow(view, -1, -2);
+        // The keyboard spans the full width and is as tall as its content.
+        PopupWindow pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         pop.setAnimationStyle(R.style.main_menu_animstyle);
         // A non-null background is what lets outside touches and the back key dismiss the popup on
