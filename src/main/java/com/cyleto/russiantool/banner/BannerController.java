@@ -124,9 +124,9 @@ public class BannerController implements Banner.ImageLoader<BannerBean>, Banner.
 
         public BannerItemHolder(View view) {
             super(view);
-            titleView = (TextView) view.findViewById(R.id.title);
-            subtitleView = (TextView) view.findViewById(R.id.subtitle);
-            imageView = (ImageView) view.findViewById(R.id.banner_image_view_id);
+            titleView = view.findViewById(R.id.title);
+            subtitleView = view.findViewById(R.id.subtitle);
+            imageView = view.findViewById(R.id.banner_image_view_id);
 
         }
     }
