@@ -16,7 +16,7 @@ class WebView(context: Context, attrs: AttributeSet?) : FixedWebView(context, at
      */
     override fun onScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         super.onScrollChanged(l, t, oldl, oldt)
-        scrollListener?.onScrollChanged2(l, t, oldl, oldt)
+        scrollListener?.onWebScrollChanged(l, t, oldl, oldt)
     }
 
     /**
@@ -35,6 +35,6 @@ class WebView(context: Context, attrs: AttributeSet?) : FixedWebView(context, at
     }
 
     interface OnScrollChangeListener {
-        fun onScrollChanged2(l: Int, t: Int, oldl: Int, oldt: Int)
+        fun onWebScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int)
     }
 }

@@ -184,7 +184,7 @@ class WordDisplayView(
         }
     }
 
-    override fun onScrollChanged2(l: Int, t: Int, oldl: Int, oldt: Int) {
+    override fun onWebScrollChanged(l: Int, t: Int, oldl: Int, oldt: Int) {
         // Pull-to-refresh is enabled only while the page is scrolled to the top. Scrolling back up
         // inside the page therefore does not trigger a refresh.
         swipeRefresh?.isEnabled = t == 0
