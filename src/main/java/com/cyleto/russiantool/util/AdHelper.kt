@@ -50,37 +50,37 @@ object AdHelper {
 
     private fun showBanner(activity: Activity, container: ViewGroup, listener: AdListener) {
         // bannerType picks the first loader. 0 starts with the Mimo banner, 1 with Tencent, and
-        // anything else with the timed banner. After a load failure, each chain tries the
+        // anything else with the app's own banner. After a load failure, each chain tries the
         // remaining loaders in a fixed order.
         if (AppPrefs.bannerType == 0) {
-            showChainTemplate(activity, container, listener)
+            showChainMimo(activity, container, listener)
         } else if (AppPrefs.bannerType == 1) {
             showChainTencent(activity, container, listener)
         } else {
-            showChainTimed(activity, container, listener)
+            showChainOwn(activity, container, listener)
         }
     }
 
     // ==================== Chain 链式加载 ====================
 
-    private fun showChainTimed(activity: Activity, container: ViewGroup, listener: AdListener) {
-        // Order: timed, Tencent, Mimo banner, template.
-        showTimedBanner(activity, container, listener, FirstStep(activity, container, listener))
+    private fun showChainOwn(activity: Activity, container: ViewGroup, listener: AdListener) {
+        // Order: own, Tencent, Mimo banner, template.
+        showOwnBanner(activity, container, listener, OwnBannerFallback(activity, container, listener))
     }
 
     private fun showChainTencent(activity: Activity, container: ViewGroup, listener: AdListener) {
-        // Order: Tencent, Mimo banner, template, timed.
-        showTencentBanner(activity, container, listener, SecondStep(activity, container, listener))
+        // Order: Tencent, Mimo banner, template, own.
+        showTencentBanner(activity, container, listener, TencentBannerFallback(activity, container, listener))
     }
 
-    private fun showChainTemplate(activity: Activity, container: ViewGroup, listener: AdListener) {
-        // Order: Mimo banner, template, Tencent, timed.
-        showMimoBanner(activity, container, listener, ThirdStep(activity, container, listener))
+    private fun showChainMimo(activity: Activity, container: ViewGroup, listener: AdListener) {
+        // Order: Mimo banner, template, Tencent, own.
+        showMimoBanner(activity, container, listener, MimoBannerFallback(activity, container, listener))
     }
 
     // ==================== 加载方法 ====================
 
-    private fun showTimedBanner(
+    private fun showOwnBanner(
         activity: Activity,
         container: ViewGroup,
         listener: AdListener,
@@ -89,7 +89,7 @@ object AdHelper {
         try {
             // Runs after 1000 ms on the container's thread. The catch covers only posting. A load
             // failure reaches callback through onLoadFailed instead.
-            container.postDelayed(TimedBannerTask(activity, container, callback), 1000)
+            container.postDelayed(OwnBannerTask(activity, container, callback), 1000)
         } catch (e: Exception) {
             e.printStackTrace()
             Log.e("russiantool", "XM Banner Exception " + e.message)
@@ -147,14 +147,14 @@ object AdHelper {
 
     // ==================== Chain 定义 ====================
 
-    class FirstStep(
+    class OwnBannerFallback(
         private val activity: Activity,
         private val container: ViewGroup,
         private val listener: AdListener
     ) : FinishCallback {
         /**
-         * Runs when the timed banner fails to load. Each nested callback runs only if the loader
-         * before it fails.
+         * Runs when the app's own banner fails to load. Each nested callback runs only if the
+         * loader before it fails.
          */
         override fun onFinished() {
             showTencentBanner(activity, container, listener, object : FinishCallback {
@@ -174,7 +174,7 @@ object AdHelper {
         }
     }
 
-    class SecondStep(
+    class TencentBannerFallback(
         private val activity: Activity,
         private val container: ViewGroup,
         private val listener: AdListener
@@ -187,7 +187,7 @@ object AdHelper {
                 override fun onFinished() {
                     showTemplateBanner(activity, container, listener, object : FinishCallback {
                         override fun onFinished() {
-                            showTimedBanner(activity, container, listener, object : FinishCallback {
+                            showOwnBanner(activity, container, listener, object : FinishCallback {
                                 override fun onFinished() {
                                     // 链尾
                                 }
@@ -199,7 +199,7 @@ object AdHelper {
         }
     }
 
-    class ThirdStep(
+    class MimoBannerFallback(
         private val activity: Activity,
         private val container: ViewGroup,
         private val listener: AdListener
@@ -212,7 +212,7 @@ object AdHelper {
                 override fun onFinished() {
                     showTencentBanner(activity, container, listener, object : FinishCallback {
                         override fun onFinished() {
-                            showTimedBanner(activity, container, listener, object : FinishCallback {
+                            showOwnBanner(activity, container, listener, object : FinishCallback {
                                 override fun onFinished() {
                                     // 链尾
                                 }
@@ -226,7 +226,7 @@ object AdHelper {
 
     // ==================== 各个 Banner 的加载任务与回调 ====================
 
-    class TimedBannerTask(
+    class OwnBannerTask(
         private val activity: Activity,
         private val container: ViewGroup,
         private val callback: FinishCallback
