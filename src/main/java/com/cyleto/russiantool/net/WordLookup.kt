@@ -68,10 +68,10 @@ class WordLookup {
                             if (responseModel != null && responseModel.errorCode == 200 && (responseModel.data?.length
                                     ?: 0) > 0
                             ) {
-                                val decode: String =
+                                val json: String =
                                     ByteScrambler.decode(responseModel.data!!)
-                                Log.e("robin", decode)
-                                word = Gson().fromJson(decode, Word::class.java)
+                                Log.e("robin", json)
+                                word = Gson().fromJson(json, Word::class.java)
                                 // Stored before emitting, so the next lookup of this query finds
                                 // it locally.
                                 storeWord(word)
@@ -173,11 +173,11 @@ class WordLookup {
                                 return
                             }
                             if ((responseModel.data?.length ?: 0) > 0) {
-                                val decode: String =
+                                val json: String =
                                     ByteScrambler.decode(responseModel.data!!)
-                                Log.e("robin", decode)
+                                Log.e("robin", json)
                                 val word: Word =
-                                    Gson().fromJson(decode, Word::class.java)
+                                    Gson().fromJson(json, Word::class.java)
                                 storeWord(word)
                                 emitter.onNext(word)
                                 return
