@@ -3,17 +3,17 @@ package com.cyleto.russiantool.util
 import android.content.Context
 
 /**
- * Every lifecycle hook does nothing. trackKey only calls isMostlyCyrillic and discards its result.
+ * Every event hook does nothing. trackKey only calls isMostlyCyrillic and discards its result.
  */
 object Analytics {
 
-    fun onInit(context: Context?) {
+    fun onBianhuaShown(context: Context?) {
     }
 
-    fun onResume(context: Context?) {
+    fun onShuangyuShown(context: Context?) {
     }
 
-    fun onPause(context: Context?) {
+    fun onCollectOpened(context: Context?) {
     }
 
     fun trackEvent(context: Context?, event: String) {
@@ -23,9 +23,9 @@ object Analytics {
         TextFormatter.isMostlyCyrillic(key)
     }
 
-    fun onStop(context: Context?) {
+    fun onWordSpoken(context: Context?) {
     }
 
-    fun onDestroy(context: Context?) {
+    fun onTranslationShown(context: Context?) {
     }
 }

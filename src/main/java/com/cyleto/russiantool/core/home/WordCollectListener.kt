@@ -44,7 +44,7 @@ class WordCollectListener(
       database.deleteWord(word)
       listener?.onCollectChanged(word, false)
     } else {
-      Analytics.onPause(v.context)
+      Analytics.onCollectOpened(v.context)
       AddCollectionDialog.show(fragmentManager, this, word)
     }
   }

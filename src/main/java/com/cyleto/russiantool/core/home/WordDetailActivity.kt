@@ -128,15 +128,15 @@ class WordDetailActivity : ToolbarActivity(), TabLayout.OnTabSelectedListener, V
         // the third tab passes accentVerb = true.
         when (tab?.position) {
             0 -> {
-                Analytics.onDestroy(this)
+                Analytics.onTranslationShown(this)
                 loadHtml(currentWord?.translation, false)
             }
             1 -> {
-                Analytics.onResume(this)
+                Analytics.onShuangyuShown(this)
                 loadHtml(currentWord?.shuangyu, false)
             }
             2 -> {
-                Analytics.onInit(this)
+                Analytics.onBianhuaShown(this)
                 loadHtml(currentWord?.bianhua, true)
             }
         }

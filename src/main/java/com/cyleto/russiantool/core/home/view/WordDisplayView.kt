@@ -114,7 +114,7 @@ class WordDisplayView(
         // Page script reaches the AndroidToJs methods through the name "rdc". Only members marked
         // @JavascriptInterface are exposed.
         webView!!.addJavascriptInterface(AndroidToJs(), "rdc")
-        Analytics.onDestroy(context)
+        Analytics.onTranslationShown(context)
         hoBean = OnlineAdManager.loadHOBean()
         tabLayout?.apply {
             addTab(newTab().setText(R.string.jieshi))
@@ -170,15 +170,15 @@ class WordDisplayView(
     private fun showTabContent(position: Int?) {
         when (position) {
             0 -> {
-                Analytics.onDestroy(context)
+                Analytics.onTranslationShown(context)
                 renderWebContent(word?.translation, false)
             }
             1 -> {
-                Analytics.onResume(context)
+                Analytics.onShuangyuShown(context)
                 renderWebContent(word?.shuangyu, false)
             }
             2 -> {
-                Analytics.onInit(context)
+                Analytics.onBianhuaShown(context)
                 renderWebContent(word?.bianhua, true)
             }
         }
@@ -285,7 +285,7 @@ class WordDisplayView(
     override fun onClick(v: View) {
         when (v.id) {
             R.id.home_word_view_music -> if (word != null) {
-                Analytics.onStop(context)
+                Analytics.onWordSpoken(context)
                 WordSpeaker.speak(word!!.indexword!!, true)
             }
             // Tapping the header re-syncs a found word. If no word was found, it opens online
